@@ -1,0 +1,163 @@
+package com.prisario.music.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.android.gms.R;
+import com.prisario.music.activity.base.BaseActivity;
+import com.prisario.music.activity.base.MyApplication;
+import com.prisario.music.model.theme.Theme;
+import com.prisario.music.model.youtube.YoutubeItem;
+import com.prisario.music.model.youtube.YoutubeItemGroup;
+import com.prisario.music.model.youtube.YoutubeItemHelper;
+import com.prisario.music.util.CoverOptions;
+import com.prisario.music.view.recycle.MusicRecyclerView;
+import com.prisario.music.view.recycle.RecycleViewHelper;
+
+import java.util.List;
+
+/**
+ * Shows the items of one YoutubeItemGroup, passed in the "key_items" extra, as a list. Tapping an
+ * item opens it in ActivityYoutubeWeb.
+ */
+public class ActivityOnline extends BaseActivity implements View.OnClickListener {
+    private Theme theme;
+    private MusicRecyclerView recyclerView;
+    private ItemAdapter adapter;
+    private YoutubeItemGroup group;
+
+
+    /**
+     * The group must be Parcelable to travel as an extra. onCreate reads it back using the same
+     * key.
+     */
+    public static void start(Context activity, YoutubeItemGroup items) {
+        Intent intent = new Intent(activity, ActivityOnline.class);
+        intent.putExtra("key_items", items);
+        activity.startActivity(intent);
+    }
+
+    @Override
+    public void onClick(View v) {
+        onBackPressed();
+    }
+
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.string.common_google_play_services_update_button);
+        setActionBarHeight(findViewById(android.ssupport.v7.appcompat.R.color.abc_search_url_text));
+        theme = MyApplication.instance.theme;
+        group = getIntent().getParcelableExtra("key_items");
+        View toolbar = findViewById(android.ssupport.v7.appcompat.R.color.abc_search_url_text);
+        toolbar.setBackgroundDrawable(theme.getPanelBackground());
+        TextView titleView = (TextView) findViewById(com.samsungmusic.musicequalizer.downloadmusicplayer.R.id.main_title);
+        // onCreate assumes the extra is present; a missing group fails here.
+        titleView.setText(group.getTitle());
+        titleView.setTextColor(theme.getBlackColor());
+        recyclerView = (MusicRecyclerView) findViewById(com.samsungmusic.musicequalizer.downloadmusicplayer.R.id.recyclerview);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        layoutManager.c(false);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setHasFixedSize(true);
+        adapter = new ItemAdapter(this, group.getItems());
+        recyclerView.setAdapter(adapter);
+        recyclerView.a(new RecycleViewHelper.DividerBuilder(this).setColor(theme.getDividerColor()).setHeight(1).build());
+        ImageView menuView = (ImageView) findViewById(com.samsungmusic.musicequalizer.downloadmusicplayer.R.id.main_menu);
+        menuView.setOnClickListener(this);
+        menuView.setImageDrawable(theme.getBackIcon());
+    }
+
+    protected void onResume() {
+        super.onResume();
+        // Runs on every resume so the rows are rebound with the current theme colours.
+        adapter.d();
+    }
+
+    private class ItemAdapter extends RecyclerView.Adapter {
+        private List<YoutubeItem> items;
+        private LayoutInflater inflater;
+
+        ItemAdapter(Context context, List<YoutubeItem> items) {
+            this.inflater = LayoutInflater.from(context);
+            this.items = items;
+        }
+
+        @Override
+        public int getItemCount() {
+            // A null item list shows as empty instead of throwing.
+            return this.items != null ? this.items.size() : 0;
+        }
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return createHolder(parent, viewType);
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            bindHolder((ItemHolder) holder, position);
+        }
+
+        public void bindHolder(ItemHolder holder, int position) {
+            holder.bind((YoutubeItem) this.items.get(position));
+        }
+
+        public ItemHolder createHolder(ViewGroup parent, int viewType) {
+            return new ItemHolder(this.inflater.inflate(com.samsungmusic.musicequalizer.downloadmusicplayer.R.layout.item_activity_home, parent, false));
+        }
+    }
+
+    private class ItemHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        TextView title;
+        ImageView icon;
+        YoutubeItem item;
+
+        public ItemHolder(View itemView) {
+            super(itemView);
+            this.icon = (ImageView) itemView.findViewById(com.samsungmusic.musicequalizer.downloadmusicplayer.R.id.home_item_album);
+            this.title = (TextView) itemView.findViewById(com.samsungmusic.musicequalizer.downloadmusicplayer.R.id.home_item_title);
+            this.itemView.setOnClickListener(this);
+        }
+
+        void bind(YoutubeItem item) {
+            this.item = item;
+            this.title.setText(item.getTitleRes());
+            // The colour is set on every bind, so recycled holders pick up the current theme.
+            this.title.setTextColor(theme.getTitleTextColor());
+            // For "charts" and "activities", items whose title is flagged by hasNoImage keep their
+            // background only. "mood" items get a tinted icon and no background. Every other type
+            // gets both icon and background.
+            if (group.getType().equals("charts") || group.getType().equals("activities")) {
+                boolean isOtherName = !YoutubeItemHelper.hasNoImage(item.getTitleRes());
+                // A recycled holder is not cleared here, so it can keep the icon from an earlier
+                // item.
+                if (isOtherName) {
+                    this.icon.setImageResource(item.getIconRes());
+                }
+                this.icon.setBackgroundResource(item.getBackgroundRes());
+            } else if (group.getType().equals("mood")) {
+                Drawable drawable = CoverOptions.getTintedDrawable(ActivityOnline.this, item.getIconRes(), theme.getTitleTextColor());
+                this.icon.setImageDrawable(drawable);
+            } else {
+                this.icon.setImageResource(item.getIconRes());
+                this.icon.setBackgroundResource(item.getBackgroundRes());
+            }
+        }
+
+        public void onClick(View v) {
+            ActivityYoutubeWeb.startWithItem(ActivityOnline.this, this.item);
+            // Receives the group and the value from e() alongside the launch.
+            YoutubeItemHelper.handleClicked(ActivityOnline.this, group, this.e());
+        }
+    }
+
+}

@@ -1,0 +1,155 @@
+package com.prisario.music.adapter;
+
+import android.os.Parcelable;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.prisario.music.activity.base.BaseFragment;
+
+import java.util.List;
+
+/**
+ * Pager adapter that keeps its fragments in the given list and reuses any fragment already held by
+ * the FragmentManager under the same tag, so pages are not duplicated after the manager restores
+ * them. No per-page state is saved or restored.
+ */
+public class MusicFragmentStatePagerAdapter extends PagerAdapter {
+    private List<String> titles;
+    private FragmentTransaction currentTransaction = null;
+    private List<BaseFragment> fragments;
+    private Fragment currentPrimaryItem = null;
+    private final FragmentManager fragmentManager;
+
+    public MusicFragmentStatePagerAdapter(FragmentManager fragmentManager, List<BaseFragment> list, List<String> list2) {
+        this.titles = list2;
+        this.fragments = list;
+        this.fragmentManager = fragmentManager;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup viewGroup, int i) {
+        // All adds, reattaches and detaches made during one pager update go into a single
+        // transaction, opened lazily here and in the destroy callback and committed together in
+        // the finish-update callback.
+        if (this.currentTransaction == null) {
+            this.currentTransaction = this.fragmentManager.a();
+        }
+        long itemId = getItemId(i);
+        String makeFragmentTag = makeFragmentTag(viewGroup.getId(), itemId);
+        Fragment fragment = this.fragmentManager.findFragmentByTag(makeFragmentTag);
+        // A fragment the manager still holds under this tag replaces the list entry at this
+        // position, so later getItem calls return the instance that is actually shown.
+        if (fragment != null) {
+            BaseFragment baseFragment = (BaseFragment) fragment;
+            this.fragments.set(i, baseFragment);
+            this.currentTransaction.c(fragment);
+        } else {
+            Fragment item = getItem(i);
+            this.currentTransaction.a(viewGroup.getId(), item, makeFragmentTag(viewGroup.getId(), itemId));
+            fragment = item;
+        }
+        // Only the primary page may contribute menu items or report itself as visible; every other
+        // page starts hidden.
+        if (fragment != this.currentPrimaryItem) {
+            fragment.setMenuVisibility(false);
+            fragment.setUserVisibleHint(false);
+        }
+        return fragment;
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object obj) {
+        // A page object is always the Fragment returned by instantiateItem.
+        return ((Fragment) obj).getView() == view;
+    }
+
+    @Override
+    public void a(ViewGroup viewGroup, int i, Object obj) {
+        if (this.currentTransaction == null) {
+            this.currentTransaction = this.fragmentManager.a();
+        }
+        // The fragment is detached, not removed, so the manager keeps it under its tag and
+        // instantiateItem can reattach it.
+        this.currentTransaction.b((Fragment) obj);
+    }
+
+    @Override
+    public void b(ViewGroup viewGroup) {
+        // Nulled after committing so the next update opens a fresh transaction.
+        if (this.currentTransaction != null) {
+            this.currentTransaction.d();
+            this.currentTransaction = null;
+        }
+    }
+
+    public BaseFragment getItem(int i) {
+        return (BaseFragment) this.fragments.get(i);
+    }
+
+    @Override
+    public int getCount() {
+        // A null list is treated as zero pages.
+        return this.fragments == null ? 0 : this.fragments.size();
+    }
+
+    @Override
+    public Parcelable saveState() {
+        return null;
+    }
+
+    @Override
+    public void b(ViewGroup viewGroup, int i, Object obj) {
+        Fragment fragment = (Fragment) obj;
+        // Switches the menu and visibility flags from the old primary fragment to the new one; a
+        // null object clears the primary page.
+        if (fragment != this.currentPrimaryItem) {
+            if (this.currentPrimaryItem != null) {
+                this.currentPrimaryItem.setMenuVisibility(false);
+                this.currentPrimaryItem.setUserVisibleHint(false);
+            }
+            if (fragment != null) {
+                fragment.setMenuVisibility(true);
+                fragment.setUserVisibleHint(true);
+            }
+            this.currentPrimaryItem = fragment;
+        }
+    }
+
+    @Override
+    public void a(ViewGroup viewGroup) {
+        // Tags include the container id, so a container without one (-1) cannot produce stable
+        // tags.
+        if (viewGroup.getId() == -1) {
+            throw new IllegalStateException("ViewPager with adapter " + this + " requires a view id");
+        }
+    }
+
+    /**
+     * Ids equal positions, so the tag for a page depends on its position and changes if the list
+     * is reordered.
+     */
+    public long getItemId(int i) {
+        return (long) i;
+    }
+
+    /**
+     * For example, container id 5 and item id 2 give "android:switcher:5:2".
+     */
+    private static String makeFragmentTag(int i, long j) {
+        return "android:switcher:" + i + ":" + j;
+    }
+
+    @Override
+    public CharSequence getPageTitle(int i) {
+        // Falls back to the fragment's class name when no title list was given.
+        return this.titles == null ? getItem(i).getClass().getSimpleName() : (String) this.titles.get(i);
+    }
+
+    @Override
+    public void restoreState(Parcelable parcelable, ClassLoader classLoader) {
+    }
+}

@@ -1,0 +1,22 @@
+package com.prisario.music.view.visualizer;
+
+import android.media.audiofx.Visualizer;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+public class VisualizerUtils {
+    public static final int captureRateHalf = Visualizer.getMaxCaptureRate() / 2;
+    private static boolean initialized = false;
+    private static AtomicInteger sessionCounter = new AtomicInteger(0);
+
+    public static boolean hasSignal(byte[] paramArrayOfByte) {
+        if ((paramArrayOfByte != null) && (paramArrayOfByte.length != 0)) {
+            for (byte value : paramArrayOfByte) {
+                if (value > 0) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}

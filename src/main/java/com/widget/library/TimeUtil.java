@@ -1,0 +1,67 @@
+package com.widget.library;
+
+import android.util.Log;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * formatter and lastTime are shared static state, so formatDate, now and the elapsed timer all
+ * mutate one instance without any locking.
+ */
+public class TimeUtil {
+
+	private static long lastTime = 0;
+	private static SimpleDateFormat formatter = new SimpleDateFormat();
+	public static String formatDuration(long milliseconds){
+		String result;
+		if(milliseconds == 0){
+			result = "00:00";
+		}else if(milliseconds < 1000){
+			result = "00:01";
+		}else{
+			// Minutes are not capped at 60: 3,725,000 ms gives tmp 3725, min 62, seconds 5, so
+			// "62:05".
+			long tmp = milliseconds / 1000;
+			
+			long min = tmp/60;
+			long seconds = tmp % 60;
+			StringBuilder builder = new StringBuilder();
+			if(min < 10)
+				builder.append("0");
+			builder.append(min);
+			builder.append(":");
+			if(seconds < 10)
+				builder.append("0");
+			builder.append(seconds);
+			result = builder.toString();
+		}
+		return result;
+	}
+	public static String formatDate(long milliseconds,String format){
+		// The pattern is reapplied on every call because the same formatter is also used by now().
+		formatter.applyPattern(format == null ? "yyyy-MM-dd HH:mm:ss" :format);
+		return formatter.format(new Date(milliseconds));
+	}
+	
+	/**
+	 * 标记时钟
+	 */
+	public static void markTime()
+	{
+		lastTime = System.currentTimeMillis();
+	}
+	public static void logElapsed(String tag){
+		long current = System.currentTimeMillis();
+		// Before the first markTime the base is 0, so the logged value is the whole epoch time.
+		Log.i(tag, "耗时: " + (current - lastTime));
+		lastTime = current;
+	}
+	
+	public static String now()
+	{
+		formatter.applyPattern("yyyy-MM-dd HH:mm:ss");
+		long milliseconds = System.currentTimeMillis();
+		return formatter.format(new Date(milliseconds));
+	}
+}
