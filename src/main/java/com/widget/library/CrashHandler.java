@@ -41,9 +41,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	private boolean saveCrashInfo(Throwable ex) {
 		if (ex != null) {
 			StringBuffer infos = new StringBuffer();
-			// The hh pattern is a 12-hour clock, so morning and afternoon crashes at the same
-			// clock time produce the same file name and append to one file.
-			SimpleDateFormat format = new SimpleDateFormat("yyyy_MM_dd_hh_mm_ss", Locale.getDefault());
+			SimpleDateFormat format = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss", Locale.getDefault());
 			String time = format.format(new Date(System.currentTimeMillis()));
 			infos.append("Time: " + time).append("\n");
 			infos.append("Phone :" + android.os.Build.MODEL).append("\n");
@@ -62,15 +60,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		try {
 			sw = new StringWriter();
 			pw = new PrintWriter(sw);
-			// printStackTrace already prints the "Caused by" chain, so the loop below writes every
-			// cause a second time, each with its own nested causes.
+			// printStackTrace also prints the "Caused by" chain.
 			tr.printStackTrace(pw);
-			Throwable cause = tr.getCause();
-			// 依次打印异常的各级原因
-			while (cause != null) {
-				cause.printStackTrace(pw);
-				cause = cause.getCause();
-			}
 			return sw.toString();
 		} catch (Exception e) {
 			e.printStackTrace();

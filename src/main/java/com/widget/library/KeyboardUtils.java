@@ -11,7 +11,7 @@ public class KeyboardUtils {
 		final InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
 		// The 400 ms delay gives the view time to attach to its window and gain focus;
 		// showSoftInput can fail while the view is not yet ready.
-		TaskRunner.getInstance().postDelayed(new Runnable() {
+		MainHandler.getInstance().postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				imm.showSoftInput(editText, 0);

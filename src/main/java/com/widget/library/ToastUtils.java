@@ -16,7 +16,7 @@ public class ToastUtils {
 		if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
 			showToastNow(context, duration, text);
 		} else {
-			TaskRunner.getInstance().post(new Runnable() {
+			MainHandler.getInstance().post(new Runnable() {
 				@Override
 				public void run() {
 					showToastNow(context, duration, text);

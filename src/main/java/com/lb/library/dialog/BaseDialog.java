@@ -41,6 +41,7 @@ public abstract class BaseDialog extends Dialog implements android.content.Dialo
 	public BaseDialog(Context context,Params params){
 		super(context);
 		this.params = params;
+		this.dismissListener = params.onDismissListener;
 		// The key is cached in params on first use, so the same Params object always maps to the
 		// same key, even for another context.
 		key = this.params.getKey(context);

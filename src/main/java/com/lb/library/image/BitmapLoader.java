@@ -121,12 +121,12 @@ public class BitmapLoader {
 		} else if (bitmap != null) {
 			Transformation effect = request.transformation;
 			if (effect == null) {
-				// With no transformation set, fastLoad picks type 1 and otherwise type 3; both are
-				// registered, so effect is not null.
-				int type = request.fastLoad ? 1 : 3;
-				effect = getTransformer(type);
+				// Without a transformation the bitmap is only turned by the rotation the decoder
+				// stored; the registered effects are applied only when a request asks for one.
+				bitmap = Transformation.rotate(bitmap, request.getSize());
+			} else {
+				bitmap = effect.transform(bitmap, request);
 			}
-			bitmap = effect.transform(bitmap, request);
 		}
 		return bitmap;
 	}

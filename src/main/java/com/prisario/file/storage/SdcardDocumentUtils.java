@@ -2,7 +2,7 @@ package com.prisario.file.storage;
 
 import android.content.Context;
 import android.net.Uri;
-import android.support.v4.c.a_2;
+import android.support.v4.provider.DocumentFile;
 
 import com.prisario.file.media.MediaStoreHelper;
 
@@ -89,10 +89,10 @@ public class SdcardDocumentUtils
             File[] files = parentFile.listFiles();
             if (files == null || files.length == 0)
             {
-                a_2 documentFile = getDocumentFile(context, parentFile.getPath());
+                DocumentFile documentFile = getDocumentFile(context, parentFile.getPath());
                 if (documentFile != null)
                 {
-                    if (documentFile.a())
+                    if (documentFile.delete())
                     {
                         return true;
                     }
@@ -137,14 +137,14 @@ public class SdcardDocumentUtils
         return false;
     }
 
-    private static a_2 getDocumentFile(Context context, String path)
+    private static DocumentFile getDocumentFile(Context context, String path)
     {
         if (!FileUtils.isEmpty(path))
         {
             String uri = getDocumentUri(context, path);
             if (uri != null)
             {
-                return a_2.a(context, Uri.parse(uri));
+                return DocumentFile.fromSingleUri(context, Uri.parse(uri));
             }
         }
         return null;
@@ -162,10 +162,10 @@ public class SdcardDocumentUtils
         File f = new File(path);
         if (f.exists())
         {
-            a_2 document = getDocumentFile(context, path);
+            DocumentFile document = getDocumentFile(context, path);
             if (document != null)
             {
-                if (document.a())
+                if (document.delete())
                 {
                     MediaStoreHelper.getInstance().deleteByPath(path);
                     deleteEmptyParentDocument(context, f);

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Environment;
 
-import com.widget.library.StorageVolumeUtils;
+import com.widget.library.FileUtils;
 
 public class StorageUtils
 {
@@ -26,7 +26,7 @@ public class StorageUtils
         String internal = Environment.getExternalStorageDirectory().getAbsolutePath();
         if (internal != null)
         {
-            for (String storages : StorageVolumeUtils.getStorageVolumes(context))
+            for (String storages : FileUtils.getStorageVolumes(context))
             {
                 if (!storages.equals(internal))
                 {

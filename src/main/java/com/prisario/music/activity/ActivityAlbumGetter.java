@@ -22,9 +22,9 @@ import com.prisario.music.model.image.AlbumData;
 import com.prisario.music.model.image.BaiduImageSearch;
 import com.prisario.music.model.image.GoogleImageSearch;
 import com.prisario.music.model.image.ImageSearchEngine;
-import com.prisario.music.model.manager.MusicManager;
+import com.prisario.music.model.data.MusicManager;
 import com.prisario.music.service.MusicPlayService;
-import com.prisario.music.util.DataHolder;
+import com.prisario.music.util.ObjectCache;
 import com.widget.library.CollectionUtils;
 import com.widget.library.IoUtils;
 import com.lb.library.image.FetchTask;
@@ -160,19 +160,19 @@ public class ActivityAlbumGetter extends BaseActivity implements AdapterView.OnI
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.test.kullteam9.R.id.btn_banner);
+        setContentView(R.layout.btn_banner);
         // The grid shows 4 columns in portrait and 6 in landscape.
-        this.gridView = (GridView) findViewById(android.ssupport.v7.appcompat.R.color.primary_text_default_material_light);
+        this.gridView = (GridView) findViewById(R.id.primary_text_default_material_light);
         this.gridView.setNumColumns(ScreenUtils.isPortrait(this) ? 4 : 6);
         this.gridView.setOnItemClickListener(this);
         // Album data comes from a shared holder instead of the intent; without it the screen has
         // nothing to search for and closes.
-        this.albumData = (AlbumData) DataHolder.get("AlbumData", false);
+        this.albumData = (AlbumData) ObjectCache.get("AlbumData", false);
         if (this.albumData == null) {
             finish();
             return;
         }
-        TextView description_text = (TextView) findViewById(android.ssupport.v7.appcompat.R.color.primary_text_disabled_material_light);
+        TextView description_text = (TextView) findViewById(R.id.primary_text_disabled_material_light);
         description_text.setText(createDescription());
         // This movement method is needed for the URL span to respond to taps.
         description_text.setMovementMethod(LinkMovementMethod.getInstance());
@@ -181,7 +181,7 @@ public class ActivityAlbumGetter extends BaseActivity implements AdapterView.OnI
         builder.cancelable = true;
         builder.cancelOnTouchOutside = true;
         ProgressHelper.show(this, builder);
-        final TextView emptyView = (TextView) findViewById(android.ssupport.v7.appcompat.R.color.primary_text_disabled_material_dark);
+        final TextView emptyView = (TextView) findViewById(R.id.primary_text_disabled_material_dark);
         // The network search runs off the main thread, and its results are posted back through the
         // grid view so UI changes happen on the main thread.
         new Thread() {
@@ -210,7 +210,7 @@ public class ActivityAlbumGetter extends BaseActivity implements AdapterView.OnI
                 });
             }
         }.start();
-        View actionBarView = findViewById(android.ssupport.v7.appcompat.R.color.primary_material_dark);
+        View actionBarView = findViewById(R.id.primary_material_dark);
         actionBarView.setBackgroundDrawable(this.theme.getPanelBackground());
         setActionBarHeight(actionBarView);
         description_text.setBackgroundColor(this.theme.getWhiteColor());

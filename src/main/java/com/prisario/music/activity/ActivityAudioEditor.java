@@ -61,7 +61,7 @@ public class ActivityAudioEditor extends BaseActivity implements View.OnClickLis
     private Executor executor;
     private AudioCutter cutter;
 
-    private Theme theme = MyApplication.instance.currentTheme;
+    private Theme theme = MyApplication.instance.theme;
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -70,27 +70,27 @@ public class ActivityAudioEditor extends BaseActivity implements View.OnClickLis
         if (MyApplication.instance.isPlaying()) {
             MusicPlayService.sendAction(this, "music_action_pause");
         }
-        setContentView(com.test.kullteam9.R.id.btn_load);
-        divider = findViewById(android.ssupport.v7.appcompat.R.color.ripple_material_dark);
-        topBar = (LinearLayout) findViewById(android.ssupport.v7.appcompat.R.color.ripple_material_light);
-        nameText = (TextView) findViewById(android.ssupport.v7.appcompat.R.color.secondary_text_disabled_material_dark);
-        selectionStartText = (TextView) findViewById(android.ssupport.v7.appcompat.R.color.secondary_text_disabled_material_light);
-        selectionLengthText = (TextView) findViewById(android.ssupport.v7.appcompat.R.color.switch_thumb_disabled_material_light);
-        durationLabel = (TextView) findViewById(android.ssupport.v7.appcompat.R.color.switch_thumb_disabled_material_dark);
-        sizeLabel = (TextView) findViewById(android.ssupport.v7.appcompat.R.color.switch_thumb_normal_material_light);
-        infoLabel = (TextView) findViewById(android.ssupport.v7.appcompat.R.color.abc_background_cache_hint_selector_material_dark);
-        clipStartTimeText = (TextView) findViewById(android.ssupport.v7.appcompat.R.color.abc_btn_colored_borderless_text_material);
-        clipEndTimeText = (TextView) findViewById(android.ssupport.v7.appcompat.R.color.abc_hint_foreground_material_light);
-        playButton = (ImageView) findViewById(android.ssupport.v7.appcompat.R.color.abc_primary_text_disable_only_material_light);
-        saveButton = findViewById(android.ssupport.v7.appcompat.R.color.abc_primary_text_material_dark);
-        startForwardButton = (ImageView) findViewById(android.ssupport.v7.appcompat.R.color.abc_background_cache_hint_selector_material_light);
-        startBackButton = (ImageView) findViewById(android.ssupport.v7.appcompat.R.color.abc_color_highlight_material);
-        endForwardButton = (ImageView) findViewById(android.ssupport.v7.appcompat.R.color.abc_hint_foreground_material_dark);
-        endBackButton = (ImageView) findViewById(android.ssupport.v7.appcompat.R.color.abc_primary_text_disable_only_material_dark);
-        waveView = (SoundWaveView) findViewById(android.ssupport.v7.appcompat.R.color.switch_thumb_normal_material_dark);
-        backIcon = (ImageView) topBar.findViewById(android.ssupport.v7.appcompat.R.color.secondary_text_default_material_dark);
+        setContentView(R.layout.btn_load);
+        divider = findViewById(R.id.ripple_material_dark);
+        topBar = (LinearLayout) findViewById(R.id.ripple_material_light);
+        nameText = (TextView) findViewById(R.id.secondary_text_disabled_material_dark);
+        selectionStartText = (TextView) findViewById(R.id.secondary_text_disabled_material_light);
+        selectionLengthText = (TextView) findViewById(R.id.switch_thumb_disabled_material_light);
+        durationLabel = (TextView) findViewById(R.id.switch_thumb_disabled_material_dark);
+        sizeLabel = (TextView) findViewById(R.id.switch_thumb_normal_material_light);
+        infoLabel = (TextView) findViewById(R.id.abc_background_cache_hint_selector_material_dark);
+        clipStartTimeText = (TextView) findViewById(R.id.abc_btn_colored_borderless_text_material);
+        clipEndTimeText = (TextView) findViewById(R.id.abc_hint_foreground_material_light);
+        playButton = (ImageView) findViewById(R.id.abc_primary_text_disable_only_material_light);
+        saveButton = findViewById(R.id.abc_primary_text_material_dark);
+        startForwardButton = (ImageView) findViewById(R.id.abc_background_cache_hint_selector_material_light);
+        startBackButton = (ImageView) findViewById(R.id.abc_color_highlight_material);
+        endForwardButton = (ImageView) findViewById(R.id.abc_hint_foreground_material_dark);
+        endBackButton = (ImageView) findViewById(R.id.abc_primary_text_disable_only_material_dark);
+        waveView = (SoundWaveView) findViewById(R.id.switch_thumb_normal_material_dark);
+        backIcon = (ImageView) topBar.findViewById(R.id.secondary_text_default_material_dark);
         backIcon.setOnClickListener(this);
-        titleText = (TextView) topBar.findViewById(android.ssupport.v7.appcompat.R.color.secondary_text_default_material_light);
+        titleText = (TextView) topBar.findViewById(R.id.secondary_text_default_material_light);
 
         startForwardButton.setOnClickListener(this);
         startBackButton.setOnClickListener(this);
@@ -160,9 +160,9 @@ public class ActivityAudioEditor extends BaseActivity implements View.OnClickLis
         onClipEndChanged(waveView.getClipEnd());
         onClipStartChanged(waveView.getClipStart());
         if (savedInstanceState == null) {
-            GuideHelper.onActivityCreated(this);
+            GuideHelper.onFirstCreate(this);
         }
-        GuideHelper.attachToContainer((ViewGroup) findViewById(android.ssupport.v7.appcompat.R.color.abc_primary_text_material_light));
+        GuideHelper.attachToContainer((ViewGroup) findViewById(R.id.abc_primary_text_material_light));
         applyTheme();
     }
 
@@ -184,16 +184,16 @@ public class ActivityAudioEditor extends BaseActivity implements View.OnClickLis
 
     public void onClick(View v) {
         switch (v.getId()) {
-        case android.ssupport.v7.appcompat.R.color.abc_primary_text_disable_only_material_light:
+        case R.id.abc_primary_text_disable_only_material_light:
             cutter.togglePlay();
             break;
-        case android.ssupport.v7.appcompat.R.color.abc_primary_text_material_dark:
+        case R.id.abc_primary_text_material_dark:
             cutter.pause();
             // Preview playback is paused before saving. The task captures the clip bounds at this
             // moment, so later handle moves do not change what is written.
             trySave(new CutTask(waveView.getSoundFile(), waveView.getClipStart(), waveView.getClipEnd()));
             break;
-        case android.ssupport.v7.appcompat.R.color.abc_background_cache_hint_selector_material_light: {
+        case R.id.abc_background_cache_hint_selector_material_light: {
             // Clip positions are fractions of the track (0..1), so each nudge converts to
             // milliseconds, moves 100 ms and converts back. With a 200000 ms track and a start of
             // 0.5, that gives 100000 + 100 = 100100 ms, which is 0.5005.
@@ -201,22 +201,22 @@ public class ActivityAudioEditor extends BaseActivity implements View.OnClickLis
             waveView.setClipStart(start / music.getDuration());
             break;
         }
-        case android.ssupport.v7.appcompat.R.color.abc_color_highlight_material: {
+        case R.id.abc_color_highlight_material: {
             float start = waveView.getClipStart() * music.getDuration() - 100;
             waveView.setClipStart(start / music.getDuration());
             break;
         }
-        case android.ssupport.v7.appcompat.R.color.abc_hint_foreground_material_dark: {
+        case R.id.abc_hint_foreground_material_dark: {
             float end = waveView.getClipEnd() * music.getDuration() + 100;
             waveView.setClipEnd(end / music.getDuration());
             break;
         }
-        case android.ssupport.v7.appcompat.R.color.abc_primary_text_disable_only_material_dark: {
+        case R.id.abc_primary_text_disable_only_material_dark: {
             float end = waveView.getClipEnd() * music.getDuration() - 100;
             waveView.setClipEnd(end / music.getDuration());
             break;
         }
-        case android.ssupport.v7.appcompat.R.color.secondary_text_default_material_dark:
+        case R.id.secondary_text_default_material_dark:
             onBackPressed();
         default:
             break;
@@ -249,7 +249,7 @@ public class ActivityAudioEditor extends BaseActivity implements View.OnClickLis
                     AppSettings.getInstance().setClipWarningConfirmed(true);
                 }
                 showSaveDialog(cutTask);
-                MessageDialog.dismiss(ActivityAudioEditor.this, params);
+                MessageDialog.dismissByParams(ActivityAudioEditor.this, params);
             }
         };
         DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
@@ -257,7 +257,7 @@ public class ActivityAudioEditor extends BaseActivity implements View.OnClickLis
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 showSaveDialog(cutTask);
-                MessageDialog.dismiss(ActivityAudioEditor.this, params);
+                MessageDialog.dismissByParams(ActivityAudioEditor.this, params);
             }
         };
         params.title = getString(R.string.audio_editor_title);
@@ -296,13 +296,13 @@ public class ActivityAudioEditor extends BaseActivity implements View.OnClickLis
                     // The existence check is repeated here because the user may have edited the
                     // suggested unique name into one that is already taken. In that case the
                     // dialog stays open.
-                    if (FileUtils.exists(newName)) {
+                    if (FileUtils.exists2(newName)) {
                         ToastUtils.showToast(getApplicationContext(), R.string.name_exist);
                     } else {
                         // The dialog is dismissed only after the cut task has been started with
                         // the final path.
                         cutTask.executeOnExecutor(executor, new String[] { newName });
-                        MessageDialog.dismiss(ActivityAudioEditor.this, params);
+                        MessageDialog.dismissByParams(ActivityAudioEditor.this, params);
                     }
                 }
             }
@@ -311,7 +311,7 @@ public class ActivityAudioEditor extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                MessageDialog.dismiss(ActivityAudioEditor.this, params);
+                MessageDialog.dismissByParams(ActivityAudioEditor.this, params);
             }
         };
         params.title = getString(R.string.dlg_save);
@@ -390,7 +390,7 @@ public class ActivityAudioEditor extends BaseActivity implements View.OnClickLis
     @Override
     public void applyTheme() {
         super.applyTheme();
-        theme = MyApplication.instance.currentTheme;
+        theme = MyApplication.instance.theme;
         topBar.setBackgroundDrawable(theme.getPanelBackground());
         backIcon.setImageDrawable(theme.getBackIcon());
         titleText.setTextColor(theme.getBlackColor());
@@ -530,7 +530,7 @@ public class ActivityAudioEditor extends BaseActivity implements View.OnClickLis
             }
             ToastUtils.showToast(getApplicationContext(), (result ? R.string.audio_editor_succeed : R.string.audio_editor_failed));
             if (result) {
-                MusicPlayService.notifyMusicListChanged(getApplicationContext());
+                MusicPlayService.refresh(getApplicationContext());
                 AndroidUtil.end(ActivityAudioEditor.this);
             }
         }

@@ -74,7 +74,7 @@ public class ActivityEdit extends BaseActivity implements View.OnClickListener {
                     m.setLikeState(1);
                 }
                 MusicPlayService.updateMusics(ActivityEdit.this, musics);
-                MusicPlayService.refreshQueue(ActivityEdit.this);
+                MusicPlayService.refresh(ActivityEdit.this);
                 runOnUiThread(new Runnable() {
                     public void run() {
                         ToastUtils.showToast(ActivityEdit.this,
@@ -139,7 +139,7 @@ public class ActivityEdit extends BaseActivity implements View.OnClickListener {
         // The selection is dropped on every reload because the new list may hold different Music
         // objects.
         selectedMusics.clear();
-        adapter.setMusics(MusicManager.getInstance().getMusicsInSet(musicSet));
+        adapter.setMusics(MusicManager.getInstance().getMusicList(musicSet));
         updateSelection();
     }
 
@@ -178,10 +178,10 @@ public class ActivityEdit extends BaseActivity implements View.OnClickListener {
                 // button text in onCreate, so both places must change together.
                 if (musicSet.getId() == -11) {
                     MusicManager.getInstance().removeMusics(selectedMusics);
-                    MusicPlayService.refreshQueue(this);
+                    MusicPlayService.refresh(this);
                 } else if (musicSet.getId() == -2) {
                     MusicManager.getInstance().deleteMusics(selectedMusics);
-                    MusicPlayService.refreshQueue(this);
+                    MusicPlayService.refresh(this);
                 } else if (musicSet.getId() > 0) {
                     MusicManager.getInstance().moveMusicsToSet(selectedMusics, musicSet.getId());
                     // Leaving set 1 or 2 also clears the like state of the moved songs, and the
@@ -191,7 +191,7 @@ public class ActivityEdit extends BaseActivity implements View.OnClickListener {
                             music.setLikeState(0);
                         MusicPlayService.updateMusics(this, selectedMusics);
                     }
-                    MusicPlayService.refreshQueue(this);
+                    MusicPlayService.refresh(this);
                 } else {
                     // The dialog gets its own copy, so later changes to the selection here do not
                     // change what it deletes.
@@ -316,7 +316,7 @@ public class ActivityEdit extends BaseActivity implements View.OnClickListener {
             if (splitView != null)
                 splitView.setBackgroundColor(theme.getDividerColor());
             itemView.setOnClickListener(this);
-            ViewUtils.setRippleBackground(itemView, theme.getRippleDrawable());
+            ViewUtils.setBackground(itemView, theme.getRippleDrawable());
 
             titleView.setTextColor(theme.getTitleTextColor());
             artistView.setTextColor(theme.getDisabledColor());
@@ -350,7 +350,7 @@ public class ActivityEdit extends BaseActivity implements View.OnClickListener {
             ActivityEdit.MusicHolder holder = (ActivityEdit.MusicHolder) viewHolder;
             Music music = musics.get(position);
             ImageLoaderHelper.showMusicCover(holder.albumView, music,
-                    CoverOptions.getCoverStyle(-1, false));
+                    CoverOptions.getCoverResource(-1, false));
             holder.titleView.setText(music.getTitle());
             holder.artistView.setText(music.getArtist());
             holder.music = music;

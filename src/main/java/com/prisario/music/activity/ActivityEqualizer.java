@@ -186,7 +186,7 @@ public class ActivityEqualizer extends BaseActivity implements CompoundButton.On
         effectNameText.setBackgroundDrawable(theme.getTitleButtonBackground());
         effectEditText.setBackgroundDrawable(theme.getListButtonBackground());
         saveEffectText.setBackgroundDrawable(theme.getDialogButtonBackground());
-        reverbText.setBackgroundDrawable(theme.getReverbBackground());
+        reverbText.setBackgroundDrawable(theme.getButtonBackground());
 
         effectNameText.setTextColor(theme.getAccentColor());
         effectNameText.setCompoundDrawables(null, null, theme.getEqualizerEffectIcon(), null);

@@ -11,15 +11,14 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.android.gms.R;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.MyApplication;
 import com.prisario.music.entity.Music;
 import com.prisario.music.model.lrc.LrcImporter;
 import com.prisario.music.model.theme.Theme;
 import com.prisario.music.util.CoverOptions;
-import com.prisario.music.util.StoragePaths;
 import com.widget.library.AndroidUtil;
+import com.widget.library.FileUtils;
 import com.widget.library.ViewUtils;
 
 import java.io.File;
@@ -124,7 +123,7 @@ public class ActivityLrcBrowse extends BaseActivity implements AdapterView.OnIte
     private void initStoragePath() {
         historyDepth = 0;
         storageRoots.clear();
-        List paths = StoragePaths.getAll(getApplicationContext());
+        List paths = FileUtils.getStorageVolumes(getApplicationContext());
         for (int i = 0; i < paths.size(); i++)
             storageRoots.add(new File((String) paths.get(i)));
     }
@@ -181,7 +180,7 @@ public class ActivityLrcBrowse extends BaseActivity implements AdapterView.OnIte
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         this.music = getIntent().getParcelableExtra("music");
-        setContentView(R.string.common_google_play_services_install_title);
+        setContentView(com.samsungmusic.musicequalizer.downloadmusicplayer.R.layout.common_google_play_services_install_title);
         dirTextView = (TextView) findViewById(com.samsungmusic.musicequalizer.downloadmusicplayer.R.id.lrc_browser_dir);
         listView = (ListView) findViewById(com.samsungmusic.musicequalizer.downloadmusicplayer.R.id.lrc_browser_list);
         adapter = new FileAdapter();
@@ -191,7 +190,7 @@ public class ActivityLrcBrowse extends BaseActivity implements AdapterView.OnIte
         // The list's own view holders take their colours from theme when they are first inflated,
         // before applyTheme runs.
         divider.setBackgroundColor(theme.getDividerColor());
-        toolbarView = findViewById(android.ssupport.v7.appcompat.R.color.abc_search_url_text);
+        toolbarView = findViewById(com.samsungmusic.musicequalizer.downloadmusicplayer.R.id.abc_search_url_text);
         setActionBarHeight(toolbarView);
         initStoragePath();
         showFiles();

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.android.gms.R;
+import com.samsungmusic.musicequalizer.downloadmusicplayer.R;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.MyApplication;
 import com.prisario.music.model.theme.Theme;
@@ -53,11 +53,11 @@ public class ActivityOnline extends BaseActivity implements View.OnClickListener
 
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(R.string.common_google_play_services_update_button);
-        setActionBarHeight(findViewById(android.ssupport.v7.appcompat.R.color.abc_search_url_text));
+        setContentView(R.layout.common_google_play_services_update_button);
+        setActionBarHeight(findViewById(R.id.abc_search_url_text));
         theme = MyApplication.instance.theme;
         group = getIntent().getParcelableExtra("key_items");
-        View toolbar = findViewById(android.ssupport.v7.appcompat.R.color.abc_search_url_text);
+        View toolbar = findViewById(R.id.abc_search_url_text);
         toolbar.setBackgroundDrawable(theme.getPanelBackground());
         TextView titleView = (TextView) findViewById(com.samsungmusic.musicequalizer.downloadmusicplayer.R.id.main_title);
         // onCreate assumes the extra is present; a missing group fails here.
@@ -65,12 +65,12 @@ public class ActivityOnline extends BaseActivity implements View.OnClickListener
         titleView.setTextColor(theme.getBlackColor());
         recyclerView = (MusicRecyclerView) findViewById(com.samsungmusic.musicequalizer.downloadmusicplayer.R.id.recyclerview);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        layoutManager.c(false);
+        layoutManager.setSmoothScrollbarEnabled(false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         adapter = new ItemAdapter(this, group.getItems());
         recyclerView.setAdapter(adapter);
-        recyclerView.a(new RecycleViewHelper.DividerBuilder(this).setColor(theme.getDividerColor()).setHeight(1).build());
+        recyclerView.addItemDecoration(new RecycleViewHelper.DividerBuilder(this).setColor(theme.getDividerColor()).setHeight(1).build());
         ImageView menuView = (ImageView) findViewById(com.samsungmusic.musicequalizer.downloadmusicplayer.R.id.main_menu);
         menuView.setOnClickListener(this);
         menuView.setImageDrawable(theme.getBackIcon());
@@ -79,7 +79,7 @@ public class ActivityOnline extends BaseActivity implements View.OnClickListener
     protected void onResume() {
         super.onResume();
         // Runs on every resume so the rows are rebound with the current theme colours.
-        adapter.d();
+        adapter.notifyDataSetChanged();
     }
 
     private class ItemAdapter extends RecyclerView.Adapter {
@@ -136,16 +136,16 @@ public class ActivityOnline extends BaseActivity implements View.OnClickListener
             // For "charts" and "activities", items whose title is flagged by hasNoImage keep their
             // background only. "mood" items get a tinted icon and no background. Every other type
             // gets both icon and background.
-            if (group.getType().equals("charts") || group.getType().equals("activities")) {
-                boolean isOtherName = !YoutubeItemHelper.hasNoImage(item.getTitleRes());
+            if (group.getName().equals("charts") || group.getName().equals("activities")) {
+                boolean isOtherName = YoutubeItemHelper.isNotActivityTitle(item.getTitleRes());
                 // A recycled holder is not cleared here, so it can keep the icon from an earlier
                 // item.
                 if (isOtherName) {
                     this.icon.setImageResource(item.getIconRes());
                 }
                 this.icon.setBackgroundResource(item.getBackgroundRes());
-            } else if (group.getType().equals("mood")) {
-                Drawable drawable = CoverOptions.getTintedDrawable(ActivityOnline.this, item.getIconRes(), theme.getTitleTextColor());
+            } else if (group.getName().equals("mood")) {
+                Drawable drawable = CoverOptions.createTintedDrawable(ActivityOnline.this, item.getIconRes(), theme.getTitleTextColor());
                 this.icon.setImageDrawable(drawable);
             } else {
                 this.icon.setImageResource(item.getIconRes());
@@ -155,8 +155,8 @@ public class ActivityOnline extends BaseActivity implements View.OnClickListener
 
         public void onClick(View v) {
             ActivityYoutubeWeb.startWithItem(ActivityOnline.this, this.item);
-            // Receives the group and the value from e() alongside the launch.
-            YoutubeItemHelper.handleClicked(ActivityOnline.this, group, this.e());
+            // Receives the group and the row's adapter position alongside the launch.
+            YoutubeItemHelper.handleClicked(ActivityOnline.this, group, this.getAdapterPosition());
         }
     }
 

@@ -1,7 +1,7 @@
 package com.prisario.music.activity;
 
 import android.os.Bundle;
-import android.ssupport.v7.appcompat.R;
+import com.samsungmusic.musicequalizer.downloadmusicplayer.R;
 import android.support.v4.app.FragmentTransaction;
 
 import com.prisario.music.activity.base.BaseActivity;
@@ -14,22 +14,22 @@ import com.prisario.music.activity.fragment.AlbumListFragment;
 public class ActivitySelectAlbums extends BaseActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(com.google.android.gms.R.string.common_google_play_services_updating_text);
+        setContentView(R.layout.common_google_play_services_updating_text);
         // Adds the list only on a fresh start. After recreation, the fragment manager restores the
         // fragments already there.
         if (bundle == null)
-            getSupportFragmentManager().beginTransaction().b(com.samsungmusic.musicequalizer.downloadmusicplayer.R.id.select_albums_container, new AlbumListFragment(), AlbumListFragment.class.getSimpleName()).b();
+            getSupportFragmentManager().beginTransaction().replace(R.id.select_albums_container, new AlbumListFragment(), AlbumListFragment.class.getSimpleName()).commit();
     }
 
     public void showFragment(BaseFragment baseFragment, boolean added) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.setCustomAnimations(R.layout.abc_alert_dialog_material, com.google.android.gms.R.color.common_google_signin_btn_text_dark_focused, com.google.android.gms.R.color.common_google_signin_btn_text_dark_disabled, com.samsungmusic.musicequalizer.downloadmusicplayer.R.anim.right_out);
-        transaction.b(com.samsungmusic.musicequalizer.downloadmusicplayer.R.id.select_albums_container, baseFragment, baseFragment.getClass().getSimpleName());
+        transaction.setCustomAnimations(R.anim.abc_alert_dialog_material, R.anim.common_google_signin_btn_text_dark_focused, R.anim.common_google_signin_btn_text_dark_disabled, R.anim.right_out);
+        transaction.replace(R.id.select_albums_container, baseFragment, baseFragment.getClass().getSimpleName());
         // Only when added is true can Back return to the replaced fragment.
         if (added) {
             transaction.addToBackStack(null);
         }
 
-        transaction.c();
+        transaction.commit();
     }
 }

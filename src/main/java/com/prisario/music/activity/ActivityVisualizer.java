@@ -70,7 +70,7 @@ public class ActivityVisualizer extends BaseActivity implements View.OnClickList
             visualizer = new OpenGLVisualizerJni(this, mode);
             visualizer.setOnClickListener(this);
             container.addView(visualizer);
-            if (!MyApplication.instance.getPlayController().isPlaying()) {
+            if (!MyApplication.instance.getPlayer().isPlaying()) {
                 // Reuses one toast so repeated mode switches replace its text instead of stacking
                 // toasts.
                 if (toast == null) {

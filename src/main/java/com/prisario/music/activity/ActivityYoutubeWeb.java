@@ -29,7 +29,7 @@ import com.samsungmusic.musicequalizer.downloadmusicplayer.R;
 /**
  * Shows YouTube pages in an embedded web view and pauses local playback while it is open.
  */
-public class ActivityYoutubeWeb extends BaseActivity implements YoutubeWebView.YoutubeWebObserver {
+public class ActivityYoutubeWeb extends BaseActivity implements YoutubeWebView.YoutubePageListener {
     private ProgressBar progressBar;
     private ViewGroup container;
     private YoutubeWebView webView;
@@ -63,7 +63,7 @@ public class ActivityYoutubeWeb extends BaseActivity implements YoutubeWebView.Y
     private void showLoading(boolean isShow) {
         progressBar.setVisibility(isShow ? View.VISIBLE : View.GONE);
         if (isShow) {
-            ProgressHelper.ProgressBuilder progressBuilder = ProgressHelper.ProgressBuilder.create(this);
+            ProgressHelper.Builder progressBuilder = ProgressHelper.Builder.create(this);
             progressBuilder.message = getString(R.string.youtube_loading);
             // The dialog can't be cancelled by touch. Back is caught by keyListener and closes the
             // activity instead.
@@ -102,8 +102,8 @@ public class ActivityYoutubeWeb extends BaseActivity implements YoutubeWebView.Y
     @SuppressLint("SetJavaScriptEnabled")
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(com.google.android.gms.R.string.common_signin_button_text);
-        setActionBarHeight(findViewById(android.ssupport.v7.appcompat.R.color.primary_material_light));
+        setContentView(R.layout.common_signin_button_text);
+        setActionBarHeight(findViewById(R.id.primary_material_light));
         failedParent = (ViewGroup) findViewById(R.id.youtube_failed_parent);
         progressBar = (ProgressBar) findViewById(R.id.youtube_progress);
         container = (ViewGroup) findViewById(R.id.youtube_container);
@@ -121,13 +121,13 @@ public class ActivityYoutubeWeb extends BaseActivity implements YoutubeWebView.Y
             titleView.setText(titleRes);
         }
 
-        ViewUtils.styleButton((TextView) findViewById(R.id.youtube_failed_retry), theme.getSeekBarDrawable());
+        ViewUtils.setBackground((TextView) findViewById(R.id.youtube_failed_retry), theme.getSeekBarDrawable());
         titleView.setTextColor(theme.getBlackColor());
         ((ImageView) findViewById(R.id.main_menu)).setImageDrawable(theme.getBackIcon());
-        findViewById(android.ssupport.v7.appcompat.R.color.abc_search_url_text).setBackgroundDrawable(theme.getPanelBackground());
-        webView.getYoutubeWebClient().setHomeUrl(url);
+        findViewById(R.id.abc_search_url_text).setBackgroundDrawable(theme.getPanelBackground());
+        webView.getYoutubeWebClient().setCurrentUrl(url);
         webController = new YoutubeWebController(this);
-        webController.start();
+        webController.startListening();
         // Local playback is paused so it doesn't play over the web audio.
         MusicPlayService.sendAction(this, "music_action_pause");
         GuideHelper.showBannerAd((ViewGroup) findViewById(R.id.youtube_ad_container));
@@ -141,7 +141,7 @@ public class ActivityYoutubeWeb extends BaseActivity implements YoutubeWebView.Y
     protected void onDestroy() {
         // Dismissed first so the dialog does not outlive the activity.
         ProgressHelper.dismiss();
-        webController.stop();
+        webController.stopListening();
         // The web view is detached from its parent before destroy is called.
         container.removeAllViews();
         webView.removeAllViews();
@@ -176,7 +176,7 @@ public class ActivityYoutubeWeb extends BaseActivity implements YoutubeWebView.Y
     }
 
     @Override
-    public void onStateChanged(int state, String value) {
+    public void onPageStateChanged(int state, String value) {
         // State 1 is loading started, 2 is loading finished, 3 is loading failed. Any other value
         // is ignored.
         if (state == 1) {

@@ -36,7 +36,7 @@ public class MusicFragmentStatePagerAdapter extends PagerAdapter {
         // transaction, opened lazily here and in the destroy callback and committed together in
         // the finish-update callback.
         if (this.currentTransaction == null) {
-            this.currentTransaction = this.fragmentManager.a();
+            this.currentTransaction = this.fragmentManager.beginTransaction();
         }
         long itemId = getItemId(i);
         String makeFragmentTag = makeFragmentTag(viewGroup.getId(), itemId);
@@ -46,10 +46,10 @@ public class MusicFragmentStatePagerAdapter extends PagerAdapter {
         if (fragment != null) {
             BaseFragment baseFragment = (BaseFragment) fragment;
             this.fragments.set(i, baseFragment);
-            this.currentTransaction.c(fragment);
+            this.currentTransaction.attach(fragment);
         } else {
             Fragment item = getItem(i);
-            this.currentTransaction.a(viewGroup.getId(), item, makeFragmentTag(viewGroup.getId(), itemId));
+            this.currentTransaction.add(viewGroup.getId(), item, makeFragmentTag(viewGroup.getId(), itemId));
             fragment = item;
         }
         // Only the primary page may contribute menu items or report itself as visible; every other
@@ -68,21 +68,22 @@ public class MusicFragmentStatePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void a(ViewGroup viewGroup, int i, Object obj) {
+    public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
         if (this.currentTransaction == null) {
-            this.currentTransaction = this.fragmentManager.a();
+            this.currentTransaction = this.fragmentManager.beginTransaction();
         }
         // The fragment is detached, not removed, so the manager keeps it under its tag and
         // instantiateItem can reattach it.
-        this.currentTransaction.b((Fragment) obj);
+        this.currentTransaction.detach((Fragment) obj);
     }
 
     @Override
-    public void b(ViewGroup viewGroup) {
+    public void finishUpdate(ViewGroup viewGroup) {
         // Nulled after committing so the next update opens a fresh transaction.
         if (this.currentTransaction != null) {
-            this.currentTransaction.d();
+            this.currentTransaction.commitAllowingStateLoss();
             this.currentTransaction = null;
+            this.fragmentManager.executePendingTransactions();
         }
     }
 
@@ -102,7 +103,7 @@ public class MusicFragmentStatePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void b(ViewGroup viewGroup, int i, Object obj) {
+    public void setPrimaryItem(ViewGroup viewGroup, int i, Object obj) {
         Fragment fragment = (Fragment) obj;
         // Switches the menu and visibility flags from the old primary fragment to the new one; a
         // null object clears the primary page.
@@ -120,7 +121,7 @@ public class MusicFragmentStatePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void a(ViewGroup viewGroup) {
+    public void startUpdate(ViewGroup viewGroup) {
         // Tags include the container id, so a container without one (-1) cannot produce stable
         // tags.
         if (viewGroup.getId() == -1) {

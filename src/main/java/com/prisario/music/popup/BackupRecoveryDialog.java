@@ -121,7 +121,7 @@ public class BackupRecoveryDialog extends BaseDialogFragment implements OnItemCl
 				// The player data is reloaded only after a successful restore; a failure leaves it
 				// unchanged and only shows the failure toast.
 				if (result) {
-					MusicPlayService.reloadData(activity);
+					MusicPlayService.refresh(activity);
 				}
 				ToastUtils.showToast(activity, result ? R.string.list_recovery_succeed : R.string.list_recovery_failed);
 			}

@@ -211,7 +211,7 @@ public class ControlMorePopup implements OnClickListener {
 			// The setting is saved before the service refresh, so DeskLrcService sees the new
 			// value.
 			AppSettings.getInstance().setDeskLrcEnabled(nextSelect);
-			DeskLrcService.refresh(activity);
+			DeskLrcService.sendPreferenceChanged(activity);
 			break;
 		case R.id.menu_share:
 			popupWindow.dismiss();

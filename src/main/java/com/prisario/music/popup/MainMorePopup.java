@@ -141,12 +141,12 @@ public class MainMorePopup implements View.OnClickListener {
 
                 // Switches to random play mode before playback starts, so the set begins in
                 // shuffle.
-                if (!MyApplication.instance.getPlayer().getPlayMode().isRandom()) {
-                    MusicPlayService.startAction(activity, "opraton_action_change_mode", 3);
+                if (!MyApplication.instance.getQueue().getPlayMode().isRandom()) {
+                    MusicPlayService.sendAction(activity, "opraton_action_change_mode", 3);
                 }
 
                 // Needs a MainActivity. A null set only changes the play mode.
-                MusicSet set = ((MainActivity) activity).getMusicFragment().getCurrentSet();
+                MusicSet set = ((MainActivity) activity).getMusicFragment().getMusicSet();
 
                 if (set != null) {
                     // For a different set, playback switches to it; for the set already playing, a
@@ -154,7 +154,7 @@ public class MainMorePopup implements View.OnClickListener {
                     if (!set.equals(MyApplication.instance.getCurrentSet())) {
                         MusicPlayService.play(activity, set, null);
                     } else {
-                        MusicPlayService.startAction(activity, "music_action_next_with_random");
+                        MusicPlayService.sendAction(activity, "music_action_next_with_random");
                     }
 
                 }
@@ -163,7 +163,7 @@ public class MainMorePopup implements View.OnClickListener {
             case R.id.more_betch_edit:
                 popupWindow.dismiss();
                 // The set is passed as an extra and may be null.
-                MusicSet set1 = ((MainActivity) activity).getMusicFragment().getCurrentSet();
+                MusicSet set1 = ((MainActivity) activity).getMusicFragment().getMusicSet();
                 Intent intent = new Intent(activity, ActivityEdit.class);
                 intent.putExtra("set", set1);
                 activity.startActivity(intent);
@@ -258,7 +258,7 @@ public class MainMorePopup implements View.OnClickListener {
                         }
                         if (success) {
                             ToastUtils.showToast(activity, R.string.equize_edit_delete_success);
-                            MusicPlayService.refreshAfterDelete(activity);
+                            MusicPlayService.refresh(activity);
                         } else {
                             ToastUtils.showToast(activity, R.string.list_delete_empty_failed);
                         }

@@ -12,7 +12,7 @@ import com.prisario.music.activity.base.MyApplication;
 import com.prisario.music.util.GuideHelper;
 import com.prisario.music.entity.MusicSet;
 import com.prisario.music.model.backup.PlaylistBackup;
-import com.prisario.music.model.music.MusicManager;
+import com.prisario.music.model.data.MusicManager;
 import com.prisario.music.service.MusicPlayService;
 import com.prisario.music.widget.WidgetTaskExecutor;
 import com.samsungmusic.musicequalizer.downloadmusicplayer.R;
@@ -57,10 +57,10 @@ public class MoreMenuPopup extends MorePopup implements View.OnClickListener {
 			popupWindow.dismiss();
 			// Exit runs only after GuideHelper has had its turn, so the app is not closed while a
 			// guide is still pending.
-			GuideHelper.showGuideThen(activity, new Runnable() {
+			GuideHelper.confirmExit(activity, new Runnable() {
 				@Override
 				public void run() {
-					MyApplication.instance.exitApp();
+					MyApplication.instance.exit();
 				};
 			});
 			break;
@@ -81,7 +81,7 @@ public class MoreMenuPopup extends MorePopup implements View.OnClickListener {
 		case R.id.more_recovery:
 			// The restore dialog is shown through the activity's fragment manager, so this popup
 			// only works from a BaseActivity.
-			BackupRecoveryDialog.newInstance().show(((BaseActivity) activity).e(), null);
+			BackupRecoveryDialog.newInstance().show(((BaseActivity) activity).getSupportFragmentManager(), null);
 			popupWindow.dismiss();
 			break;
 		case R.id.more_delete_empty:

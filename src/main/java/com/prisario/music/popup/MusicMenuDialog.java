@@ -78,7 +78,7 @@ public class MusicMenuDialog extends BaseDialogFragment implements OnItemClickLi
 		switch (view.getId()) {
 		case R.string.list_rename:
 			// 弹出列表重命名窗口
-			AddPlaylistDialog.newInstance(musicSet, 1).show(getHostFragmentManager(), null);;
+			AddPlaylistDialog.newInstance(musicSet, 1).show(getFragmentManager(), null);;
 			break;
 		case R.string.dlg_manage_artwork:
 			// 弹出专辑封面管理窗口
@@ -104,15 +104,15 @@ public class MusicMenuDialog extends BaseDialogFragment implements OnItemClickLi
 			} else {
 				break;
 			}
-			ArtworkDialog.newInstance(albumData).show(getHostFragmentManager(), null);;
+			ArtworkDialog.newInstance(albumData).show(getFragmentManager(), null);;
 			break;
 		case R.string.list_delete:
 			// 显示数据删除界面
-			DeleteDialog.newListDeleteInstance(musicSet).show(getHostFragmentManager(), null);;
+			DeleteDialog.newListDeleteInstance(musicSet).show(getFragmentManager(), null);;
 			break;
-		case android.ssupport.v7.appcompat.R.string.abc_font_family_body_2_material:
+		case R.string.abc_font_family_body_2_material:
 			// 将歌曲列表的歌曲添加到播放歌单中
-			AddToPlaylistDialog.newInstance(musicSet).show(getHostFragmentManager(), null);;
+			AddToPlaylistDialog.newInstance(musicSet).show(getFragmentManager(), null);;
 			break;
 		case R.string.slidingmenu_share:
 			// 分享歌曲列表中的歌曲信息
@@ -141,15 +141,15 @@ public class MusicMenuDialog extends BaseDialogFragment implements OnItemClickLi
 			break;
 		case R.string.operation_play:
 			// 播放歌曲
-			MusicPlayService.playSet(activity, musicSet, null);
+			MusicPlayService.play(activity, musicSet, null);
 			break;
 		case R.string.operation_enqueue:
 			// 将音乐加入播放列表
-			MusicPlayService.enqueueSet(activity, musicSet);
+			MusicPlayService.enqueue(activity, musicSet);
 			break;
 		case R.string.equize_edit_delete:
 			// 显示删除界面
-			DeleteDialog.newSetDeleteInstance(musicSet).show(getHostFragmentManager(), null);;
+			DeleteDialog.newSetDeleteInstance(musicSet).show(getFragmentManager(), null);;
 			break;
 		}
 	}
@@ -169,7 +169,7 @@ public class MusicMenuDialog extends BaseDialogFragment implements OnItemClickLi
 				|| musicSet.getId() == -3 || musicSet.getId() == -2
 				|| musicSet.getId() == -11) {
 			// This item is offered only for ids -5, -6, -4, -8, -3, -2 and -11.
-			menuItems.add(new MenuItem2(android.ssupport.v7.appcompat.R.string.abc_font_family_body_2_material,
+			menuItems.add(new MenuItem2(R.string.abc_font_family_body_2_material,
 					R.drawable.ic_menu_add));
 		}
 
@@ -214,7 +214,7 @@ public class MusicMenuDialog extends BaseDialogFragment implements OnItemClickLi
 	/**
 	 * *****************菜单选项适配器*************
 	 */
-	class MenuAdapter extends BaseAdapter {
+	static class MenuAdapter extends BaseAdapter {
 		ArrayList<MenuItem2> items;
 		LayoutInflater inflater;
 

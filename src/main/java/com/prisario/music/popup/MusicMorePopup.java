@@ -28,9 +28,9 @@ public class MusicMorePopup extends MorePopup implements View.OnClickListener {
     /**
      * Fragment manager used to show the add-to-playlist dialog.
      */
-    private android.support.v4.app.p fragmentManager;
+    private android.support.v4.app.FragmentManager fragmentManager;
 
-    public MusicMorePopup(Activity activity, android.support.v4.app.p fragmentManager, MusicSet set) {
+    public MusicMorePopup(Activity activity, android.support.v4.app.FragmentManager fragmentManager, MusicSet set) {
         super(activity, 0);
         this.musicSet = set;
         this.fragmentManager = fragmentManager;
@@ -124,8 +124,8 @@ public class MusicMorePopup extends MorePopup implements View.OnClickListener {
             case R.id.more_shuffle_all:
                 popupWindow.dismiss();
 
-                if (!MyApplication.instance.getPlayer().getPlayMode().isRandom()) {
-                    MusicPlayService.startAction(activity, "opraton_action_change_mode", 3);
+                if (!MyApplication.instance.getQueue().getPlayMode().isRandom()) {
+                    MusicPlayService.sendAction(activity, "opraton_action_change_mode", 3);
                 }
 
                 // A non-null set plays from the start when it differs from the current set;
@@ -134,7 +134,7 @@ public class MusicMorePopup extends MorePopup implements View.OnClickListener {
                     if (!musicSet.equals(MyApplication.instance.getCurrentSet())) {
                         MusicPlayService.play(activity, musicSet, null);
                     } else {
-                        MusicPlayService.startAction(activity, "music_action_next_with_random");
+                        MusicPlayService.sendAction(activity, "music_action_next_with_random");
                     }
 
                 }

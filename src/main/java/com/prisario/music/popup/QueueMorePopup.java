@@ -24,9 +24,9 @@ public class QueueMorePopup implements View.OnClickListener {
 	protected PopupWindow popupWindow;
 	protected View anchorView;
 	private Theme theme;
-	protected android.support.v4.app.p fragmentManager;
+	protected android.support.v4.app.FragmentManager fragmentManager;
 
-	public QueueMorePopup(Activity activity, android.support.v4.app.p fragmentManager) {
+	public QueueMorePopup(Activity activity, android.support.v4.app.FragmentManager fragmentManager) {
 		this.activity = activity;
 		this.fragmentManager = fragmentManager;
 		popupWindow = new PopupWindow(activity);

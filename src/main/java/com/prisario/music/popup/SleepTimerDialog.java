@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.prisario.music.activity.MainActivity;
 import com.prisario.music.activity.base.MyApplication;
-import com.prisario.music.config.AppSettings;
+import com.prisario.music.util.AppSettings;
 import com.prisario.music.model.theme.Theme;
 import com.widget.library.ToastUtils;
 import com.samsungmusic.musicequalizer.downloadmusicplayer.R;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.prisario.music.activity.base.MyApplication;
 import com.prisario.music.util.AppSettings;
 import com.prisario.music.util.CoverOptions;
-import com.prisario.music.model.music.MusicManager;
+import com.prisario.music.model.data.MusicManager;
 import com.prisario.music.service.MusicPlayService;
 import com.samsungmusic.musicequalizer.downloadmusicplayer.R;
 import com.widget.library.ScreenUtils;

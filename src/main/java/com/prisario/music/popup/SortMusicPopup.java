@@ -12,7 +12,7 @@ import com.prisario.music.util.AppSettings;
 import com.prisario.music.util.CoverOptions;
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
-import com.prisario.music.model.music.MusicManager;
+import com.prisario.music.model.data.MusicManager;
 import com.prisario.music.service.MusicPlayService;
 import com.prisario.music.widget.WidgetTaskExecutor;
 import com.samsungmusic.musicequalizer.downloadmusicplayer.R;
@@ -156,7 +156,7 @@ public class SortMusicPopup implements View.OnClickListener {
 				@Override
 				public void run() {
 					ArrayList<Music> musics = MusicManager.getInstance().getMusicList(musicSet);
-					MusicManager.getInstance().reorderMusic(musics, musicSet.getId());
+					MusicManager.getInstance().saveMusicOrder(musics, musicSet.getId());
 					MusicPlayService.refresh(activity);
 				}
 			});

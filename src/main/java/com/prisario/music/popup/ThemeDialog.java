@@ -9,7 +9,7 @@ import android.view.View.OnClickListener;
 import android.widget.TextView;
 
 import com.prisario.music.activity.base.MyApplication;
-import com.prisario.music.config.AppSettings;
+import com.prisario.music.util.AppSettings;
 import com.prisario.music.model.theme.Theme;
 import com.prisario.music.model.theme.ThemeFactory;
 import com.samsungmusic.musicequalizer.downloadmusicplayer.R;

@@ -72,7 +72,7 @@ public class VolumePopup implements SeekBar.OnSeekBarChangeListener {
 		anchor.getLocationOnScreen(location);
 		anchorView = anchor;
 		View layout = LayoutInflater.from(activity).inflate(R.layout.popup_volume, null);
-		layout.setBackgroundColor(theme.getPopupBackgroundColor());
+		layout.setBackgroundColor(theme.getWhiteTextColor());
 		seekBar = (SeekBar) layout.findViewById(R.id.pop_volume_progress);
 		int cruVolume = getCurrentVolume();
 		seekBar.setMax(getMaxVolume());

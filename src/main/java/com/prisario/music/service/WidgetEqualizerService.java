@@ -91,7 +91,7 @@ public class WidgetEqualizerService extends RemoteViewsService {
 		public void onDataSetChanged() {
 			// The theme colour is re-read on each refresh, so a theme change shows after the
 			// widget data is notified.
-			highlightColor = MyApplication.app.themeManager.getThemeColor();
+			highlightColor = MyApplication.app.theme.getThemeColor();
 			effects = EqualizerManager.getInstance().getEffects();
 			currentEffect = EqualizerManager.getInstance().getCurrentEffect();
 		}

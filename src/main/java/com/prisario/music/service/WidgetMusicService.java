@@ -52,7 +52,7 @@ public class WidgetMusicService extends RemoteViewsService {
 			item.setImageViewBitmap(R.id.music_item_image, ImageLoaderHelper.getMusicBitmap(music, R.drawable.ic_control_album_night));
 			// Highlighting is by position, not by song. A duplicate of the playing track elsewhere
 			// in the list stays in normal colour.
-			if (index == MyApplication.app.getPlayer().getCurrentIndex()) {
+			if (index == MyApplication.app.getQueue().getCurrentIndex()) {
 				item.setTextColor(R.id.music_item_title, highlightColor);
 				item.setTextColor(R.id.music_item_extra, highlightColor);
 			} else {
@@ -85,8 +85,8 @@ public class WidgetMusicService extends RemoteViewsService {
 		public void onCreate() {
 			// Null while the app reports isEmpty(). getCount() then returns 0 and no rows are
 			// built.
-			musics = MyApplication.app.isEmpty() ? null : MyApplication.app.getPlayer().getPlayList();
-			highlightColor = MyApplication.app.themeManager.getThemeColor();
+			musics = MyApplication.app.isMusicListEmpty() ? null : MyApplication.app.getQueue().getItems();
+			highlightColor = MyApplication.app.theme.getThemeColor();
 			// Opaque white, with alpha 0xff and all colour channels at 0xff. Unlike the theme
 			// colour, it is set only here and not refreshed.
 			normalColor = 0xffffffff;
@@ -94,8 +94,8 @@ public class WidgetMusicService extends RemoteViewsService {
 
 		@Override
 		public void onDataSetChanged() {
-			highlightColor = MyApplication.app.themeManager.getThemeColor();
-			musics = MyApplication.app.isEmpty() ? null : MyApplication.app.getPlayer().getPlayList();
+			highlightColor = MyApplication.app.theme.getThemeColor();
+			musics = MyApplication.app.isMusicListEmpty() ? null : MyApplication.app.getQueue().getItems();
 		}
 
 		@Override

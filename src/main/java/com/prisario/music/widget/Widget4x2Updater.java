@@ -10,7 +10,7 @@ import com.prisario.music.activity.MainActivity;
 import com.prisario.music.activity.base.MyApplication;
 import com.prisario.music.entity.Music;
 import com.prisario.music.model.image.ImageLoaderHelper;
-import com.prisario.music.model.manager.MusicManager;
+import com.prisario.music.model.data.MusicManager;
 import com.prisario.music.util.AppSettings;
 import com.prisario.music.util.EqualityUtil;
 import com.samsungmusic.musicequalizer.downloadmusicplayer.R;
@@ -97,7 +97,7 @@ public class Widget4x2Updater implements Runnable {
 		        		isPlay ? R.drawable.widget_pause_selector : R.drawable.widget_play_selector);
 		        remoteViews.setImageViewResource(R.id.btnModeRandom,
 		        		isFav ? R.drawable.music_play_favourite_gray_selected : R.drawable.music_play_favourite_gray);
-		        remoteViews.setImageViewResource(R.id.btnModeList, app.getModeManager().getPlayMode().getIconRes());
+		        remoteViews.setImageViewResource(R.id.btnModeList, app.getQueue().getPlayMode().getIconRes());
 			} else {
 				remoteViews.setImageViewResource(R.id.btnPlay, R.drawable.widget_play_selector);
 			}

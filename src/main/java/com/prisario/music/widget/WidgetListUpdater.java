@@ -10,7 +10,7 @@ import android.widget.RemoteViews;
 import com.prisario.music.activity.MainActivity;
 import com.prisario.music.activity.base.MyApplication;
 import com.prisario.music.entity.Music;
-import com.prisario.music.model.manager.MusicManager;
+import com.prisario.music.model.data.MusicManager;
 import com.prisario.music.service.MusicPlayService;
 import com.prisario.music.service.WidgetMusicService;
 import com.prisario.music.util.EqualityUtil;
@@ -78,7 +78,7 @@ public class WidgetListUpdater implements Runnable {
 		        		isPlay ? R.drawable.widget_pause_selector : R.drawable.widget_play_selector);
 		        remoteViews.setImageViewResource(R.id.btnModeRandom,
 		        		isFav ? R.drawable.music_play_favourite_gray_selected : R.drawable.music_play_favourite_gray);
-		        remoteViews.setImageViewResource(R.id.btnModeList, app.getModeManager().getPlayMode().getIconRes());
+		        remoteViews.setImageViewResource(R.id.btnModeList, app.getQueue().getPlayMode().getIconRes());
 			} else {
 				remoteViews.setImageViewResource(R.id.btnPlay, R.drawable.widget_play_selector);
 			}

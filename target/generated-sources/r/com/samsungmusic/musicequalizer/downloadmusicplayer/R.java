@@ -8,9 +8,1603 @@
 package com.samsungmusic.musicequalizer.downloadmusicplayer;
 
 public final class R {
+    public static final class anim {
+        public static final int abc_alert_dialog_material=0x7f040000;
+        public static final int common_google_signin_btn_text_dark_disabled=0x7f040001;
+        public static final int common_google_signin_btn_text_dark_focused=0x7f040002;
+        public static final int libfile_dialog_scale_in=0x7f040003;
+        public static final int libfile_dialog_scale_out=0x7f040004;
+        public static final int loading=0x7f040005;
+        public static final int right_out=0x7f040006;
+    }
+    public static final class array {
+        public static final int equalizer_presets=0x7f090000;
+        public static final int equalizer_reverbs=0x7f090001;
+    }
     public static final class attr {
+        /** <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int lrcFailedWithIcon=0x7f010006;
+        /** <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
+"<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int lrcHighlightColor=0x7f010003;
+        /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int lrcHighlightTextSize=0x7f010001;
+        /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int lrcLineSpacing=0x7f010004;
+        /** <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
+"<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int lrcPrimaryColor=0x7f010002;
+        /** <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int lrcPrimaryTextSize=0x7f010000;
+        /** <p>Must be an integer value, such as "<code>100</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+         */
+        public static final int lrcVisibleLines=0x7f010005;
+    }
+    public static final class color {
+        public static final int list_divider=0x7f080003;
+        public static final int list_text=0x7f080002;
+        public static final int statusBarPress=0x7f080000;
+        public static final int text_black=0x7f080004;
+        public static final int white=0x7f080001;
+    }
+    public static final class dimen {
+        public static final int abc_action_bar_content_inset_material=0x7f070002;
+        public static final int abc_action_bar_content_inset_with_nav=0x7f070004;
+        public static final int abc_action_bar_default_padding_end_material=0x7f070005;
+        public static final int abc_action_bar_default_padding_start_material=0x7f070003;
+        /**  theme drawers: read with getDimension and converted again as dp, so given in px 
+         */
+        public static final int abc_dialog_min_width_major=0x7f070001;
+        public static final int abc_switch_padding=0x7f070007;
+        public static final int action_bar_height=0x7f070000;
+        public static final int auto=0x7f070009;
+        public static final int dark=0x7f07000a;
+        public static final int equalizer_thumb_spacing=0x7f07000d;
+        public static final int icon_only=0x7f07000b;
+        public static final int notification_right_side_padding_top=0x7f070006;
+        public static final int standard=0x7f07000c;
+        public static final int wide=0x7f070008;
+    }
+    public static final class drawable {
+        public static final int abc_ic_go_search_api_material=0x7f020008;
+        public static final int abc_ic_menu_overflow_material=0x7f02000e;
+        public static final int abc_ic_search_api_material=0x7f020015;
+        public static final int abc_ic_star_black_16dp=0x7f020017;
+        public static final int abc_ic_star_black_36dp=0x7f020018;
+        public static final int abc_ic_star_black_48dp=0x7f020019;
+        public static final int abc_ic_star_half_black_16dp=0x7f02001a;
+        public static final int abc_ic_star_half_black_36dp=0x7f02001b;
+        public static final int abc_ic_star_half_black_48dp=0x7f02001c;
+        public static final int abc_ic_voice_search_api_material=0x7f02001d;
+        public static final int abc_item_background_holo_dark=0x7f02001e;
+        public static final int abc_item_background_holo_light=0x7f02001f;
+        public static final int abc_list_focused_holo=0x7f020020;
+        public static final int abc_list_longpressed_holo=0x7f020021;
+        public static final int abc_list_pressed_holo_dark=0x7f020022;
+        public static final int abc_list_pressed_holo_light=0x7f020023;
+        public static final int abc_list_selector_background_transition_holo_dark=0x7f020024;
+        public static final int abc_list_selector_background_transition_holo_light=0x7f020025;
+        public static final int abc_list_selector_disabled_holo_dark=0x7f020026;
+        public static final int abc_list_selector_disabled_holo_light=0x7f020027;
+        public static final int abc_list_selector_holo_dark=0x7f020028;
+        public static final int abc_list_selector_holo_light=0x7f020029;
+        public static final int abc_scrubber_control_off_mtrl_alpha=0x7f02002a;
+        public static final int abc_scrubber_control_to_pressed_mtrl_000=0x7f02002b;
+        public static final int abc_scrubber_control_to_pressed_mtrl_005=0x7f02002c;
+        public static final int abc_scrubber_primary_mtrl_alpha=0x7f02002d;
+        public static final int abc_scrubber_track_mtrl_alpha=0x7f02002e;
+        public static final int abc_tab_indicator_mtrl_alpha=0x7f02002f;
+        public static final int adv_btn_normal_1=0x7f020030;
+        public static final int adv_btn_normal_2=0x7f020031;
+        public static final int adv_btn_normal_3=0x7f020032;
+        public static final int adv_btn_pressed_1=0x7f020033;
+        public static final int adv_btn_pressed_2=0x7f020034;
+        public static final int adv_btn_pressed_3=0x7f020035;
+        public static final int adv_btn_selector_1=0x7f020000;
+        public static final int adv_btn_selector_2=0x7f020001;
+        public static final int adv_btn_selector_3=0x7f020002;
+        public static final int adv_close=0x7f020003;
+        public static final int adv_loading=0x7f020004;
+        public static final int adv_loading_rotate=0x7f020005;
+        public static final int adv_progress_dialog_background=0x7f020006;
+        public static final int adv_rate_dialog_bg=0x7f020007;
+        public static final int app_wall=0x7f020009;
+        public static final int appwall_dialog_button1=0x7f02000a;
+        public static final int appwall_dialog_button2=0x7f02000b;
+        public static final int appwall_downloadbar=0x7f02000c;
+        public static final int appwall_gift_count_bg=0x7f02000d;
+        public static final int appwall_hot=0x7f02000f;
+        public static final int appwall_item_normal=0x7f020036;
+        public static final int appwall_item_pressed=0x7f020037;
+        public static final int appwall_item_selector=0x7f020010;
+        public static final int appwall_tip_bg=0x7f020011;
+        public static final int back_button_normal=0x7f020012;
+        public static final int back_button_selected=0x7f020013;
+        public static final int back_button_selector=0x7f020014;
+        public static final int circle=0x7f020016;
+        public static final int classical_add_playlist_press=0x7f020038;
+        public static final int classical_button_bg=0x7f020039;
+        public static final int classical_equalizer_circle_thumb_press=0x7f02003a;
+        public static final int classical_equalizer_dot=0x7f02003b;
+        public static final int classical_equalizer_dot_light=0x7f02003c;
+        public static final int classical_main_btn_bg_left=0x7f02003d;
+        public static final int classical_main_dot=0x7f02003e;
+        public static final int classical_main_dot_select=0x7f02003f;
+        public static final int classical_main_equalizer=0x7f020040;
+        public static final int classical_main_equalizer_bg=0x7f020041;
+        public static final int classical_main_equalizer_bg_press=0x7f020042;
+        public static final int classical_main_play_pause_bg_press=0x7f020043;
+        public static final int classical_main_play_pause_thumb=0x7f020044;
+        public static final int classical_main_progress=0x7f020045;
+        public static final int classical_main_progress_bg=0x7f020046;
+        public static final int classical_main_progress_thumb=0x7f020047;
+        public static final int classical_menu_toggle_off=0x7f020048;
+        public static final int classical_menu_toggle_on=0x7f02005c;
+        public static final int classical_queue_edit=0x7f02005d;
+        public static final int classical_toggle_off=0x7f02005e;
+        public static final int classical_toggle_on=0x7f02005f;
+        public static final int classical_volume_thume=0x7f020060;
+        public static final int common_full_open_on_phone=0x7f020049;
+        public static final int common_google_signin_btn_icon_dark=0x7f02004a;
+        public static final int common_google_signin_btn_icon_dark_focused=0x7f02004b;
+        public static final int common_google_signin_btn_icon_dark_normal=0x7f02004c;
+        public static final int common_google_signin_btn_icon_dark_normal_background=0x7f02004d;
+        public static final int common_google_signin_btn_icon_disabled=0x7f02004e;
+        public static final int common_google_signin_btn_icon_light=0x7f02004f;
+        public static final int common_google_signin_btn_icon_light_focused=0x7f020050;
+        public static final int common_google_signin_btn_icon_light_normal=0x7f020051;
+        public static final int common_google_signin_btn_icon_light_normal_background=0x7f020052;
+        public static final int common_google_signin_btn_text_dark=0x7f020053;
+        public static final int common_google_signin_btn_text_dark_focused=0x7f020054;
+        public static final int common_google_signin_btn_text_dark_normal=0x7f020055;
+        public static final int common_google_signin_btn_text_dark_normal_background=0x7f020056;
+        public static final int common_google_signin_btn_text_disabled=0x7f020057;
+        public static final int common_google_signin_btn_text_light=0x7f020058;
+        public static final int common_google_signin_btn_text_light_focused=0x7f020059;
+        public static final int common_google_signin_btn_text_light_normal=0x7f02005a;
+        public static final int common_google_signin_btn_text_light_normal_background=0x7f02005b;
+        public static final int default_cover_album=0x7f020061;
+        public static final int default_cover_artist=0x7f020062;
+        public static final int default_cover_folder=0x7f020063;
+        public static final int default_cover_genre=0x7f020064;
+        public static final int default_cover_music=0x7f020065;
+        public static final int default_cover_playlist=0x7f020066;
+        public static final int desk_lrc_play_selector=0x7f020067;
+        public static final int edit_add=0x7f020068;
+        public static final int edit_bg=0x7f020069;
+        public static final int edit_delete=0x7f02006a;
+        public static final int edit_favorite=0x7f02006b;
+        public static final int edit_favorite_disabled=0x7f02006c;
+        public static final int edit_favorite_selector=0x7f02006d;
+        public static final int edit_share=0x7f02006e;
+        public static final int file_lrc=0x7f02006f;
+        public static final int gift_close=0x7f020075;
+        public static final int gift_default_icon=0x7f020076;
+        public static final int gift_details=0x7f020077;
+        public static final int gift_empty=0x7f020078;
+        public static final int gift_show_tip_background=0x7f020079;
+        public static final int golden_add_playlist=0x7f020070;
+        public static final int golden_add_playlist_press=0x7f020071;
+        public static final int golden_back=0x7f020072;
+        public static final int golden_button_bg=0x7f020073;
+        public static final int golden_button_bg_press=0x7f020074;
+        public static final int golden_equalizer_circle_thumb=0x7f02007a;
+        public static final int golden_equalizer_circle_thumb_press=0x7f02007b;
+        public static final int golden_equalizer_dot=0x7f02007c;
+        public static final int golden_equalizer_dot_light=0x7f02007d;
+        public static final int golden_equalizer_effect_right=0x7f02007e;
+        public static final int golden_equalizer_indicator=0x7f02007f;
+        public static final int golden_equalizer_progress=0x7f020080;
+        public static final int golden_equalizer_progress_bg=0x7f020081;
+        public static final int golden_equalizer_thumb=0x7f020082;
+        public static final int golden_equalizer_thumb_press=0x7f020083;
+        public static final int golden_help=0x7f020084;
+        public static final int golden_help_press=0x7f020085;
+        public static final int golden_main_btn_bg=0x7f020086;
+        public static final int golden_main_btn_bg_press=0x7f020087;
+        public static final int golden_main_btn_mode_list=0x7f020088;
+        public static final int golden_main_btn_mode_list_cycle=0x7f020089;
+        public static final int golden_main_btn_mode_rendom=0x7f02008a;
+        public static final int golden_main_btn_mode_single_cycle=0x7f02008b;
+        public static final int golden_main_btn_next=0x7f02008c;
+        public static final int golden_main_btn_previous=0x7f02008d;
+        public static final int golden_main_btn_volume=0x7f02008e;
+        public static final int golden_main_dot=0x7f02008f;
+        public static final int golden_main_dot_select=0x7f020090;
+        public static final int golden_main_equalizer=0x7f020091;
+        public static final int golden_main_equalizer_bg=0x7f020092;
+        public static final int golden_main_equalizer_bg_press=0x7f020093;
+        public static final int golden_main_menu=0x7f020094;
+        public static final int golden_main_pause=0x7f020095;
+        public static final int golden_main_play=0x7f020096;
+        public static final int golden_main_play_bg=0x7f020097;
+        public static final int golden_main_play_list=0x7f020098;
+        public static final int golden_main_play_pause_bg=0x7f020099;
+        public static final int golden_main_play_pause_bg_press=0x7f02009a;
+        public static final int golden_main_play_pause_thumb=0x7f02009b;
+        public static final int golden_main_progress=0x7f02009c;
+        public static final int golden_main_progress_bg=0x7f02009d;
+        public static final int golden_main_progress_thumb=0x7f02009e;
+        public static final int golden_menu_toggle_off=0x7f02009f;
+        public static final int golden_menu_toggle_on=0x7f0200a0;
+        public static final int golden_progress_bg=0x7f0200a1;
+        public static final int golden_queue_edit=0x7f0200a2;
+        public static final int golden_search=0x7f0200a3;
+        public static final int golden_theme_bg=0x7f0200a4;
+        public static final int golden_title_bg=0x7f0200a5;
+        public static final int golden_title_divider=0x7f0200a6;
+        public static final int golden_toggle_off=0x7f0200a7;
+        public static final int golden_toggle_on=0x7f0200a8;
+        public static final int golden_volume_icon=0x7f0200a9;
+        public static final int googleg_disabled_color_18=0x7f0200af;
+        public static final int googleg_standard_color_18=0x7f0200b0;
+        public static final int guide_button_bg=0x7f0200aa;
+        public static final int home_bbc=0x7f0200ab;
+        public static final int home_beatport=0x7f0200ac;
+        public static final int home_billboard=0x7f0200ad;
+        public static final int home_channel=0x7f0200ae;
+        public static final int home_default_bg=0x7f0200b1;
+        public static final int home_gaming=0x7f0200b2;
+        public static final int home_hightea=0x7f0200b3;
+        public static final int home_hito=0x7f0200b4;
+        public static final int home_itunes=0x7f0200b5;
+        public static final int home_latenight=0x7f0200b6;
+        public static final int home_ment=0x7f0200b7;
+        public static final int home_morning=0x7f0200b8;
+        public static final int home_oricon=0x7f0200b9;
+        public static final int home_pub=0x7f0200ba;
+        public static final int home_reading=0x7f0200bb;
+        public static final int home_sleep=0x7f0200bc;
+        public static final int home_spotify=0x7f0200bd;
+        public static final int home_trapnation=0x7f0200be;
+        public static final int home_travel=0x7f0200bf;
+        public static final int home_workout=0x7f0200c0;
+        public static final int ic_arrow_right_2=0x7f0200c1;
+        public static final int ic_back=0x7f0200c2;
+        public static final int ic_back_pressed=0x7f0200c3;
+        public static final int ic_circle_checked=0x7f0200c4;
+        public static final int ic_circle_unchecked=0x7f0200c5;
+        public static final int ic_control_album=0x7f0200c6;
+        public static final int ic_control_album_night=0x7f0200c7;
+        public static final int ic_list_arrow_w=0x7f0200c8;
+        public static final int ic_location=0x7f0200c9;
+        public static final int ic_main_menu=0x7f0200ca;
+        public static final int ic_main_menu_press=0x7f0200cb;
+        public static final int ic_menu_add=0x7f0200cc;
+        public static final int ic_menu_artwork=0x7f0200cd;
+        public static final int ic_menu_enqueue=0x7f0200ce;
+        public static final int ic_menu_lyrics=0x7f0200cf;
+        public static final int ic_menu_play=0x7f0200d0;
+        public static final int ic_menu_remove=0x7f0200d1;
+        public static final int ic_menu_rename=0x7f0200d2;
+        public static final int ic_menu_ringtone=0x7f0200d3;
+        public static final int ic_menu_share=0x7f0200d4;
+        public static final int ic_menu_youtube=0x7f0200d5;
+        public static final int ic_rect_checked=0x7f0200d6;
+        public static final int ic_rect_unchecked=0x7f0200d7;
+        public static final int ic_search=0x7f0200d8;
+        public static final int ic_search_pressed=0x7f0200d9;
+        public static final int icon_bbc=0x7f0200da;
+        public static final int icon_beatport=0x7f0200db;
+        public static final int icon_billboard=0x7f0200dc;
+        public static final int icon_calm=0x7f0200dd;
+        public static final int icon_channel=0x7f0200de;
+        public static final int icon_classical=0x7f0200df;
+        public static final int icon_country=0x7f0200e0;
+        public static final int icon_electronic=0x7f0200e1;
+        public static final int icon_folk=0x7f0200e2;
+        public static final int icon_gaming=0x7f0200e3;
+        public static final int icon_grammy=0x7f0200e4;
+        public static final int icon_happy=0x7f0200e5;
+        public static final int icon_heartbreak=0x7f0200e6;
+        public static final int icon_hightea=0x7f0200e7;
+        public static final int icon_hippop=0x7f0200e8;
+        public static final int icon_hito=0x7f0200e9;
+        public static final int icon_hot=0x7f0200ea;
+        public static final int icon_internetradio=0x7f0200eb;
+        public static final int icon_item_menu=0x7f0200ec;
+        public static final int icon_item_menu_pressed=0x7f0200ed;
+        public static final int icon_item_menu_selector=0x7f0200ee;
+        public static final int icon_itunes=0x7f0200ef;
+        public static final int icon_jazz=0x7f0200f0;
+        public static final int icon_latenight=0x7f0200f1;
+        public static final int icon_latest=0x7f0200f2;
+        public static final int icon_latin=0x7f0200f3;
+        public static final int icon_livemusic=0x7f0200f4;
+        public static final int icon_lonely=0x7f0200f5;
+        public static final int icon_ment=0x7f0200f6;
+        public static final int icon_miss=0x7f0200f7;
+        public static final int icon_morning=0x7f0200f8;
+        public static final int icon_motivational=0x7f0200f9;
+        public static final int icon_moved=0x7f0200fa;
+        public static final int icon_oricon=0x7f0200fb;
+        public static final int icon_pop=0x7f0200fc;
+        public static final int icon_pub=0x7f0200fd;
+        public static final int icon_punk=0x7f0200fe;
+        public static final int icon_rb=0x7f0200ff;
+        public static final int icon_reading=0x7f020100;
+        public static final int icon_recomed_more=0x7f020101;
+        public static final int icon_refreshed=0x7f020102;
+        public static final int icon_reminiscence=0x7f020103;
+        public static final int icon_rock=0x7f020104;
+        public static final int icon_romantic=0x7f020105;
+        public static final int icon_sleep=0x7f020106;
+        public static final int icon_soft_relax=0x7f020107;
+        public static final int icon_softnoise=0x7f020108;
+        public static final int icon_soul=0x7f020109;
+        public static final int icon_spotify=0x7f02010a;
+        public static final int icon_sweet=0x7f02010b;
+        public static final int icon_trapnation=0x7f02010c;
+        public static final int icon_travel=0x7f02010d;
+        public static final int icon_workout=0x7f02010e;
+        public static final int icon_youtubecovers=0x7f02010f;
+        public static final int item_ad=0x7f020110;
+        public static final int libfile_dialog_background=0x7f02012f;
+        public static final int libfile_dialog_bg=0x7f020130;
+        public static final int libfile_simple_button_normal=0x7f020111;
+        public static final int libfile_simple_button_pressed=0x7f020112;
+        public static final int libfile_simple_button_selector=0x7f020131;
+        public static final int literature_add_playlist=0x7f020113;
+        public static final int literature_add_playlist_press=0x7f020114;
+        public static final int literature_equalizer_circle_thumb=0x7f020115;
+        public static final int literature_equalizer_circle_thumb_press=0x7f020116;
+        public static final int literature_equalizer_edit_bg=0x7f020117;
+        public static final int literature_equalizer_edit_bg_press=0x7f020118;
+        public static final int literature_equalizer_effect_bg=0x7f020119;
+        public static final int literature_equalizer_effect_bg_press=0x7f02011a;
+        public static final int literature_equalizer_effect_right=0x7f02011b;
+        public static final int literature_equalizer_indicator=0x7f02011c;
+        public static final int literature_equalizer_progress=0x7f02011d;
+        public static final int literature_equalizer_progress_bg=0x7f02011e;
+        public static final int literature_equalizer_save_bg=0x7f02011f;
+        public static final int literature_equalizer_save_bg_press=0x7f020120;
+        public static final int literature_equalizer_thumb=0x7f020121;
+        public static final int literature_equalizer_thumb_press=0x7f020122;
+        public static final int literature_help=0x7f020123;
+        public static final int literature_help_press=0x7f020124;
+        public static final int literature_main_btn_bg_center=0x7f020125;
+        public static final int literature_main_btn_bg_center_press=0x7f020126;
+        public static final int literature_main_btn_bg_left=0x7f020127;
+        public static final int literature_main_btn_bg_left_press=0x7f020128;
+        public static final int literature_main_btn_bg_right=0x7f020129;
+        public static final int literature_main_btn_bg_right_press=0x7f02012a;
+        public static final int literature_main_btn_mode_list=0x7f02012b;
+        public static final int literature_main_btn_mode_list_cycle=0x7f02012c;
+        public static final int literature_main_btn_mode_rendom=0x7f02012d;
+        public static final int literature_main_btn_mode_single_cycle=0x7f02012e;
+        public static final int literature_main_btn_next=0x7f020132;
+        public static final int literature_main_btn_previous=0x7f020133;
+        public static final int literature_main_btn_volume=0x7f020134;
+        public static final int literature_main_dot=0x7f020135;
+        public static final int literature_main_dot_select=0x7f020136;
+        public static final int literature_main_equalizer=0x7f020137;
+        public static final int literature_main_equalizer_bg=0x7f020138;
+        public static final int literature_main_equalizer_bg_press=0x7f020139;
+        public static final int literature_main_menu=0x7f02013a;
+        public static final int literature_main_menu_press=0x7f02013b;
+        public static final int literature_main_pause=0x7f02013c;
+        public static final int literature_main_play=0x7f02013d;
+        public static final int literature_main_play_bg=0x7f02013e;
+        public static final int literature_main_play_control_bg=0x7f02013f;
+        public static final int literature_main_play_control_bg_press=0x7f020140;
+        public static final int literature_main_play_list=0x7f020141;
+        public static final int literature_main_play_pause_bg=0x7f020142;
+        public static final int literature_main_play_pause_bg_press=0x7f020143;
+        public static final int literature_main_progress=0x7f020144;
+        public static final int literature_main_progress_bg=0x7f020145;
+        public static final int literature_main_progress_thumb=0x7f020146;
+        public static final int literature_menu_toggle_off=0x7f020147;
+        public static final int literature_menu_toggle_on=0x7f020148;
+        public static final int literature_queue_edit=0x7f020149;
+        public static final int literature_theme_bg=0x7f02014a;
+        public static final int literature_toggle_off=0x7f02014b;
+        public static final int literature_toggle_on=0x7f02014c;
+        public static final int literature_volume_thume=0x7f02014d;
+        public static final int music_play_favourite_gray=0x7f02014e;
+        public static final int music_play_favourite_gray_selected=0x7f02014f;
+        public static final int music_play_search=0x7f020150;
+        public static final int new_image=0x7f020193;
+        public static final int notify_icon=0x7f020151;
+        public static final int notify_pause=0x7f020152;
+        public static final int notify_pause_pressed=0x7f020153;
+        public static final int notify_pause_selector=0x7f020154;
+        public static final int notify_play=0x7f020155;
+        public static final int notify_play_pressed=0x7f020156;
+        public static final int notify_play_selector=0x7f020157;
+        public static final int pink_add_playlist=0x7f020158;
+        public static final int pink_add_playlist_press=0x7f020159;
+        public static final int pink_back=0x7f02015a;
+        public static final int pink_button_bg=0x7f02015b;
+        public static final int pink_button_bg_press=0x7f02015c;
+        public static final int pink_equalizer_circle_thumb=0x7f02015d;
+        public static final int pink_equalizer_circle_thumb_press=0x7f02015e;
+        public static final int pink_equalizer_effect_right=0x7f02015f;
+        public static final int pink_equalizer_effect_right_press=0x7f020160;
+        public static final int pink_equalizer_indicator=0x7f020161;
+        public static final int pink_equalizer_progress=0x7f020162;
+        public static final int pink_equalizer_progress_bg=0x7f020163;
+        public static final int pink_equalizer_thumb=0x7f020164;
+        public static final int pink_equalizer_thumb_press=0x7f020165;
+        public static final int pink_help=0x7f020166;
+        public static final int pink_help_press=0x7f020167;
+        public static final int pink_main_btn_bg=0x7f020168;
+        public static final int pink_main_btn_bg_press=0x7f020169;
+        public static final int pink_main_btn_mode_list=0x7f02016a;
+        public static final int pink_main_btn_mode_list_cycle=0x7f02016b;
+        public static final int pink_main_btn_mode_rendom=0x7f02016c;
+        public static final int pink_main_btn_mode_single_cycle=0x7f02016d;
+        public static final int pink_main_btn_next=0x7f02016e;
+        public static final int pink_main_btn_previous=0x7f02016f;
+        public static final int pink_main_btn_volume=0x7f020170;
+        public static final int pink_main_dot=0x7f020171;
+        public static final int pink_main_dot_select=0x7f020172;
+        public static final int pink_main_equalizer=0x7f020173;
+        public static final int pink_main_equalizer_bg=0x7f020174;
+        public static final int pink_main_equalizer_bg_press=0x7f020175;
+        public static final int pink_main_menu=0x7f020176;
+        public static final int pink_main_menu_press=0x7f020177;
+        public static final int pink_main_pause=0x7f020178;
+        public static final int pink_main_play=0x7f020179;
+        public static final int pink_main_play_bg=0x7f02017a;
+        public static final int pink_main_play_list=0x7f02017b;
+        public static final int pink_main_play_pause_bg=0x7f02017c;
+        public static final int pink_main_play_pause_bg_press=0x7f02017d;
+        public static final int pink_main_progress=0x7f02017e;
+        public static final int pink_main_progress_bg=0x7f02017f;
+        public static final int pink_menu_toggle_off=0x7f020180;
+        public static final int pink_menu_toggle_on=0x7f020181;
+        public static final int pink_queue_edit=0x7f020182;
+        public static final int pink_search=0x7f020183;
+        public static final int pink_title_bg=0x7f020184;
+        public static final int pink_toggle_off=0x7f020185;
+        public static final int pink_toggle_on=0x7f020186;
+        public static final int play_mode_list=0x7f020187;
+        public static final int play_mode_list_cycle=0x7f020188;
+        public static final int play_mode_random=0x7f020189;
+        public static final int play_mode_single_cycle=0x7f02018a;
+        public static final int popup_menu_bg=0x7f02018b;
+        public static final int rate_checkbox=0x7f0201d6;
+        public static final int rate_checkbox_checked=0x7f0201d7;
+        public static final int rate_checkbox_selector=0x7f0201d8;
+        public static final int rate_star=0x7f0201d9;
+        public static final int rate_star_selected=0x7f0201da;
+        public static final int rate_star_selector=0x7f0201db;
+        public static final int sound_clip_left=0x7f02018c;
+        public static final int sound_clip_left_pressed=0x7f02018d;
+        public static final int sound_clip_minus=0x7f02018e;
+        public static final int sound_clip_pause=0x7f02018f;
+        public static final int sound_clip_play=0x7f020190;
+        public static final int sound_clip_plus=0x7f020191;
+        public static final int sound_clip_right=0x7f020192;
+        public static final int sound_clip_right_pressed=0x7f020194;
+        public static final int tab_divider=0x7f020195;
+        public static final int technology_add_playlist=0x7f020196;
+        public static final int technology_add_playlist_press=0x7f020197;
+        public static final int technology_button_bg=0x7f020198;
+        public static final int technology_button_bg_press=0x7f020199;
+        public static final int technology_equalizer_circle_thumb=0x7f02019a;
+        public static final int technology_equalizer_circle_thumb_press=0x7f02019b;
+        public static final int technology_equalizer_indicator=0x7f02019c;
+        public static final int technology_equalizer_progress=0x7f02019d;
+        public static final int technology_equalizer_progress_bg=0x7f02019e;
+        public static final int technology_equalizer_thumb=0x7f02019f;
+        public static final int technology_equalizer_thumb_press=0x7f0201a0;
+        public static final int technology_help=0x7f0201a1;
+        public static final int technology_help_press=0x7f0201a2;
+        public static final int technology_main_btn_bg=0x7f0201a3;
+        public static final int technology_main_btn_bg_press=0x7f0201a4;
+        public static final int technology_main_btn_mode_list=0x7f0201a5;
+        public static final int technology_main_btn_mode_list_cycle=0x7f0201a6;
+        public static final int technology_main_btn_mode_rendom=0x7f0201a7;
+        public static final int technology_main_btn_mode_single_cycle=0x7f0201a8;
+        public static final int technology_main_btn_next=0x7f0201a9;
+        public static final int technology_main_btn_previous=0x7f0201aa;
+        public static final int technology_main_btn_volume=0x7f0201ab;
+        public static final int technology_main_dot=0x7f0201ac;
+        public static final int technology_main_dot_select=0x7f0201ad;
+        public static final int technology_main_equalizer=0x7f0201ae;
+        public static final int technology_main_equalizer_bg=0x7f0201af;
+        public static final int technology_main_equalizer_bg_press=0x7f0201b0;
+        public static final int technology_main_pause=0x7f0201b1;
+        public static final int technology_main_play=0x7f0201b2;
+        public static final int technology_main_play_bg=0x7f0201b3;
+        public static final int technology_main_play_list=0x7f0201b4;
+        public static final int technology_main_play_pause_bg=0x7f0201b5;
+        public static final int technology_main_play_pause_bg_press=0x7f0201b6;
+        public static final int technology_main_progress_thumb=0x7f0201b7;
+        public static final int technology_menu_toggle_off=0x7f0201b8;
+        public static final int technology_menu_toggle_on=0x7f0201b9;
+        public static final int technology_progress_point=0x7f0201ba;
+        public static final int technology_progress_point_light=0x7f0201bb;
+        public static final int technology_queue_edit=0x7f0201bc;
+        public static final int technology_theme_bg=0x7f0201bd;
+        public static final int technology_title_bg=0x7f0201be;
+        public static final int technology_toggle_off=0x7f0201bf;
+        public static final int technology_toggle_on=0x7f0201c0;
+        public static final int technology_volume_thume=0x7f0201c1;
+        public static final int th_music=0x7f0201c2;
+        public static final int th_music_large=0x7f0201c3;
+        public static final int trend_add_playlist=0x7f0201c4;
+        public static final int trend_add_playlist_press=0x7f0201c5;
+        public static final int trend_button_bg=0x7f0201c6;
+        public static final int trend_button_bg_press=0x7f0201c7;
+        public static final int trend_equalizer_circle_thumb=0x7f0201c8;
+        public static final int trend_equalizer_circle_thumb_press=0x7f0201c9;
+        public static final int trend_equalizer_dot=0x7f0201ca;
+        public static final int trend_equalizer_dot_light=0x7f0201cb;
+        public static final int trend_equalizer_effect_right=0x7f0201cc;
+        public static final int trend_equalizer_effect_right_press=0x7f0201cd;
+        public static final int trend_equalizer_indicator=0x7f0201ce;
+        public static final int trend_equalizer_progress=0x7f0201cf;
+        public static final int trend_equalizer_progress_bg=0x7f0201d0;
+        public static final int trend_equalizer_thumb=0x7f0201d1;
+        public static final int trend_equalizer_thumb_press=0x7f0201d2;
+        public static final int trend_help=0x7f0201d3;
+        public static final int trend_help_press=0x7f0201d4;
+        public static final int trend_main_btn_bg=0x7f0201d5;
+        public static final int trend_main_btn_bg_press=0x7f0201dc;
+        public static final int trend_main_btn_mode_list=0x7f0201dd;
+        public static final int trend_main_btn_mode_list_cycle=0x7f0201de;
+        public static final int trend_main_btn_mode_rendom=0x7f0201df;
+        public static final int trend_main_btn_mode_single_cycle=0x7f0201e0;
+        public static final int trend_main_btn_next=0x7f0201e1;
+        public static final int trend_main_btn_previous=0x7f0201e2;
+        public static final int trend_main_btn_volume=0x7f0201e3;
+        public static final int trend_main_dot=0x7f0201e4;
+        public static final int trend_main_dot_select=0x7f0201e5;
+        public static final int trend_main_equalizer=0x7f0201e6;
+        public static final int trend_main_equalizer_press=0x7f0201e7;
+        public static final int trend_main_pause=0x7f0201e8;
+        public static final int trend_main_play=0x7f0201e9;
+        public static final int trend_main_play_bg=0x7f0201ea;
+        public static final int trend_main_play_list=0x7f0201eb;
+        public static final int trend_main_play_list_press=0x7f0201ec;
+        public static final int trend_main_play_pause_bg=0x7f0201ed;
+        public static final int trend_main_play_pause_bg_press=0x7f0201ee;
+        public static final int trend_main_progress=0x7f0201ef;
+        public static final int trend_main_progress_bg=0x7f0201f0;
+        public static final int trend_main_progress_thumb=0x7f0201f1;
+        public static final int trend_menu_toggle_off=0x7f0201f2;
+        public static final int trend_menu_toggle_on=0x7f0201f3;
+        public static final int trend_queue_edit=0x7f0201f4;
+        public static final int trend_toggle_off=0x7f0201f5;
+        public static final int trend_toggle_on=0x7f0201f6;
+        public static final int trend_volume_thume=0x7f0201f7;
+        public static final int widget_bg_0=0x7f0201f8;
+        public static final int widget_bg_1=0x7f0201f9;
+        public static final int widget_bg_2=0x7f0201fa;
+        public static final int widget_pause=0x7f0201fb;
+        public static final int widget_pause_pressed=0x7f0201fc;
+        public static final int widget_pause_selector=0x7f0201fd;
+        public static final int widget_play=0x7f0201fe;
+        public static final int widget_play_pressed=0x7f0201ff;
+        public static final int widget_play_selector=0x7f020200;
+        public static final int youtube_item_bg_shape=0x7f020201;
+    }
+    public static final class id {
+        public static final int ICON=0x7f0a0012;
+        public static final int IMAGE=0x7f0a0013;
+        public static final int abc_background_cache_hint_selector_material_dark=0x7f0a0265;
+        public static final int abc_background_cache_hint_selector_material_light=0x7f0a025c;
+        public static final int abc_btn_colored_borderless_text_material=0x7f0a025b;
+        public static final int abc_color_highlight_material=0x7f0a025a;
+        public static final int abc_hint_foreground_material_dark=0x7f0a025f;
+        public static final int abc_hint_foreground_material_light=0x7f0a025e;
+        public static final int abc_primary_text_disable_only_material_dark=0x7f0a025d;
+        public static final int abc_primary_text_disable_only_material_light=0x7f0a0264;
+        public static final int abc_primary_text_material_dark=0x7f0a0266;
+        public static final int abc_primary_text_material_light=0x7f0a0267;
+        public static final int abc_search_url_text=0x7f0a0268;
+        public static final int adbanner_exit=0x7f0a00c7;
+        public static final int add_playlist=0x7f0a02d3;
+        public static final int adjust_height=0x7f0a001b;
+        public static final int adjust_width=0x7f0a001c;
+        public static final int admob_native_item_action=0x7f0a0000;
+        public static final int admob_native_item_advertiser=0x7f0a0001;
+        public static final int admob_native_item_body=0x7f0a0002;
+        public static final int admob_native_item_headline=0x7f0a0003;
+        public static final int admob_native_item_icon=0x7f0a0004;
+        public static final int admob_native_item_image=0x7f0a0005;
+        public static final int admob_native_item_logo=0x7f0a0006;
+        public static final int admob_native_item_media=0x7f0a0007;
+        public static final int admob_native_item_price=0x7f0a0008;
+        public static final int admob_native_item_rating=0x7f0a0009;
+        public static final int admob_native_item_store=0x7f0a000a;
+        public static final int adv_container_layout=0x7f0a00bf;
+        public static final int adv_container_layout_1=0x7f0a00c0;
+        public static final int adv_rate_checkbox=0x7f0a00c1;
+        public static final int adv_rate_exit=0x7f0a00c3;
+        public static final int adv_rate_no_more_tips=0x7f0a00c2;
+        public static final int adv_rate_star_0=0x7f0a00b9;
+        public static final int adv_rate_star_1=0x7f0a00ba;
+        public static final int adv_rate_star_2=0x7f0a00bb;
+        public static final int adv_rate_star_3=0x7f0a00bc;
+        public static final int adv_rate_star_4=0x7f0a00bd;
+        public static final int adv_rate_star_container=0x7f0a00b8;
+        public static final int adv_rate_star_tip=0x7f0a00be;
+        public static final int appwall_details=0x7f0a00d0;
+        public static final int appwall_details_1=0x7f0a00d1;
+        public static final int appwall_dialog_button1=0x7f0a00d2;
+        public static final int appwall_dialog_button2=0x7f0a00d3;
+        public static final int appwall_image=0x7f0a00ce;
+        public static final int appwall_item_ad=0x7f0a000b;
+        public static final int appwall_item_details=0x7f0a000c;
+        public static final int appwall_item_image=0x7f0a000d;
+        public static final int appwall_item_name=0x7f0a000e;
+        public static final int appwall_item_new=0x7f0a000f;
+        public static final int appwall_name=0x7f0a00cf;
+        public static final int appwall_progress=0x7f0a00cb;
+        public static final int artwork_image=0x7f0a0279;
+        public static final int artwork_search=0x7f0a027a;
+        public static final int auto=0x7f0a0024;
+        public static final int bottom=0x7f0a0136;
+        public static final int bottomToUp=0x7f0a0018;
+        public static final int btnModeList=0x7f0a0360;
+        public static final int btnModeRandom=0x7f0a035c;
+        public static final int btnNext=0x7f0a035f;
+        public static final int btnPlay=0x7f0a035e;
+        public static final int btnPrevious=0x7f0a035d;
+        public static final int btnSkin=0x7f0a0361;
+        public static final int cancel=0x7f0a00c4;
+        public static final int checkbox=0x7f0a0217;
+        public static final int commen=0x7f0a0014;
+        public static final int container=0x7f0a0011;
+        public static final int dark=0x7f0a0025;
+        public static final int desk_lrc_ModeList=0x7f0a02ff;
+        public static final int desk_lrc_ModeRandom=0x7f0a02fb;
+        public static final int desk_lrc_Next=0x7f0a02fe;
+        public static final int desk_lrc_Play=0x7f0a02fd;
+        public static final int desk_lrc_Previous=0x7f0a02fc;
+        public static final int desk_lrc_bottom=0x7f0a02fa;
+        public static final int desk_lrc_cancel=0x7f0a02f8;
+        public static final int desk_lrc_local=0x7f0a02f7;
+        public static final int desk_lrc_top=0x7f0a02f6;
+        public static final int desk_lrc_view=0x7f0a02f9;
+        public static final int dialog_button_confirm=0x7f0a01cd;
+        public static final int dialog_cancel=0x7f0a0277;
+        public static final int dialog_edit=0x7f0a0276;
+        public static final int dialog_message=0x7f0a027b;
+        public static final int dialog_success=0x7f0a0278;
+        public static final int dialog_title=0x7f0a0275;
+        public static final int dialog_view=0x7f0a00b4;
+        public static final int dialogmessage=0x7f0a00c6;
+        public static final int effect_bar_1=0x7f0a0225;
+        public static final int effect_bar_2=0x7f0a0228;
+        public static final int effect_bar_3=0x7f0a022b;
+        public static final int effect_bar_4=0x7f0a022e;
+        public static final int effect_bar_5=0x7f0a0231;
+        public static final int effect_text_1=0x7f0a0224;
+        public static final int effect_text_2=0x7f0a0227;
+        public static final int effect_text_3=0x7f0a022a;
+        public static final int effect_text_4=0x7f0a022d;
+        public static final int effect_text_5=0x7f0a0230;
+        public static final int effect_text_bottom_1=0x7f0a0226;
+        public static final int effect_text_bottom_2=0x7f0a0229;
+        public static final int effect_text_bottom_3=0x7f0a022c;
+        public static final int effect_text_bottom_4=0x7f0a022f;
+        public static final int effect_text_bottom_5=0x7f0a0232;
+        public static final int empty_button=0x7f0a02bc;
+        public static final int equalize_turntable_treble=0x7f0a0235;
+        public static final int equalize_tv_bass=0x7f0a0234;
+        public static final int equalizer_back=0x7f0a021a;
+        public static final int equalizer_bass=0x7f0a0233;
+        public static final int equalizer_effect=0x7f0a021e;
+        public static final int equalizer_effect_edit=0x7f0a021f;
+        public static final int equalizer_effect_save=0x7f0a0220;
+        public static final int equalizer_enable_view=0x7f0a0239;
+        public static final int equalizer_help=0x7f0a021c;
+        public static final int equalizer_item_title=0x7f0a0367;
+        public static final int equalizer_reverb=0x7f0a0237;
+        public static final int equalizer_reverb_tip=0x7f0a0238;
+        public static final int equalizer_title=0x7f0a021b;
+        public static final int equalizer_toggler=0x7f0a021d;
+        public static final int equize_tv_virtual=0x7f0a0236;
+        public static final int extraButton=0x7f0a00c8;
+        public static final int flipClockwise=0x7f0a0019;
+        public static final int fragemnt_select_divider1=0x7f0a02e0;
+        public static final int fragemnt_select_divider2=0x7f0a02e4;
+        public static final int fragemnt_select_divider3=0x7f0a02e8;
+        public static final int fragemnt_select_divider4=0x7f0a02ec;
+        public static final int fragemnt_select_divider5=0x7f0a02f0;
+        public static final int fragment_search_youtube=0x7f0a02d7;
+        public static final int gide_button=0x7f0a02b1;
+        public static final int gide_item_1=0x7f0a02ae;
+        public static final int gide_item_2=0x7f0a02af;
+        public static final int gift_empty_view=0x7f0a005a;
+        public static final int gift_explain=0x7f0a005c;
+        public static final int gift_grid_view=0x7f0a005b;
+        public static final int gift_loading=0x7f0a005d;
+        public static final int gift_show_close=0x7f0a005f;
+        public static final int gift_show_image=0x7f0a005e;
+        public static final int gift_show_tip=0x7f0a0061;
+        public static final int gift_show_tip_icon=0x7f0a0060;
+        public static final int header=0x7f0a0219;
+        public static final int home_item_album=0x7f0a02f4;
+        public static final int home_item_image=0x7f0a031d;
+        public static final int home_item_name=0x7f0a031e;
+        public static final int home_item_title=0x7f0a02f5;
+        public static final int home_layout_item_0=0x7f0a02c8;
+        public static final int home_layout_item_1=0x7f0a02c9;
+        public static final int home_layout_item_2=0x7f0a02ca;
+        public static final int icon_only=0x7f0a0021;
+        public static final int img=0x7f0a00b5;
+        public static final int index_bar=0x7f0a02b9;
+        public static final int item_image=0x7f0a027e;
+        public static final int item_text=0x7f0a027f;
+        public static final int item_touch_helper_previous_elevation=0x7f0a0010;
+        public static final int iv_des_icon=0x7f0a00cc;
+        public static final int iv_gift_icon=0x7f0a01b2;
+        public static final int layout_list_empty=0x7f0a023f;
+        public static final int libfile_dialog_button_cancel=0x7f0a01cc;
+        public static final int libfile_dialog_message=0x7f0a01cb;
+        public static final int libfile_dialog_progress=0x7f0a01ce;
+        public static final int libfile_dialog_progress_number=0x7f0a01d0;
+        public static final int libfile_dialog_progress_percent=0x7f0a01cf;
+        public static final int libfile_dialog_title=0x7f0a01ca;
+        public static final int light=0x7f0a0026;
+        public static final int linearLayout1=0x7f0a0368;
+        public static final int list_favourite_artist=0x7f0a02ef;
+        public static final int list_favourite_banner=0x7f0a02ed;
+        public static final int list_favourite_title=0x7f0a02ee;
+        public static final int list_local_artist=0x7f0a02df;
+        public static final int list_local_banner=0x7f0a02dd;
+        public static final int list_local_title=0x7f0a02de;
+        public static final int list_most_play_artist=0x7f0a02e3;
+        public static final int list_most_play_banner=0x7f0a02e1;
+        public static final int list_most_play_title=0x7f0a02e2;
+        public static final int list_recent_add_artist=0x7f0a02eb;
+        public static final int list_recent_add_banner=0x7f0a02e9;
+        public static final int list_recent_add_title=0x7f0a02ea;
+        public static final int list_recent_play_artist=0x7f0a02e7;
+        public static final int list_recent_play_banner=0x7f0a02e5;
+        public static final int list_recent_play_title=0x7f0a02e6;
+        public static final int ll_equalizer=0x7f0a0218;
+        public static final int lrc_browser_dir=0x7f0a0269;
+        public static final int lrc_browser_divider=0x7f0a026a;
+        public static final int lrc_browser_item_image=0x7f0a0314;
+        public static final int lrc_browser_item_title=0x7f0a0315;
+        public static final int lrc_browser_list=0x7f0a026b;
+        public static final int main_container=0x7f0a0244;
+        public static final int main_info_add=0x7f0a0240;
+        public static final int main_info_all=0x7f0a023c;
+        public static final int main_info_back=0x7f0a023a;
+        public static final int main_info_delete=0x7f0a0241;
+        public static final int main_info_favourite=0x7f0a0242;
+        public static final int main_info_selectall=0x7f0a023d;
+        public static final int main_info_share=0x7f0a0243;
+        public static final int main_info_tip=0x7f0a023b;
+        public static final int main_list_artist=0x7f0a02f3;
+        public static final int main_list_banner=0x7f0a02f1;
+        public static final int main_list_name=0x7f0a02f2;
+        public static final int main_menu=0x7f0a026c;
+        public static final int main_search_back=0x7f0a02d4;
+        public static final int main_search_cancel=0x7f0a02d6;
+        public static final int main_search_edittext=0x7f0a02d5;
+        public static final int main_search_youtube=0x7f0a02d8;
+        public static final int main_tabs=0x7f0a02b6;
+        public static final int main_title=0x7f0a026d;
+        public static final int main_viewpager=0x7f0a02b8;
+        public static final int menu_desk_lrc=0x7f0a0333;
+        public static final int menu_desk_lrc_image=0x7f0a0335;
+        public static final int menu_desk_lrc_text=0x7f0a0334;
+        public static final int menu_equalizer=0x7f0a0329;
+        public static final int menu_equalizer_text=0x7f0a032a;
+        public static final int menu_exit=0x7f0a033a;
+        public static final int menu_exit_text=0x7f0a033b;
+        public static final int menu_scan=0x7f0a032d;
+        public static final int menu_scan_text=0x7f0a032e;
+        public static final int menu_setting=0x7f0a0338;
+        public static final int menu_setting_text=0x7f0a0339;
+        public static final int menu_share=0x7f0a0336;
+        public static final int menu_share_text=0x7f0a0337;
+        public static final int menu_skin=0x7f0a032b;
+        public static final int menu_skin_text=0x7f0a032c;
+        public static final int menu_sleep=0x7f0a032f;
+        public static final int menu_sleep_back=0x7f0a0332;
+        public static final int menu_sleep_text=0x7f0a0330;
+        public static final int menu_sleep_time=0x7f0a0331;
+        public static final int more_add_songs=0x7f0a0341;
+        public static final int more_add_to=0x7f0a0343;
+        public static final int more_backup=0x7f0a033c;
+        public static final int more_betch_edit=0x7f0a0340;
+        public static final int more_delete_empty=0x7f0a033e;
+        public static final int more_enqueue=0x7f0a0342;
+        public static final int more_equalizer=0x7f0a0326;
+        public static final int more_exit=0x7f0a0328;
+        public static final int more_recovery=0x7f0a033d;
+        public static final int more_setting=0x7f0a0327;
+        public static final int more_shuffle_all=0x7f0a033f;
+        public static final int more_sort_by=0x7f0a0324;
+        public static final int more_view_as=0x7f0a0325;
+        public static final int multipleFirst=0x7f0a0015;
+        public static final int multipleOther=0x7f0a0016;
+        public static final int music_add_done=0x7f0a02bf;
+        public static final int music_add_empty=0x7f0a027c;
+        public static final int music_add_header=0x7f0a02be;
+        public static final int music_add_listview=0x7f0a027d;
+        public static final int music_back=0x7f0a02b2;
+        public static final int music_item_ad=0x7f0a02a8;
+        public static final int music_item_album=0x7f0a02a6;
+        public static final int music_item_artist=0x7f0a02aa;
+        public static final int music_item_artist2=0x7f0a02b0;
+        public static final int music_item_des=0x7f0a02ad;
+        public static final int music_item_extra=0x7f0a036b;
+        public static final int music_item_image=0x7f0a036a;
+        public static final int music_item_menu=0x7f0a02a7;
+        public static final int music_item_splite=0x7f0a02ab;
+        public static final int music_item_state=0x7f0a02a5;
+        public static final int music_item_title=0x7f0a02a9;
+        public static final int music_menu_grid=0x7f0a0281;
+        public static final int music_menu_title=0x7f0a0280;
+        public static final int music_more=0x7f0a02b5;
+        public static final int music_search=0x7f0a02b4;
+        public static final int music_set_grid=0x7f0a02bd;
+        public static final int music_title=0x7f0a02b3;
+        public static final int negativeButton=0x7f0a00c9;
+        public static final int new_image=0x7f0a01b3;
+        public static final int none=0x7f0a001d;
+        public static final int notify_exit=0x7f0a031c;
+        public static final int notify_image=0x7f0a0316;
+        public static final int notify_msg=0x7f0a0318;
+        public static final int notify_next=0x7f0a031b;
+        public static final int notify_play_pause=0x7f0a031a;
+        public static final int notify_previous=0x7f0a0319;
+        public static final int notify_text=0x7f0a0317;
+        public static final int online_divider_1=0x7f0a02c1;
+        public static final int online_divider_2=0x7f0a02c6;
+        public static final int online_divider_3=0x7f0a02cb;
+        public static final int online_divider_4=0x7f0a02d1;
+        public static final int online_item_big_one=0x7f0a02c3;
+        public static final int online_item_big_three=0x7f0a02c5;
+        public static final int online_item_big_two=0x7f0a02c4;
+        public static final int online_item_four=0x7f0a02d0;
+        public static final int online_item_icon=0x7f0a031f;
+        public static final int online_item_name=0x7f0a0320;
+        public static final int online_item_one=0x7f0a02cd;
+        public static final int online_item_three=0x7f0a02cf;
+        public static final int online_item_two=0x7f0a02ce;
+        public static final int online_layout_charts=0x7f0a02c2;
+        public static final int online_layout_gener=0x7f0a02c7;
+        public static final int online_layout_mode=0x7f0a02cc;
+        public static final int online_layout_recomed=0x7f0a02c0;
+        public static final int online_layout_scene=0x7f0a02d2;
+        public static final int online_more=0x7f0a0323;
+        public static final int online_title=0x7f0a0322;
+        public static final int online_type_title=0x7f0a0321;
+        public static final int panel_artist=0x7f0a0306;
+        public static final int panel_cover=0x7f0a0304;
+        public static final int panel_duration=0x7f0a030d;
+        public static final int panel_mode=0x7f0a030e;
+        public static final int panel_more=0x7f0a0307;
+        public static final int panel_next=0x7f0a0311;
+        public static final int panel_play_pause=0x7f0a0310;
+        public static final int panel_previous=0x7f0a030f;
+        public static final int panel_progress=0x7f0a030c;
+        public static final int panel_queue=0x7f0a0313;
+        public static final int panel_queue_layout=0x7f0a0301;
+        public static final int panel_queue_list=0x7f0a0303;
+        public static final int panel_queue_more=0x7f0a0302;
+        public static final int panel_time=0x7f0a030b;
+        public static final int panel_title=0x7f0a0305;
+        public static final int panel_visualizer=0x7f0a0308;
+        public static final int panel_visualizer_open=0x7f0a030a;
+        public static final int panel_volume=0x7f0a0312;
+        public static final int player_lrc_view=0x7f0a0309;
+        public static final int player_panel=0x7f0a0300;
+        public static final int pop_volume_icon=0x7f0a0356;
+        public static final int pop_volume_progress=0x7f0a0358;
+        public static final int pop_volume_text=0x7f0a0357;
+        public static final int positiveButton=0x7f0a00ca;
+        public static final int primary_material_dark=0x7f0a0250;
+        public static final int primary_material_light=0x7f0a026f;
+        public static final int primary_text_default_material_light=0x7f0a0252;
+        public static final int primary_text_disabled_material_dark=0x7f0a0253;
+        public static final int primary_text_disabled_material_light=0x7f0a0251;
+        public static final int rect_container=0x7f0a00c5;
+        public static final int recyclerview=0x7f0a023e;
+        public static final int recyclerview_index=0x7f0a02ba;
+        public static final int recyclerview_location=0x7f0a02bb;
+        public static final int rightToLeft=0x7f0a001a;
+        public static final int ripple_material_dark=0x7f0a0258;
+        public static final int ripple_material_light=0x7f0a0254;
+        public static final int scan_back=0x7f0a0246;
+        public static final int scan_root=0x7f0a0245;
+        public static final int scan_start=0x7f0a0249;
+        public static final int scan_status=0x7f0a0248;
+        public static final int scan_title=0x7f0a0247;
+        public static final int search_youtube_divider=0x7f0a02d9;
+        public static final int secondary_text_default_material_dark=0x7f0a0255;
+        public static final int secondary_text_default_material_light=0x7f0a0256;
+        public static final int secondary_text_disabled_material_dark=0x7f0a0257;
+        public static final int secondary_text_disabled_material_light=0x7f0a0261;
+        public static final int select_albums_cancel=0x7f0a02db;
+        public static final int select_albums_container=0x7f0a026e;
+        public static final int select_albums_recycler=0x7f0a02dc;
+        public static final int selectalbums_title=0x7f0a02da;
+        public static final int setting_back=0x7f0a024b;
+        public static final int setting_clip_warning=0x7f0a024e;
+        public static final int setting_desk_lrc=0x7f0a024d;
+        public static final int setting_root=0x7f0a024a;
+        public static final int setting_title=0x7f0a024c;
+        public static final int single=0x7f0a0017;
+        public static final int sleep_item_10=0x7f0a0285;
+        public static final int sleep_item_10_check=0x7f0a0287;
+        public static final int sleep_item_10_text=0x7f0a0286;
+        public static final int sleep_item_20=0x7f0a0288;
+        public static final int sleep_item_20_check=0x7f0a028a;
+        public static final int sleep_item_20_text=0x7f0a0289;
+        public static final int sleep_item_30=0x7f0a028b;
+        public static final int sleep_item_30_check=0x7f0a028d;
+        public static final int sleep_item_30_text=0x7f0a028c;
+        public static final int sleep_item_60=0x7f0a028e;
+        public static final int sleep_item_60_check=0x7f0a0290;
+        public static final int sleep_item_60_text=0x7f0a028f;
+        public static final int sleep_item_90=0x7f0a0291;
+        public static final int sleep_item_90_check=0x7f0a0293;
+        public static final int sleep_item_90_text=0x7f0a0292;
+        public static final int sleep_item_close=0x7f0a0282;
+        public static final int sleep_item_close_check=0x7f0a0284;
+        public static final int sleep_item_close_text=0x7f0a0283;
+        public static final int sleep_item_custom=0x7f0a0294;
+        public static final int sleep_item_custom_check=0x7f0a0298;
+        public static final int sleep_item_custom_edit=0x7f0a0296;
+        public static final int sleep_item_custom_text_1=0x7f0a0295;
+        public static final int sleep_item_custom_text_2=0x7f0a0297;
+        public static final int sort_add_time=0x7f0a0350;
+        public static final int sort_album=0x7f0a034e;
+        public static final int sort_album_artist=0x7f0a0346;
+        public static final int sort_album_music_count=0x7f0a0348;
+        public static final int sort_album_title=0x7f0a0345;
+        public static final int sort_album_year=0x7f0a0347;
+        public static final int sort_artist=0x7f0a034d;
+        public static final int sort_artist_music_count=0x7f0a034b;
+        public static final int sort_artist_title=0x7f0a034a;
+        public static final int sort_folder=0x7f0a034f;
+        public static final int sort_music=0x7f0a034c;
+        public static final int sort_play_count=0x7f0a0352;
+        public static final int sort_reverse=0x7f0a0349;
+        public static final int sort_title=0x7f0a0344;
+        public static final int sort_year=0x7f0a0351;
+        public static final int standard=0x7f0a0022;
+        public static final int switch_thumb_disabled_material_dark=0x7f0a0262;
+        public static final int switch_thumb_disabled_material_light=0x7f0a0263;
+        public static final int switch_thumb_normal_material_dark=0x7f0a0259;
+        public static final int switch_thumb_normal_material_light=0x7f0a0260;
+        public static final int tab_divider=0x7f0a02b7;
+        public static final int theme_classic=0x7f0a029b;
+        public static final int theme_classic_text=0x7f0a029c;
+        public static final int theme_golden=0x7f0a02a3;
+        public static final int theme_golden_text=0x7f0a02a4;
+        public static final int theme_literature=0x7f0a029f;
+        public static final int theme_literature_text=0x7f0a02a0;
+        public static final int theme_pink=0x7f0a029d;
+        public static final int theme_pink_text=0x7f0a029e;
+        public static final int theme_technology=0x7f0a02a1;
+        public static final int theme_technology_text=0x7f0a02a2;
+        public static final int theme_trend=0x7f0a0299;
+        public static final int theme_trend_text=0x7f0a029a;
+        public static final int tipTextView=0x7f0a00b6;
+        public static final int title=0x7f0a00b7;
+        public static final int tv_des_num=0x7f0a00cd;
+        public static final int tv_gift_title=0x7f0a01b4;
+        public static final int view_as_grid=0x7f0a0355;
+        public static final int view_as_list=0x7f0a0354;
+        public static final int view_as_title=0x7f0a0353;
+        public static final int visualizer_view=0x7f0a02ac;
+        public static final int vol_bar=0x7f0a0222;
+        public static final int vol_text=0x7f0a0221;
+        public static final int vol_text_bottom=0x7f0a0223;
+        public static final int welcome_start=0x7f0a024f;
+        public static final int wide=0x7f0a0023;
+        public static final int widget_4x1_layout=0x7f0a0359;
+        public static final int widget_4x2_layout=0x7f0a0362;
+        public static final int widget_equalizer_title=0x7f0a0364;
+        public static final int widget_iv_album_pic=0x7f0a035a;
+        public static final int widget_list_item=0x7f0a0366;
+        public static final int widget_listview=0x7f0a0365;
+        public static final int widget_listview_empty=0x7f0a0369;
+        public static final int widget_tv_small_music_artist=0x7f0a0363;
+        public static final int widget_tv_small_music_title=0x7f0a035b;
+        public static final int youtube_ad_container=0x7f0a0274;
+        public static final int youtube_container=0x7f0a0271;
+        public static final int youtube_failed_parent=0x7f0a0272;
+        public static final int youtube_failed_retry=0x7f0a0273;
+        public static final int youtube_progress=0x7f0a0270;
+    }
+    public static final class layout {
+        public static final int activity_equalizer=0x7f030000;
+        public static final int activity_gift=0x7f030003;
+        public static final int activity_gift_show=0x7f030004;
+        public static final int activity_info=0x7f030001;
+        public static final int activity_main=0x7f030002;
+        public static final int activity_scan_music=0x7f030005;
+        public static final int activity_setting=0x7f030006;
+        public static final int activity_welcome=0x7f030007;
+        public static final int adv_progress_layout=0x7f030011;
+        public static final int adv_progress_small_layout=0x7f030012;
+        public static final int adv_rate_dialog=0x7f030013;
+        public static final int adv_show_dialog=0x7f030014;
+        public static final int adv_show_exit=0x7f030015;
+        public static final int adv_show_leave=0x7f030016;
+        public static final int adv_show_leave_no_msg=0x7f030017;
+        public static final int appwall_dialog_progress=0x7f030018;
+        public static final int appwall_icon_view=0x7f030019;
+        public static final int btn_banner=0x7f030008;
+        public static final int btn_load=0x7f030009;
+        public static final int common_google_play_services_install_title=0x7f03000a;
+        public static final int common_google_play_services_update_button=0x7f03000b;
+        public static final int common_google_play_services_updating_text=0x7f03000c;
+        public static final int common_signin_button_text=0x7f03000d;
+        public static final int dialog_add_playlist=0x7f03000e;
+        public static final int dialog_appwall=0x7f03001a;
+        public static final int dialog_artwork=0x7f03000f;
+        public static final int dialog_delete=0x7f030010;
+        public static final int dialog_music_add=0x7f03001b;
+        public static final int dialog_music_add_item=0x7f03001c;
+        public static final int dialog_music_menu_item=0x7f03001d;
+        public static final int dialog_set_menu=0x7f03001e;
+        public static final int dialog_sleep=0x7f03001f;
+        public static final int dialog_theme=0x7f030020;
+        public static final int equalizer_single_bar=0x7f030021;
+        public static final int fragment_ads_list_item=0x7f030022;
+        public static final int fragment_album_list_item=0x7f030023;
+        public static final int fragment_control_visualizer=0x7f030024;
+        public static final int fragment_folder=0x7f030025;
+        public static final int fragment_folder_list_item=0x7f030026;
+        public static final int fragment_gide=0x7f030027;
+        public static final int fragment_main=0x7f030028;
+        public static final int fragment_music=0x7f030029;
+        public static final int fragment_music_list_item=0x7f03002a;
+        public static final int fragment_music_set=0x7f03002b;
+        public static final int fragment_music_set_add=0x7f03002c;
+        public static final int fragment_online=0x7f03002d;
+        public static final int fragment_playlist=0x7f03002e;
+        public static final int fragment_search=0x7f03002f;
+        public static final int fragment_select_albums=0x7f030030;
+        public static final int fragment_select_albums_header=0x7f030031;
+        public static final int fragment_select_albums_item=0x7f030032;
+        public static final int fragment_select_music=0x7f030033;
+        public static final int fragment_select_music_item=0x7f030034;
+        public static final int gift_list_view_item=0x7f030048;
+        public static final int gift_native_ad_parent=0x7f030049;
+        public static final int gift_native_content_item=0x7f03004a;
+        public static final int gift_native_install_item=0x7f03004b;
+        public static final int item_activity_home=0x7f030035;
+        public static final int item_album_getter=0x7f030036;
+        public static final int item_music=0x7f030037;
+        public static final int item_music_set=0x7f030038;
+        public static final int item_music_set_grid=0x7f030039;
+        public static final int layout_center_toast=0x7f03003a;
+        public static final int layout_desk_lrc=0x7f03003b;
+        public static final int layout_edittext=0x7f03003c;
+        public static final int layout_player_panel=0x7f03003d;
+        public static final int libfile_dialog_commen=0x7f030056;
+        public static final int libfile_dialog_progress=0x7f030057;
+        public static final int lrc_browser_list_item=0x7f03003e;
+        public static final int notify_layout=0x7f03003f;
+        public static final int notify_layout_v18_large=0x7f030040;
+        public static final int notify_layout_v18_samll=0x7f030041;
+        public static final int online_home_item=0x7f030042;
+        public static final int online_item=0x7f030043;
+        public static final int online_section_title=0x7f030044;
+        public static final int popup_album_more=0x7f030045;
+        public static final int popup_control_more=0x7f030046;
+        public static final int popup_list_more=0x7f030047;
+        public static final int popup_main_more=0x7f03004c;
+        public static final int popup_music_more=0x7f03004d;
+        public static final int popup_queue_more=0x7f03004e;
+        public static final int popup_sort_by_album=0x7f03004f;
+        public static final int popup_sort_by_artist=0x7f030050;
+        public static final int popup_sort_by_music=0x7f030051;
+        public static final int popup_view_as=0x7f030052;
+        public static final int popup_volume=0x7f030053;
+        public static final int widget_4x1=0x7f030054;
+        public static final int widget_4x2=0x7f030055;
+        public static final int widget_4x4=0x7f030058;
+        public static final int widget_equalizer=0x7f030059;
+        public static final int widget_equalizer_item=0x7f03005a;
+        public static final int widget_list=0x7f03005b;
+        public static final int widget_list_item=0x7f03005c;
     }
     public static final class string {
-        public static final int app_name=0x7f020000;
+        public static final int abc_font_family_body_2_material=0x7f06007b;
+        public static final int adv_3_rate_tips=0x7f060021;
+        public static final int adv_advertisement=0x7f060022;
+        public static final int adv_close=0x7f060023;
+        public static final int adv_exit_cancel=0x7f060024;
+        public static final int adv_exit_confirm=0x7f060025;
+        public static final int adv_exit_message=0x7f060026;
+        public static final int adv_exit_title=0x7f060027;
+        public static final int adv_leaving=0x7f060028;
+        public static final int adv_loading=0x7f060029;
+        public static final int adv_no_more_tips=0x7f06002a;
+        public static final int adv_rate_cancel=0x7f06002b;
+        public static final int adv_rate_extra=0x7f06002c;
+        public static final int adv_rate_for_us=0x7f06002d;
+        public static final int adv_rate_ok=0x7f06002e;
+        public static final int adv_rate_tips=0x7f06002f;
+        public static final int album=0x7f06001a;
+        public static final int album_getter_empty=0x7f0600d3;
+        public static final int app_name=0x7f0600cc;
+        public static final int artist=0x7f06001b;
+        public static final int artwork_search=0x7f06007d;
+        public static final int audio_editor_error=0x7f06009d;
+        public static final int audio_editor_extension=0x7f06009e;
+        public static final int audio_editor_failed=0x7f0600a0;
+        public static final int audio_editor_info=0x7f0600a3;
+        public static final int audio_editor_length=0x7f0600a2;
+        public static final int audio_editor_position=0x7f0600a1;
+        public static final int audio_editor_succeed=0x7f06009f;
+        public static final int audio_editor_title=0x7f06009b;
+        public static final int audio_editor_warning=0x7f06009c;
+        public static final int cancel=0x7f0600a5;
+        public static final int common_google_play_services_enable_button=0x7f060000;
+        public static final int common_google_play_services_enable_text=0x7f060001;
+        public static final int common_google_play_services_enable_title=0x7f060002;
+        public static final int common_google_play_services_install_button=0x7f060003;
+        public static final int common_google_play_services_install_text=0x7f060004;
+        public static final int common_google_play_services_install_title=0x7f060005;
+        public static final int common_google_play_services_notification_ticker=0x7f060006;
+        public static final int common_google_play_services_unknown_issue=0x7f060007;
+        public static final int common_google_play_services_unsupported_text=0x7f060008;
+        public static final int common_google_play_services_update_button=0x7f060009;
+        public static final int common_google_play_services_update_text=0x7f06000a;
+        public static final int common_google_play_services_update_title=0x7f06000b;
+        public static final int common_google_play_services_updating_text=0x7f06000c;
+        public static final int common_google_play_services_wear_update_text=0x7f06000d;
+        public static final int common_open_on_phone=0x7f06000e;
+        public static final int common_signin_button_text=0x7f06000f;
+        public static final int common_signin_button_text_long=0x7f060010;
+        public static final int delete_failed=0x7f060083;
+        public static final int delete_music_tip=0x7f060082;
+        public static final int des_all_music=0x7f060032;
+        public static final int desk_lrc_close=0x7f060096;
+        public static final int desk_lrc_dismiss_tip=0x7f060094;
+        public static final int desk_lrc_next=0x7f060098;
+        public static final int desk_lrc_open=0x7f060095;
+        public static final int desk_lrc_previous=0x7f060097;
+        public static final int desk_lrc_show_tip=0x7f060093;
+        public static final int dlg_manage_artwork=0x7f06007c;
+        public static final int dlg_ok=0x7f06008e;
+        public static final int dlg_save=0x7f0600a4;
+        public static final int equalizer_bass=0x7f060066;
+        public static final int equalizer_delete_preset=0x7f060061;
+        public static final int equalizer_edit=0x7f06005e;
+        public static final int equalizer_help=0x7f060068;
+        public static final int equalizer_no_user_presets=0x7f060062;
+        public static final int equalizer_presets=0x7f06005d;
+        public static final int equalizer_reverb=0x7f060063;
+        public static final int equalizer_reverb_tip=0x7f060064;
+        public static final int equalizer_save=0x7f06005f;
+        public static final int equalizer_save_preset=0x7f060060;
+        public static final int equalizer_title=0x7f06005c;
+        public static final int equalizer_treble=0x7f060067;
+        public static final int equalizer_volume=0x7f060065;
+        public static final int equize_edit_delete=0x7f060080;
+        public static final int equize_edit_delete_success=0x7f060036;
+        public static final int equize_edit_input_error=0x7f0600b0;
+        public static final int equize_effect_user_defined=0x7f060059;
+        public static final int favourite=0x7f060089;
+        public static final int folder=0x7f06001c;
+        public static final int genre=0x7f06001d;
+        public static final int get_lrc_from_net=0x7f060090;
+        public static final int get_net_data_failed=0x7f0600cf;
+        public static final int gift_dialog_go=0x7f060181;
+        public static final int gift_dialog_message=0x7f060182;
+        public static final int gift_dialog_skip=0x7f060183;
+        public static final int gift_disclaimer_text=0x7f060184;
+        public static final int gift_empty_tip=0x7f060185;
+        public static final int gift_load_failed=0x7f060186;
+        public static final int gift_open_failed=0x7f060187;
+        public static final int gift_processing=0x7f060188;
+        public static final int gift_show_tip=0x7f060189;
+        public static final int gift_wall_title=0x7f06018a;
+        public static final int guide_drag_tip=0x7f06001e;
+        public static final int guide_ok=0x7f06001f;
+        public static final int help=0x7f06005a;
+        public static final int input_error=0x7f0600b2;
+        public static final int libfile_access_message=0x7f0600a7;
+        public static final int libfile_access_ok=0x7f0600a8;
+        public static final int libfile_access_result_fail=0x7f0600a9;
+        public static final int libfile_access_result_success=0x7f0600aa;
+        public static final int libfile_access_title=0x7f0600ab;
+        public static final int libfile_dialog_cancel=0x7f0600ac;
+        public static final int libfile_dialog_confirm=0x7f0600ad;
+        public static final int libfile_warning_message=0x7f0600ae;
+        public static final int libfile_warning_title=0x7f0600af;
+        public static final int list_add_songs=0x7f060039;
+        public static final int list_add_succeed=0x7f060072;
+        public static final int list_backup=0x7f060076;
+        public static final int list_backup_empty=0x7f060077;
+        public static final int list_backup_failed=0x7f060035;
+        public static final int list_backup_succeed=0x7f060034;
+        public static final int list_contains_music=0x7f060073;
+        public static final int list_create=0x7f06006e;
+        public static final int list_delete=0x7f060070;
+        public static final int list_delete_empty_failed=0x7f060037;
+        public static final int list_delete_tip=0x7f060074;
+        public static final int list_empty_text=0x7f060038;
+        public static final int list_is_empty=0x7f060071;
+        public static final int list_recovery=0x7f060075;
+        public static final int list_recovery_failed=0x7f060079;
+        public static final int list_recovery_succeed=0x7f060078;
+        public static final int list_rename=0x7f06006f;
+        public static final int local_succeed=0x7f060033;
+        public static final int lrc_browser_back=0x7f06009a;
+        public static final int lrc_browser_title=0x7f060099;
+        public static final int menu_desk_lrc=0x7f0600bd;
+        public static final int menu_equalizer=0x7f0600b9;
+        public static final int menu_exit=0x7f0600c0;
+        public static final int menu_scan=0x7f0600bb;
+        public static final int menu_setting=0x7f0600bf;
+        public static final int menu_share=0x7f0600be;
+        public static final int menu_skin=0x7f0600ba;
+        public static final int menu_sleep=0x7f0600bc;
+        public static final int more=0x7f0600cd;
+        public static final int more_backup=0x7f06003e;
+        public static final int more_batch_edit=0x7f06003b;
+        public static final int more_delete_empty=0x7f060040;
+        public static final int more_equalizer=0x7f060041;
+        public static final int more_exit=0x7f060043;
+        public static final int more_recovery=0x7f06003f;
+        public static final int more_setting=0x7f060042;
+        public static final int more_shuffle_all=0x7f06003a;
+        public static final int more_sort_by=0x7f06003c;
+        public static final int more_view_as=0x7f06003d;
+        public static final int music=0x7f060019;
+        public static final int music_not_active=0x7f06005b;
+        public static final int name_exist=0x7f0600a6;
+        public static final int name_hint=0x7f06008f;
+        public static final int name_playlist=0x7f060018;
+        public static final int net_picture_description_1=0x7f0600d0;
+        public static final int net_picture_description_2=0x7f0600d1;
+        public static final int no_lrc_1=0x7f060091;
+        public static final int no_lrc_2=0x7f060092;
+        public static final int notify_exit_text=0x7f0600b1;
+        public static final int operation_enqueue=0x7f06007f;
+        public static final int operation_play=0x7f06007e;
+        public static final int option_lyrics=0x7f06008b;
+        public static final int option_ringtone=0x7f06008a;
+        public static final int option_youtube=0x7f06008c;
+        public static final int panel_queue_more=0x7f0600ca;
+        public static final int panel_visualizer_open=0x7f0600cb;
+        public static final int queue_add_songs=0x7f0600b6;
+        public static final int queue_add_to=0x7f0600b7;
+        public static final int queue_clear=0x7f0600b8;
+        public static final int queue_clear_tip=0x7f060084;
+        public static final int remove_from_list=0x7f060081;
+        public static final int s1=0x7f060011;
+        public static final int s2=0x7f060012;
+        public static final int s3=0x7f060013;
+        public static final int s4=0x7f060014;
+        public static final int s5=0x7f060015;
+        public static final int s6=0x7f060016;
+        public static final int scan_result=0x7f060052;
+        public static final int scan_running=0x7f060051;
+        public static final int scan_start=0x7f060050;
+        public static final int scan_title=0x7f06004f;
+        public static final int search_hint=0x7f06008d;
+        public static final int searching=0x7f0600ce;
+        public static final int select_all=0x7f060088;
+        public static final int select_musics=0x7f060086;
+        public static final int select_musics_empty=0x7f060087;
+        public static final int set_fav_tips=0x7f060085;
+        public static final int set_most_play=0x7f060031;
+        public static final int set_recent_add=0x7f060030;
+        public static final int set_recent_play=0x7f060020;
+        public static final int setting_clip_warning=0x7f06006d;
+        public static final int setting_desk_lrc=0x7f06006c;
+        public static final int setting_title=0x7f06006b;
+        public static final int share_message=0x7f0600b3;
+        public static final int sleep_10=0x7f0600c3;
+        public static final int sleep_20=0x7f0600c4;
+        public static final int sleep_30=0x7f0600c5;
+        public static final int sleep_60=0x7f0600c6;
+        public static final int sleep_90=0x7f0600c7;
+        public static final int sleep_close=0x7f0600c2;
+        public static final int sleep_custom_1=0x7f0600c8;
+        public static final int sleep_custom_2=0x7f0600c9;
+        public static final int sleep_title=0x7f0600c1;
+        public static final int slidingmenu_share=0x7f0600b4;
+        public static final int sort_by_add_time=0x7f060048;
+        public static final int sort_by_album=0x7f060046;
+        public static final int sort_by_artist=0x7f060045;
+        public static final int sort_by_folder=0x7f060047;
+        public static final int sort_by_music_count=0x7f06004b;
+        public static final int sort_by_play_count=0x7f06004a;
+        public static final int sort_by_title=0x7f060044;
+        public static final int sort_by_year=0x7f060049;
+        public static final int sort_reverse=0x7f06004c;
+        public static final int theme_name_classic=0x7f060054;
+        public static final int theme_name_golden=0x7f060058;
+        public static final int theme_name_literature=0x7f060056;
+        public static final int theme_name_pink=0x7f060055;
+        public static final int theme_name_technology=0x7f060057;
+        public static final int theme_name_trend=0x7f060053;
+        public static final int time_format=0x7f06007a;
+        public static final int view_as_grid=0x7f06004e;
+        public static final int view_as_list=0x7f06004d;
+        public static final int volume=0x7f0600b5;
+        public static final int web_back=0x7f0600d2;
+        public static final int welcome_start=0x7f06006a;
+        public static final int welcome_text=0x7f060069;
+        public static final int widget_equalizer_title=0x7f060122;
+        public static final int widget_list_empty=0x7f060121;
+        public static final int widget_next=0x7f06011f;
+        public static final int widget_previous=0x7f06011e;
+        public static final int widget_skin=0x7f060120;
+        public static final int youtube_2017_grammy_winners=0x7f0600ef;
+        public static final int youtube_activities=0x7f0600e3;
+        public static final int youtube_bbc_uk=0x7f060119;
+        public static final int youtube_beatport=0x7f060118;
+        public static final int youtube_billboard=0x7f060114;
+        public static final int youtube_calm=0x7f060113;
+        public static final int youtube_cancel=0x7f0600de;
+        public static final int youtube_channel_v=0x7f06011a;
+        public static final int youtube_charts=0x7f0600e1;
+        public static final int youtube_classical=0x7f0600fa;
+        public static final int youtube_country=0x7f0600f4;
+        public static final int youtube_covers=0x7f0600f2;
+        public static final int youtube_electronic=0x7f0600fc;
+        public static final int youtube_folk=0x7f0600fe;
+        public static final int youtube_gaming=0x7f060107;
+        public static final int youtube_genres=0x7f0600e2;
+        public static final int youtube_grammy=0x7f0600f0;
+        public static final int youtube_happy=0x7f060108;
+        public static final int youtube_heart_broken=0x7f06010a;
+        public static final int youtube_high_tea=0x7f060104;
+        public static final int youtube_hip_hop=0x7f0600f3;
+        public static final int youtube_hito_chinese=0x7f06011d;
+        public static final int youtube_internet_radio=0x7f0600eb;
+        public static final int youtube_itunes=0x7f060116;
+        public static final int youtube_jazz=0x7f0600f8;
+        public static final int youtube_late_tight=0x7f060106;
+        public static final int youtube_latest=0x7f0600e8;
+        public static final int youtube_latest_songs=0x7f0600e7;
+        public static final int youtube_latin=0x7f0600fd;
+        public static final int youtube_live=0x7f0600ea;
+        public static final int youtube_live_music=0x7f0600e9;
+        public static final int youtube_load_failed=0x7f0600d5;
+        public static final int youtube_loading=0x7f0600d7;
+        public static final int youtube_lonely=0x7f06010d;
+        public static final int youtube_miss_you=0x7f06010f;
+        public static final int youtube_mnet_k_pop=0x7f06011c;
+        public static final int youtube_mobile_net=0x7f0600da;
+        public static final int youtube_mood=0x7f0600e4;
+        public static final int youtube_morning=0x7f060100;
+        public static final int youtube_motivational=0x7f06010b;
+        public static final int youtube_moved=0x7f060111;
+        public static final int youtube_net_none=0x7f0600d9;
+        public static final int youtube_network=0x7f0600d8;
+        public static final int youtube_online=0x7f060017;
+        public static final int youtube_open_continue=0x7f0600dd;
+        public static final int youtube_open_error=0x7f0600df;
+        public static final int youtube_open_net=0x7f0600db;
+        public static final int youtube_open_wifi=0x7f0600dc;
+        public static final int youtube_oricon_j_pop=0x7f06011b;
+        public static final int youtube_pop=0x7f0600f6;
+        public static final int youtube_pub=0x7f060102;
+        public static final int youtube_punk=0x7f0600fb;
+        public static final int youtube_radio=0x7f0600ec;
+        public static final int youtube_rb=0x7f0600f5;
+        public static final int youtube_reading=0x7f060103;
+        public static final int youtube_recommendation=0x7f0600e0;
+        public static final int youtube_refreshed=0x7f060110;
+        public static final int youtube_reminiscence=0x7f060112;
+        public static final int youtube_retry=0x7f0600d6;
+        public static final int youtube_rock=0x7f0600f7;
+        public static final int youtube_romantic=0x7f06010e;
+        public static final int youtube_sleep=0x7f060105;
+        public static final int youtube_soft=0x7f0600ee;
+        public static final int youtube_soft_noise=0x7f0600ed;
+        public static final int youtube_soft_relaxing=0x7f06010c;
+        public static final int youtube_soul=0x7f0600f9;
+        public static final int youtube_spotify=0x7f060115;
+        public static final int youtube_sweet=0x7f060109;
+        public static final int youtube_top=0x7f0600e6;
+        public static final int youtube_top_songs=0x7f0600e5;
+        public static final int youtube_trap_nation=0x7f060117;
+        public static final int youtube_travel=0x7f060101;
+        public static final int youtube_web_title=0x7f0600d4;
+        public static final int youtube_workout=0x7f0600ff;
+        public static final int youtube_youtube_covers=0x7f0600f1;
     }
+    public static final class style {
+        public static final int Theme_IAPTheme=0x7f0c0004;
+        public static final int adv_btn_style_1=0x7f0c0008;
+        public static final int adv_btn_style_2=0x7f0c0009;
+        public static final int adv_custom_dialog=0x7f0c000a;
+        public static final int libfile_dialogActivityStyle=0x7f0c0015;
+        public static final int libfile_dialog_anim_scale_style=0x7f0c0016;
+        public static final int libfile_dialog_button_style=0x7f0c0017;
+        public static final int libfile_dialog_title_style=0x7f0c0018;
+    }
+    public static final class xml {
+        public static final int widget_4x1_info=0x7f050000;
+        public static final int widget_4x2_info=0x7f050001;
+        public static final int widget_4x4_info=0x7f050002;
+        public static final int widget_equalizer_info=0x7f050003;
+        public static final int widget_list_info=0x7f050004;
+    }
+    public static final class styleable {
+        /** Attributes that can be used with a Lrc.
+           <p>Includes the following attributes:</p>
+           <table>
+           <colgroup align="left" />
+           <colgroup align="left" />
+           <tr><th>Attribute</th><th>Description</th></tr>
+           <tr><td><code>{@link #Lrc_lrcFailedWithIcon com.samsungmusic.musicequalizer.downloadmusicplayer:lrcFailedWithIcon}</code></td><td></td></tr>
+           <tr><td><code>{@link #Lrc_lrcHighlightColor com.samsungmusic.musicequalizer.downloadmusicplayer:lrcHighlightColor}</code></td><td></td></tr>
+           <tr><td><code>{@link #Lrc_lrcHighlightTextSize com.samsungmusic.musicequalizer.downloadmusicplayer:lrcHighlightTextSize}</code></td><td></td></tr>
+           <tr><td><code>{@link #Lrc_lrcLineSpacing com.samsungmusic.musicequalizer.downloadmusicplayer:lrcLineSpacing}</code></td><td></td></tr>
+           <tr><td><code>{@link #Lrc_lrcPrimaryColor com.samsungmusic.musicequalizer.downloadmusicplayer:lrcPrimaryColor}</code></td><td></td></tr>
+           <tr><td><code>{@link #Lrc_lrcPrimaryTextSize com.samsungmusic.musicequalizer.downloadmusicplayer:lrcPrimaryTextSize}</code></td><td></td></tr>
+           <tr><td><code>{@link #Lrc_lrcVisibleLines com.samsungmusic.musicequalizer.downloadmusicplayer:lrcVisibleLines}</code></td><td></td></tr>
+           </table>
+           @see #Lrc_lrcFailedWithIcon
+           @see #Lrc_lrcHighlightColor
+           @see #Lrc_lrcHighlightTextSize
+           @see #Lrc_lrcLineSpacing
+           @see #Lrc_lrcPrimaryColor
+           @see #Lrc_lrcPrimaryTextSize
+           @see #Lrc_lrcVisibleLines
+         */
+        public static final int[] Lrc = {
+            0x7f010000, 0x7f010001, 0x7f010002, 0x7f010003,
+            0x7f010004, 0x7f010005, 0x7f010006
+        };
+        /**
+          <p>This symbol is the offset where the {@link com.samsungmusic.musicequalizer.downloadmusicplayer.R.attr#lrcFailedWithIcon}
+          attribute's value can be found in the {@link #Lrc} array.
+
+
+          <p>Must be a boolean value, either "<code>true</code>" or "<code>false</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.samsungmusic.musicequalizer.downloadmusicplayer:lrcFailedWithIcon
+        */
+        public static final int Lrc_lrcFailedWithIcon = 6;
+        /**
+          <p>This symbol is the offset where the {@link com.samsungmusic.musicequalizer.downloadmusicplayer.R.attr#lrcHighlightColor}
+          attribute's value can be found in the {@link #Lrc} array.
+
+
+          <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
+"<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.samsungmusic.musicequalizer.downloadmusicplayer:lrcHighlightColor
+        */
+        public static final int Lrc_lrcHighlightColor = 3;
+        /**
+          <p>This symbol is the offset where the {@link com.samsungmusic.musicequalizer.downloadmusicplayer.R.attr#lrcHighlightTextSize}
+          attribute's value can be found in the {@link #Lrc} array.
+
+
+          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.samsungmusic.musicequalizer.downloadmusicplayer:lrcHighlightTextSize
+        */
+        public static final int Lrc_lrcHighlightTextSize = 1;
+        /**
+          <p>This symbol is the offset where the {@link com.samsungmusic.musicequalizer.downloadmusicplayer.R.attr#lrcLineSpacing}
+          attribute's value can be found in the {@link #Lrc} array.
+
+
+          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.samsungmusic.musicequalizer.downloadmusicplayer:lrcLineSpacing
+        */
+        public static final int Lrc_lrcLineSpacing = 4;
+        /**
+          <p>This symbol is the offset where the {@link com.samsungmusic.musicequalizer.downloadmusicplayer.R.attr#lrcPrimaryColor}
+          attribute's value can be found in the {@link #Lrc} array.
+
+
+          <p>Must be a color value, in the form of "<code>#<i>rgb</i></code>", "<code>#<i>argb</i></code>",
+"<code>#<i>rrggbb</i></code>", or "<code>#<i>aarrggbb</i></code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.samsungmusic.musicequalizer.downloadmusicplayer:lrcPrimaryColor
+        */
+        public static final int Lrc_lrcPrimaryColor = 2;
+        /**
+          <p>This symbol is the offset where the {@link com.samsungmusic.musicequalizer.downloadmusicplayer.R.attr#lrcPrimaryTextSize}
+          attribute's value can be found in the {@link #Lrc} array.
+
+
+          <p>Must be a dimension value, which is a floating point number appended with a unit such as "<code>14.5sp</code>".
+Available units are: px (pixels), dp (density-independent pixels), sp (scaled pixels based on preferred font size),
+in (inches), mm (millimeters).
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.samsungmusic.musicequalizer.downloadmusicplayer:lrcPrimaryTextSize
+        */
+        public static final int Lrc_lrcPrimaryTextSize = 0;
+        /**
+          <p>This symbol is the offset where the {@link com.samsungmusic.musicequalizer.downloadmusicplayer.R.attr#lrcVisibleLines}
+          attribute's value can be found in the {@link #Lrc} array.
+
+
+          <p>Must be an integer value, such as "<code>100</code>".
+<p>This may also be a reference to a resource (in the form
+"<code>@[<i>package</i>:]<i>type</i>:<i>name</i></code>") or
+theme attribute (in the form
+"<code>?[<i>package</i>:][<i>type</i>:]<i>name</i></code>")
+containing a value of this type.
+          @attr name com.samsungmusic.musicequalizer.downloadmusicplayer:lrcVisibleLines
+        */
+        public static final int Lrc_lrcVisibleLines = 5;
+    };
 }

@@ -19,7 +19,7 @@ public class FileBitmapDecoder extends BitmapDecoder {
         if (!cancelFlag.isCancelled()) {
             // The EXIF rotation is stored into the request, so the request is changed for the
             // caller.
-            if (request.combineSize) {
+            if (request.combineSizeFlag) {
                 request.height = FileUtils.getExifRotation(request.path);
             }
 

@@ -30,7 +30,7 @@ public class NetworkBitmapDecoder extends BitmapDecoder {
         newRequest.scheme = "file";
         newRequest.path = path;
 
-        if (newRequest.combineSize) {
+        if (newRequest.combineSizeFlag) {
             // Adds the EXIF rotation to the copy's width.
             newRequest.width += FileUtils.getExifRotation(newRequest.path);
         }

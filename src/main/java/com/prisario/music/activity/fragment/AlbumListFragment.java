@@ -59,10 +59,10 @@ public class AlbumListFragment extends BaseFragment implements View.OnClickListe
 	private void saveScrollPosition() {
 		// Only the first attached child is read. With no children (empty list, or not laid out
 		// yet) nothing is saved and any earlier saved position stays in the cache.
-		View topView = layoutManager.h(0);
+		View topView = layoutManager.getChildAt(0);
 		if (topView != null) {
 			int offset = topView.getTop();
-			int position = layoutManager.d(topView);
+			int position = layoutManager.getPosition(topView);
 			// Position 0 at offset 0 is the default top, so it is not stored. Restoring then
 			// leaves the list at the top anyway.
 			if (offset != 0 || position != 0) {
@@ -136,7 +136,7 @@ public class AlbumListFragment extends BaseFragment implements View.OnClickListe
 
 	@Override
 	public void onLazyLoad() {
-		startLoadData();
+		reloadData();
 	}
 
 	/**
@@ -162,7 +162,7 @@ public class AlbumListFragment extends BaseFragment implements View.OnClickListe
 		if (pos != null && offset != null) {
 			// Casts to Integer because saveScrollPosition stores int values under these keys.
 			// Anything else stored under the same keys would throw here.
-			layoutManager.b((Integer) pos, (Integer) offset);
+			layoutManager.scrollToPositionWithOffset((Integer) pos, (Integer) offset);
 		}
 	}
 
@@ -251,7 +251,7 @@ public class AlbumListFragment extends BaseFragment implements View.OnClickListe
 		RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.select_albums_recycler);
 		adapter = new AlbumAdapter(inflater);
 		layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
-		layoutManager.c(false);
+		layoutManager.setSmoothScrollbarEnabled(false);
 		recyclerView.setLayoutManager(layoutManager);
 		recyclerView.setHasFixedSize(true);
 		// The header goes in before setAdapter, so the banners are part of the list from its first
@@ -294,7 +294,7 @@ public class AlbumListFragment extends BaseFragment implements View.OnClickListe
 			// Binding before setData has run would fail.
 			MusicSet set = sets.get(position);
 			thisHolder.musicSet = set;
-			ImageLoaderHelper.showSetCover(thisHolder.albumImage, set, CoverOptions.create(set.getId(), false));
+			ImageLoaderHelper.showSetCover(thisHolder.albumImage, set, CoverOptions.getCoverResource(set.getId(), false));
 			thisHolder.titleView.setText(set.getName());
 			thisHolder.artistView.setText(set.getMusicCount() + countSuffix);
 

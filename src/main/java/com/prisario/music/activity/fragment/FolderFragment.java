@@ -20,7 +20,7 @@ import com.prisario.music.popup.MusicMenuDialog;
 import com.prisario.music.util.CoverOptions;
 import com.prisario.music.view.RecyclerAdapter;
 import com.prisario.music.view.recycle.MusicRecyclerView;
-import com.widget.library.ViewUtil;
+import com.widget.library.ViewUtils;
 import com.samsungmusic.musicequalizer.downloadmusicplayer.R;
 
 import java.io.File;
@@ -63,7 +63,7 @@ public class FolderFragment extends BaseFragment implements View.OnClickListener
     public void applyTheme() {
         theme = MyApplication.app.theme;
         applyEmptyViewTheme(emptyView, theme);
-        adapter.d();
+        adapter.notifyDataSetChanged();
         rootView.setBackgroundColor(theme.getLightTextColor());
     }
 
@@ -99,8 +99,8 @@ public class FolderFragment extends BaseFragment implements View.OnClickListener
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity, LinearLayout.VERTICAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
         adapter = new FolderAdapter(inflater);
-        adapter.a(true);
-        linearLayoutManager.c(false);
+        adapter.setHasStableIds(true);
+        linearLayoutManager.setSmoothScrollbarEnabled(false);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
         onLazyLoad();
@@ -125,7 +125,7 @@ public class FolderFragment extends BaseFragment implements View.OnClickListener
 
         public FolderAdapter(LayoutInflater inflater) {
             this.inflater = inflater;
-            countSuffix = "" + activity.getString(R.string.des_all_music);
+            countSuffix = " " + activity.getString(R.string.des_all_music);
         }
 
         public FolderItemHolder createHolder(ViewGroup parent, int viewType) {
@@ -142,7 +142,7 @@ public class FolderFragment extends BaseFragment implements View.OnClickListener
         public void onBindHolder(RecyclerAdapter.BaseViewHolder setHolder, int position) {
             FolderItemHolder holder = (FolderItemHolder) setHolder;
             final MusicSet musicSet = musicSets.get(position);
-            ImageLoaderHelper.loadImage(holder.albumView, musicSet, CoverOptions.create(-6, false));
+            ImageLoaderHelper.showSetCover(holder.albumView, musicSet, CoverOptions.getCoverResource(-6, false));
             File temp = new File(musicSet.getName());
             holder.titleView.setText(temp.getName());
             holder.artistView.setText(musicSet.getMusicCount() + countSuffix);
@@ -155,7 +155,7 @@ public class FolderFragment extends BaseFragment implements View.OnClickListener
             holder.titleView.setTextColor(theme.getTitleTextColor());
             holder.artistView.setTextColor(theme.getDisabledColor());
             holder.desView.setTextColor(theme.getDisabledColor());
-            ViewUtil.setBackground(holder.a, theme.getRippleDrawable());
+            ViewUtils.setBackground(holder.itemView, theme.getRippleDrawable());
         }
 
         @Override
@@ -170,7 +170,7 @@ public class FolderFragment extends BaseFragment implements View.OnClickListener
 
         public void setMusicSets(List<MusicSet> musicSets) {
             this.musicSets = musicSets;
-            d();
+            notifyDataSetChanged();
         }
     }
 
@@ -192,13 +192,13 @@ public class FolderFragment extends BaseFragment implements View.OnClickListener
             desView = (TextView) itemView.findViewById(R.id.music_item_des);
             dividerView = itemView.findViewById(R.id.music_item_splite);
             menuView.setImageResource(R.drawable.icon_item_menu_selector);
-            a.setOnClickListener(this);
+            itemView.setOnClickListener(this);
         }
 
         @Override
         public void onClick(View v) {
             if (v == menuView) {
-                MusicMenuDialog.newInstance(musicSet).show(FolderFragment.this.getHostFragmentManager(), null);
+                MusicMenuDialog.newInstance(musicSet).show(FolderFragment.this.getFragmentManager(), null);
             } else {
                 ((MainActivity) FolderFragment.this.activity).showFragment(MusicSetFragment2.newInstance(musicSet), true);
             }

@@ -70,7 +70,7 @@ public class GuideFragment extends BaseFragment implements View.OnClickListener 
 
 	@Override
 	public void onClick(View v) {
-		closeFragment();
+		onBackPressed();
 	}
 
 	@Override

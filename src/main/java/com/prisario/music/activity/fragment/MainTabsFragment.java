@@ -37,7 +37,7 @@ public class MainTabsFragment extends BaseFragment implements View.OnClickListen
 	private ImageView moreButton;
 	private TextView titleView;
 	private View tabDivider;
-	private int[] tabMenuTypes = {};
+	private int[] tabMenuTypes = {-13, -12, -1, -5, -4, -6, -8};
 
 	private void initViews(View rootView) {
 		backButton = (ImageView) rootView.findViewById(R.id.music_back);
@@ -46,7 +46,7 @@ public class MainTabsFragment extends BaseFragment implements View.OnClickListen
 		moreButton = (ImageView) rootView.findViewById(R.id.music_more);
 		tabStrip = (PagerSlidingTabStrip) rootView.findViewById(R.id.main_tabs);
 		viewPager = (ViewPager) rootView.findViewById(R.id.main_viewpager);
-		actionBar = rootView.findViewById(android.support.v7.appcompat.R.color.abc_search_url_text);
+		actionBar = rootView.findViewById(R.id.abc_search_url_text);
 		tabDivider = rootView.findViewById(R.id.tab_divider);
 	}
 
@@ -59,7 +59,7 @@ public class MainTabsFragment extends BaseFragment implements View.OnClickListen
 		fragments.add(fragment);
 		fragment = PlaylistFragment.newInstance();
 		fragments.add(fragment);
-		fragment = MusicSetFragment2.newInstance(MusicSetHelper.getAllMusicSet(activity));
+		fragment = MusicSetFragment2.newInstance(MusicSetHelper.getLocalSet(activity));
 		fragments.add(fragment);
 		fragment = MusicSetFragment.newInstance(-5);
 		fragments.add(fragment);
@@ -78,7 +78,7 @@ public class MainTabsFragment extends BaseFragment implements View.OnClickListen
 		titles.add(activity.getString(R.string.folder));
 		titles.add(activity.getString(R.string.genre));
 		pagerAdapter = new MusicFragmentStatePagerAdapter(getChildFragmentManager(), fragments, titles);
-		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+		tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrollStateChanged(int state) {
 			}
@@ -166,6 +166,7 @@ public class MainTabsFragment extends BaseFragment implements View.OnClickListen
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putInt("pager_index", viewPager.getCurrentItem());
+		AppSettings.getInstance().setPagerIndex(viewPager.getCurrentItem());
 	}
 
 	@Override

@@ -83,7 +83,7 @@ public class MusicSetFragment2 extends BaseFragment implements View.OnClickListe
     private MusicSet getMusicSetArgument() {
         Bundle bundle = getArguments();
         final MusicSet musicSetParam = bundle != null ? bundle.<MusicSet>getParcelable("set") : null;
-        return musicSetParam != null ? musicSetParam : MusicSetHelper.getDefaultMusicSet(activity);
+        return musicSetParam != null ? musicSetParam : MusicSetHelper.getLocalSet(activity);
     }
 
     @Override
@@ -146,7 +146,7 @@ public class MusicSetFragment2 extends BaseFragment implements View.OnClickListe
         // The theme is re-read here because the field was captured at construction and the user
         // may have switched it since.
         theme = MyApplication.instance.theme;
-        ViewUtils.applyStyle(emptyButton, theme.getSeekBarDrawable());
+        ViewUtils.setBackground(emptyButton, theme.getSeekBarDrawable());
         headerView.setBackgroundDrawable(theme.getPanelBackground());
         adapter.notifyDataSetChanged();
         indexBarHelper.applyThemeColors();
@@ -159,7 +159,7 @@ public class MusicSetFragment2 extends BaseFragment implements View.OnClickListe
     }
 
     protected ArrayList<Music> getMusicList() {
-        ArrayList<Music> musicList = MusicManager.getInstance().getMusicsInSet(musicSet);
+        ArrayList<Music> musicList = MusicManager.getInstance().getMusicList(musicSet);
         // For set -1 a Music with id -5 is inserted as an ad row. With more than 4 songs it goes
         // at index 3 (the fourth row); otherwise it goes at the end. Empty lists get no ad, so the
         // empty view still appears.
@@ -184,13 +184,13 @@ public class MusicSetFragment2 extends BaseFragment implements View.OnClickListe
         }
         switch (v.getId()) {
             case R.id.music_back:
-                goBack();
+                onBackPressed();
                 break;
             case R.id.music_search:
                 ((MainActivity) activity).showFragment(SearchFragment.newInstance(), true);
                 break;
             case R.id.music_more:
-                new MusicMorePopup(activity, getFragmentManagerCompat(), musicSet).show(v);
+                new MusicMorePopup(activity, getFragmentManager(), musicSet).show3(v);
                 break;
             case R.id.empty_button:
                 ((MainActivity) activity).showFragment(MusicSetAddFragment.newInstance(musicSet), true);
@@ -205,7 +205,7 @@ public class MusicSetFragment2 extends BaseFragment implements View.OnClickListe
         rootView = inflater.inflate(R.layout.fragment_music, null);
         emptyView = rootView.findViewById(R.id.layout_list_empty);
         emptyButton = (TextView) emptyView.findViewById(R.id.empty_button);
-        ViewUtils.applyStyle(emptyButton, theme.getSeekBarDrawable());
+        ViewUtils.setBackground(emptyButton, theme.getSeekBarDrawable());
         // Only real sets (id > 0) can have songs added, so the empty-state button stays hidden for
         // the others.
         if (musicSet.getId() > 0) {
@@ -214,7 +214,7 @@ public class MusicSetFragment2 extends BaseFragment implements View.OnClickListe
         }
         recyclerView = (MusicRecyclerView) rootView.findViewById(R.id.recyclerview);
         layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
-        layoutManager.c(false);
+        layoutManager.setSmoothScrollbarEnabled(false);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new SongAdapter(inflater);
@@ -334,7 +334,7 @@ public class MusicSetFragment2 extends BaseFragment implements View.OnClickListe
                 viewHolder.menuView.setClickable(false);
                 viewHolder.adView.setVisibility(View.VISIBLE);
             }else {
-                ImageLoaderHelper.showMusicCover(viewHolder.albumView, music, CoverOptions.createCoverOptions(-1, false));
+                ImageLoaderHelper.showMusicCover(viewHolder.albumView, music, CoverOptions.getCoverResource(-1, false));
                 viewHolder.menuView.setOnClickListener(viewHolder);
                 viewHolder.adView.setVisibility(View.GONE);
             }
@@ -343,7 +343,7 @@ public class MusicSetFragment2 extends BaseFragment implements View.OnClickListe
                 viewHolder.dividerView.setBackgroundColor(theme.getDividerColor());
             }
             viewHolder.stateView.setBackgroundColor(theme.getThemeColor());
-            ViewUtils.applyStyle(viewHolder.itemView, theme.getRippleDrawable());
+            ViewUtils.setBackground(viewHolder.itemView, theme.getRippleDrawable());
         }
 
         /**
@@ -407,10 +407,10 @@ public class MusicSetFragment2 extends BaseFragment implements View.OnClickListe
                 int lastSelectPostion = selectedPosition;
                 selectedPosition = position;
                 if (lastSelectPostion >= 0 && lastSelectPostion < getItemCount()) {
-                    c(lastSelectPostion);
+                    notifyItemChanged(lastSelectPostion);
                 }
                 if (position >= 0 && position < getItemCount()) {
-                    c(position);
+                    notifyItemChanged(position);
                 }
             }
         }
@@ -448,9 +448,9 @@ public class MusicSetFragment2 extends BaseFragment implements View.OnClickListe
             // The menu opens the options dialog for any row. A row tap starts playback of the set
             // at that song, except on ad rows.
             if (v == menuView) {
-                MusicOptionDialog.newInstance(music, musicSet).show(getFragmentManagerCompat(), null);
+                MusicOptionDialog.newInstance(music, musicSet).show(getFragmentManager(), null);
             } else if(music.getId() != -5) {
-                MusicPlayService.playMusic(activity, musicSet, music);
+                MusicPlayService.play(activity, musicSet, music);
                 ((MainActivity) activity).onMusicItemPlayed();
             }
 
@@ -466,7 +466,7 @@ public class MusicSetFragment2 extends BaseFragment implements View.OnClickListe
 
         @Override
         public void onItemCleared() {
-            ViewUtils.applyStyle(itemView, theme.getRippleDrawable());
+            ViewUtils.setBackground(itemView, theme.getRippleDrawable());
         }
 
         Music music;

@@ -48,10 +48,10 @@ public class OnlineFragment extends BaseFragment implements View.OnClickListener
         YoutubeItem item = (YoutubeItem) group.getItems().get(position);
         if (isCircle) {
             imageView.setImageResource(item.getIconRes());
-            imageView.setImageDrawable(CoverOptions.createCoverDrawable(activity, item.getIconRes(), theme.getTitleTextColor()));
+            imageView.setImageDrawable(CoverOptions.createTintedDrawable(activity, item.getIconRes(), theme.getTitleTextColor()));
         } else {
             imageView.setImageResource(item.getIconRes());
-            if(YoutubeItemHelper.isPlaceholderTitle(item.getTitle())) {
+            if(YoutubeItemHelper.isNotActivityTitle(item.getTitleRes())) {
                 imageView.setBackgroundResource(R.drawable.home_default_bg);
             }else {
                 imageView.setBackgroundResource(item.getBackgroundRes());
@@ -59,7 +59,7 @@ public class OnlineFragment extends BaseFragment implements View.OnClickListener
         }
         TextView textView = (TextView) view.findViewById(R.id.online_item_name);
         textView.setTextColor(theme.getTitleTextColor());
-        textView.setText(item.getTitle());
+        textView.setText(item.getTitleRes());
         // The item, its group and its index are stored as tags; onClick reads all three back to
         // open and record the click.
         view.setOnClickListener(this);
@@ -144,7 +144,7 @@ public class OnlineFragment extends BaseFragment implements View.OnClickListener
             TextView nameView = (TextView) view.findViewById(R.id.home_item_name);
             imageView.setImageResource(((YoutubeItem) group.getItems().get(i)).getIconRes());
             view.setBackgroundResource(((YoutubeItem) group.getItems().get(i)).getBackgroundRes());
-            nameView.setText(((YoutubeItem) group.getItems().get(i)).getTitle());
+            nameView.setText(((YoutubeItem) group.getItems().get(i)).getTitleRes());
             view.setOnClickListener(this);
             view.setTag(group.getItems().get(i));
             view.setTag(R.id.online_item_icon, group);

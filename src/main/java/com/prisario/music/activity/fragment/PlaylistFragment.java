@@ -60,14 +60,15 @@ public class PlaylistFragment extends BaseFragment implements OnClickListener
 	{
 		super.onMusicChanged(music);
 		setController.refresh();
+		adapter.notifyChanged();
 	}
 
 	/**
-	 * Runs with the result of createData. It does nothing until onCreateView has built the
+	 * Runs with the result of loadData. It does nothing until onCreateView has built the
 	 * adapter, so data that arrives before the view exists is dropped.
 	 */
 	@Override
-	protected void bindData(Object object)
+	protected void onDataLoaded(Object object)
 	{
 		MusicSetItem item = (MusicSetItem) object;
 		if (adapter != null)
@@ -78,13 +79,13 @@ public class PlaylistFragment extends BaseFragment implements OnClickListener
 	}
 
 	@Override
-	protected Object createData()
+	protected Object loadData()
 	{
 		return loadSetData();
 	}
 
 	@Override
-	public void onThemeChanged()
+	public void applyTheme()
 	{
 		theme = MyApplication.app.theme;
 		adapter.notifyChanged();
@@ -93,9 +94,9 @@ public class PlaylistFragment extends BaseFragment implements OnClickListener
 	}
 
 	@Override
-	public void reload()
+	public void refreshList()
 	{
-		loadData();
+		reloadData();
 	}
 
 	/**
@@ -106,9 +107,9 @@ public class PlaylistFragment extends BaseFragment implements OnClickListener
 	protected MusicSetItem loadSetData()
 	{
 		MusicSetItem item = new MusicSetItem();
-		item.favoriteSet = MusicManager.getInstance().getMusicSet(-3);
-		item.recentSet = MusicManager.getInstance().getMusicSet(-2);
-		item.lastPlayedSet = MusicManager.getInstance().getMusicSet(1);
+		item.favoriteSet = MusicManager.getInstance().getMusicSet(1);
+		item.recentSet = MusicManager.getInstance().getMusicSet(-3);
+		item.lastPlayedSet = MusicManager.getInstance().getMusicSet(-2);
 		item.customSet = MusicManager.getInstance().getMusicSet(-11);
 		item.playlists = MusicManager.getInstance().getMusicSets(false);
 		return item;
@@ -123,7 +124,7 @@ public class PlaylistFragment extends BaseFragment implements OnClickListener
 			onBackPressed();
 			break;
 		case R.id.music_more:
-			new MoreMenuPopup(activity).show(v);
+			new MoreMenuPopup(activity).show3(v);
 			break;
 		case R.id.add_playlist:
 			AddPlaylistDialog.newInstance(0).show(getFragmentManager(), null);
@@ -151,7 +152,7 @@ public class PlaylistFragment extends BaseFragment implements OnClickListener
 		LinearLayoutManager layoutManager = new LinearLayoutManager(activity,
 				LinearLayoutManager.VERTICAL, false);
 		recyclerView.setLayoutManager(layoutManager);
-		layoutManager.c(false);
+		layoutManager.setSmoothScrollbarEnabled(false);
 		recyclerView.setHasFixedSize(true);
 		recyclerView.setItemAnimator(new MusicItemAnimator());
 
@@ -161,22 +162,22 @@ public class PlaylistFragment extends BaseFragment implements OnClickListener
 		addButton = (ImageView) playlistView.findViewById(R.id.add_playlist);
 		addButton.setOnClickListener(this);
 
-		// only items after the first two rows can be dragged
+		// only the playlists after the built-in rows can be dragged
 		ItemTouchHelper itemTouchHelpCallback = new ItemTouchHelper(
 				new DragCallback(new DragListener() {
 
 					@Override
 					public boolean canDrag(int position)
 					{
-						return position > 1;
+						return position >= setController.getFixedCount();
 					}
 				}));
 		itemTouchHelpCallback.attachToRecyclerView(recyclerView);
 
 		// Loading and theming come last because both use the adapter, controller and add button
 		// set up above.
-		reload();
-		onThemeChanged();
+		refreshList();
+		applyTheme();
 		return playlistView;
 	}
 
@@ -217,8 +218,7 @@ public class PlaylistFragment extends BaseFragment implements OnClickListener
 		}
 
 		/**
-		 * Position 1 reports view type 3 and every other position uses the base type. The drag
-		 * rule in onCreateView also treats the first two rows apart from the rest.
+		 * Position 1 reports view type 3 and every other position uses the base type.
 		 */
 		@Override
 		public int getItemViewType(int position)
@@ -238,7 +238,7 @@ public class PlaylistFragment extends BaseFragment implements OnClickListener
 			playlistHolder.musicSet = musicSet;
 
 			ImageLoaderHelper.showSetCover(playlistHolder.albumView, musicSet,
-					CoverOptions.createOptions(musicSet.getId(), false));
+					CoverOptions.getCoverResource(musicSet.getId(), false));
 			playlistHolder.titleView.setText(musicSet.getName());
 			playlistHolder.artistView.setText(musicSet.getMusicCount() + allMusicLabel);
 			playlistHolder.menuView.setOnClickListener(playlistHolder);
@@ -258,16 +258,9 @@ public class PlaylistFragment extends BaseFragment implements OnClickListener
 			notifyChanged();
 		}
 
-		/**
-		 * Drag positions are shifted down by one before indexing the list, so adapter position 2
-		 * swaps list index 1. The bounds check covers only the upper end; a drag from position 0
-		 * would give index -1.
-		 */
 		@Override
 		public void onItemMove(int fromPosition, int toPosition)
 		{
-			fromPosition--;
-			toPosition--;
 			if (musicSets != null && fromPosition < getItemCount() && toPosition < getItemCount())
 			{
 				Collections.swap(musicSets, fromPosition, toPosition);
@@ -331,15 +324,15 @@ public class PlaylistFragment extends BaseFragment implements OnClickListener
 		}
 
 		@Override
-		public void showPressed()
+		public void onItemSelected()
 		{
-			// A fixed grey marks the pressed row. applyTheme puts the themed ripple back
+			// A fixed grey marks the pressed row. onItemCleared puts the themed ripple back
 			// afterwards.
 			itemView.setBackgroundColor(0xcccccccc);
 		}
 
 		@Override
-		public void applyTheme()
+		public void onItemCleared()
 		{
 			ViewUtils.setBackground(itemView, theme.getRippleDrawable());
 		}

@@ -17,6 +17,7 @@ import com.prisario.music.activity.base.BaseFragment;
 import com.prisario.music.activity.base.MyApplication;
 import com.prisario.music.util.CoverOptions;
 import com.prisario.music.util.EqualityUtil;
+import com.prisario.music.util.MusicSetHelper;
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
 import com.prisario.music.model.data.MusicManager;
@@ -41,7 +42,7 @@ public class SearchFragment extends BaseFragment implements TextWatcher, OnClick
 	private LinearLayoutManager layoutManager;
 	private Theme theme = MyApplication.app.theme;
 	private View headerView;
-	private MusicSet allMusicSet = MusicSet.createEmpty();
+	private MusicSet allMusicSet = MusicSetHelper.getLocalSet(MyApplication.instance);
 	private MusicRecyclerView recyclerView;
 	private View emptyView;
 	private View clearButton;
@@ -64,7 +65,7 @@ public class SearchFragment extends BaseFragment implements TextWatcher, OnClick
 	}
 
 	@Override
-	protected void bindData(Object object)
+	protected void onDataLoaded(Object object)
 	{
 		adapter.setMusics((List<Music>) object);
 	}
@@ -75,13 +76,13 @@ public class SearchFragment extends BaseFragment implements TextWatcher, OnClick
 	}
 
 	@Override
-	protected Object createData()
+	protected Object loadData()
 	{
-		return MusicManager.getInstance().getMusics(allMusicSet);
+		return MusicManager.getInstance().getMusicList(allMusicSet);
 	}
 
 	@Override
-	public void onThemeChanged()
+	public void applyTheme()
 	{
 		theme = MyApplication.app.theme;
 		headerView.setBackgroundDrawable(theme.getPanelBackground());
@@ -90,9 +91,9 @@ public class SearchFragment extends BaseFragment implements TextWatcher, OnClick
 	}
 
 	@Override
-	public void reload()
+	public void refreshList()
 	{
-		loadData();
+		reloadData();
 	}
 
 	@Override
@@ -147,12 +148,12 @@ public class SearchFragment extends BaseFragment implements TextWatcher, OnClick
 		searchEdit.addTextChangedListener(this);
 
 		// The header is found with this id and then passed to setActionBarHeight.
-		headerView = rootView.findViewById(android.support.v7.appcompat.R.color.abc_search_url_text);
+		headerView = rootView.findViewById(R.id.abc_search_url_text);
 		activity.setActionBarHeight(headerView);
-		// reload and onThemeChanged come after the adapter and header are set up, because
-		// onThemeChanged uses both.
-		reload();
-		onThemeChanged();
+		// refreshList and applyTheme come after the adapter and header are set up, because
+		// applyTheme uses both.
+		refreshList();
+		applyTheme();
 		searchEdit.requestFocus();
 		// Focus is requested before the keyboard is shown so that typing goes into the search box.
 		// onPause hides the keyboard again.
@@ -213,7 +214,7 @@ public class SearchFragment extends BaseFragment implements TextWatcher, OnClick
 			SearchHolder holder = (SearchHolder) whold;
 			Music music = filteredMusics.get(position);
 			ImageLoaderHelper.showMusicCover(holder.albumView, music,
-					CoverOptions.createOptions(-1, false));
+					CoverOptions.getCoverResource(-1, false));
 			holder.titleView.setText(music.getTitle());
 			holder.artistView.setText(music.getArtist());
 			// The current track is shown in the theme colour in both its text lines; every other

@@ -85,7 +85,7 @@ public class SetMusicFragment extends BaseFragment implements View.OnClickListen
 
 	@Override
 	public void onLazyLoad() {
-		startLoadData();
+		reloadData();
 	}
 
 	protected ArrayList<Music> createData() {

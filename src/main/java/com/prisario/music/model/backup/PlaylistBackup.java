@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
-import com.prisario.music.model.db.MusicManager;
+import com.prisario.music.model.data.MusicManager;
 import com.prisario.music.model.image.AlbumData;
 import com.prisario.music.util.AppPaths;
 import com.widget.library.FileUtils;
@@ -66,7 +66,7 @@ public class PlaylistBackup {
 			MusicSet folder = playlist;
 			AlbumData albumData = new AlbumData(1, folder.getId(),
 					folder.getName(), "");
-			MusicManager.getInstance().setAlbumImage(albumData, entry.imagePath);
+			MusicManager.getInstance().saveAlbumPicture(albumData, entry.imagePath);
 		}
 		return playlists;
 	}
@@ -107,7 +107,7 @@ public class PlaylistBackup {
 	 */
 	public static boolean restore(Context context, File file) {
 		restoring = true;
-		List<Music> musics = MusicManager.getInstance().queryMusics(-1);
+		List<Music> musics = MusicManager.getInstance().getMusicList(new MusicSet(-1));
 		if (musics.isEmpty()) {
 			restoring = false;
 			return false;

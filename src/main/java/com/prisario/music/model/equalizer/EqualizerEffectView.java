@@ -71,7 +71,7 @@ public class EqualizerEffectView extends ViewGroup implements ColorProgressBar.O
 		for (int i = 0; i < barCount; i++) {
 			// The level is divided by 100 for the label, e.g. 1500 shows as "15", matching the
 			// 15/0/-15 scale.
-			barLabels[i] = "" + (EqualizerManager.getInstance().progressToLevel((int) bars[i].getProgress()) / 100);
+			barLabels[i] = "" + (EqualizerManager.getInstance().progressToBand((int) bars[i].getProgress()) / 100);
 			curvePath.lineTo((bars[i].getLeft() + bars[i].getRight()) / 2, bars[i].getThumbCenterY());
 		}
 		curvePath.lineTo(width, bars[bars.length - 1].getThumbCenterY());

@@ -11,7 +11,7 @@ import com.widget.library.DensityUtils;
 
 import java.util.Arrays;
 
-public class VisualizerView extends View implements VisualizerManager.EqualizerListener {
+public class VisualizerView extends View implements EqualizerManager2.EqualizerListener {
 
 	private int barSpacing;
 	private Paint barPaint;
@@ -80,17 +80,17 @@ public class VisualizerView extends View implements VisualizerManager.EqualizerL
 	}
 
 	@Override
-	public void onDataUpdate(byte[] buf) {
+	public void onCapture(byte[] buf) {
 		setData(buf);
 	}
 
 	@Override
-	public boolean isAnimated() {
+	public boolean useFft() {
 		return true;
 	}
 
 	@Override
-	public boolean shouldRefresh() {
+	public boolean isListening() {
 		return running && MyApplication.instance.isInForeground();
 	}
 

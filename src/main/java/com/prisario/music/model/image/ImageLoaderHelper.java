@@ -5,8 +5,7 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.prisario.music.blur.ImageBlur;
-import com.prisario.music.config.AppPaths;
+import com.prisario.music.util.AppPaths;
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
 import com.widget.library.CancelFlag;
@@ -17,6 +16,7 @@ import com.lb.library.image.ImageLoader;
 import com.lb.library.image.ImageRequest;
 import com.lb.library.image.decoder.BitmapDecoder;
 import com.lb.library.image.decoder.ResourceBitmapDecoder;
+import com.lb.library.image.transform.BlurTransformation;
 import com.samsungmusic.musicequalizer.downloadmusicplayer.R;
 
 import java.io.File;
@@ -148,7 +148,7 @@ public class ImageLoaderHelper {
                 if (cancelFlag.isCancelled()) {
                     bitmap = null;
                 } else {
-                    Bitmap blurBitmap = ImageBlur.blur(bitmap, 8, false);
+                    Bitmap blurBitmap = new BlurTransformation().transform(bitmap, request);
                     // Recycle the source only when blur returned a new bitmap; recycling a shared
                     // instance would break the result.
                     if (bitmap != blurBitmap) {

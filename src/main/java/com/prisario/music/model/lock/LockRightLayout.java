@@ -1,7 +1,6 @@
 package com.prisario.music.model.lock;
 
 import android.content.Context;
-import android.support.v4.view.ViewCompat;
 import android.support.v4.widget.ViewDragHelper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -51,7 +50,7 @@ public class LockRightLayout extends FrameLayout {
         // Keeps animating while the settle runs; the listener fires only once settling has stopped
         // after a completed slide.
         if (dragHelper.continueSettling(true)) {
-            ViewCompat.postInvalidateOnAnimation(this);
+            postInvalidateOnAnimation();
         } else if (slideCompleted && slideListener != null) {
             slideListener.onSlideComplete(contentView);
         }

@@ -3,7 +3,7 @@ package com.prisario.music.model.lockscreen;
 import android.app.Notification;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.support.v4.app.ab;
+import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
 import com.prisario.music.entity.Music;
@@ -22,7 +22,7 @@ public class LegacyNotification extends BaseNotification
 
 	@Override
 	public Notification build(Music music, boolean isPlaying) {
-		ab.d builder = new ab.d(context);
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 		String title = music.getTitle();
 		String artist = music.getArtist();
 		Bitmap image = ImageLoaderHelper.getMusicBitmap(music);
@@ -42,9 +42,9 @@ public class LegacyNotification extends BaseNotification
 		contentView.setTextViewText(R.id.notify_text, title);
 		contentView.setTextViewText(R.id.notify_msg, artist);
 
-		builder.a(contentView).a(createContentIntent()).a(System.currentTimeMillis()).c(title).c(0).a(true).a(R.drawable.notify_icon);
+		builder.setContent(contentView).setContentIntent(createContentIntent()).setWhen(System.currentTimeMillis()).setTicker(title).setDefaults(0).setOngoing(true).setSmallIcon(R.drawable.notify_icon);
 
-		Notification notification = builder.a();
+		Notification notification = builder.getNotification();
 		// Replaces all flags with the ongoing flag alone, so the notification cannot be swiped
 		// away.
 		notification.flags = Notification.FLAG_ONGOING_EVENT;

@@ -11,7 +11,7 @@ import com.prisario.music.activity.base.MyApplication;
 import com.prisario.music.util.AppSettings;
 import com.prisario.music.util.MusicSetHelper;
 import com.prisario.music.entity.Music;
-import com.prisario.music.model.data.BackgroundExecutor;
+import com.prisario.music.widget.WidgetTaskExecutor;
 import com.prisario.music.model.data.MusicManager;
 import com.prisario.music.model.equalizer.EqualizerManager;
 import com.prisario.music.service.MusicPlayService;
@@ -108,7 +108,7 @@ public class MusicPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
             final int id = currentMusic.getId();
             currentMusic = null;
             if (id > 0) {
-                BackgroundExecutor.execute(new Runnable() {
+                WidgetTaskExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
                         MusicManager.getInstance().recordPlayed(id);
@@ -384,6 +384,7 @@ public class MusicPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
         if (isPlaying()) {
             setPlaying(false);
             mp.reset();
+            prepared = false;
             start();
         } else {
             handled = true;

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.prisario.music.util.AppSettings;
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
-import com.prisario.music.model.data.BackgroundExecutor;
+import com.prisario.music.widget.WidgetTaskExecutor;
 import com.prisario.music.model.data.MusicManager;
 import com.prisario.music.model.image.AlbumData;
 import com.widget.library.Logger;
@@ -96,10 +96,10 @@ public class MusicQueue {
 	private void saveQueueSnapshot() {
 		final List<Music> modified = getItems();
 		if (!modified.isEmpty()) {
-			BackgroundExecutor.execute(new Runnable() {
+			WidgetTaskExecutor.execute(new Runnable() {
 				@Override
 				public void run() {
-					MusicManager.getInstance().saveQueue(modified, -12);
+					MusicManager.getInstance().saveMusicOrder(modified, -12);
 				}
 			});
 		}
@@ -112,10 +112,10 @@ public class MusicQueue {
 	}
 
 	private void saveCurrentQueue() {
-		BackgroundExecutor.execute(new Runnable() {
+		WidgetTaskExecutor.execute(new Runnable() {
 			@Override
 			public void run() {
-				MusicManager.getInstance().saveQueue(getItems(), -9);
+				MusicManager.getInstance().saveMusicOrder(getItems(), -9);
 			}
 		});
 	}

@@ -52,7 +52,7 @@ public class DeskLrcController implements View.OnClickListener, View.OnTouchList
         modeButton.setOnClickListener(this);
 
         onMusicChanged(MyApplication.musicPlayer.getCurrentMusic());
-        onProgress(MyApplication.musicPlayer.getPlayer().getCurrentPosition());
+        onProgress(MyApplication.musicPlayer.getPlayer().getPosition());
         setPlayingState(MyApplication.musicPlayer.isPlaying());
         updateModeIcon();
         refreshColor();

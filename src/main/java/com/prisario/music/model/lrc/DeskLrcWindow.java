@@ -2,11 +2,12 @@ package com.prisario.music.model.lrc;
 
 import android.content.Context;
 import android.graphics.PixelFormat;
+import android.os.Build;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.prisario.music.config.AppSettings;
+import com.prisario.music.util.AppSettings;
 import com.widget.library.DensityUtils;
 import com.widget.library.ScreenUtils;
 
@@ -22,7 +23,7 @@ public class DeskLrcWindow {
         screenHeight = ScreenUtils.getMaxScreenSide(context);
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         layoutParams = new WindowManager.LayoutParams();
-        layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
+        layoutParams.type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
         layoutParams.format = PixelFormat.RGBA_8888;
         layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                 | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;

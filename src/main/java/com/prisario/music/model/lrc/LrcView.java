@@ -76,7 +76,7 @@ public class LrcView extends TextView {
         int defaultPrimaryColor = Color.WHITE;
         int defaultHighlightColor = Color.rgb(249, 239, 124);
         if (attrs != null) {
-            TypedArray ta = getContext().obtainStyledAttributes(attrs, com.app.res.lrc.R.styleable.Lrc);
+            TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.Lrc);
             primaryTextSize = ta.getDimension(0, 20);
             secondaryTextSize = ta.getDimension(1, 30);
             visibleLines = ta.getInteger(5, 5);

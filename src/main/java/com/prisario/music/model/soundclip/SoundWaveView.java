@@ -145,7 +145,7 @@ public class SoundWaveView extends View {
             if (waveHeight <= 0) {
                 waveHeight = (getHeight() * 2) / 3;
             }
-            waveHeight = Math.min((getHeight() - getPaddingLeft()) - getPaddingRight(), waveHeight);
+            waveHeight = Math.min((getHeight() - getPaddingTop()) - getPaddingBottom(), waveHeight);
             this.waveRect.set(0, 0, waveMaxWidth, waveHeight);
             // Centres the wave vertically and starts it at the left padding.
             this.waveRect.offsetTo(getPaddingLeft(), (getHeight() - waveHeight) / 2);
@@ -191,7 +191,7 @@ public class SoundWaveView extends View {
                             max = samples[sampleIndex] > max ? samples[sampleIndex] : max;
                             min = samples[sampleIndex] < min ? samples[sampleIndex] : min;
                             lines[lineIndex] = samples[sampleIndex];
-                            sampleIndex += (int) (step / 2.0f);
+                            sampleIndex = (int) (step / 2.0f + step * (lineIndex + 1));
                         }
                     } else {
                         float step = ((float) (lineCount - 1)) / ((float) samples.length);
@@ -309,8 +309,8 @@ public class SoundWaveView extends View {
         super.onSizeChanged(w, h, oldw, oldh);
         // Bars depend on waveRect, which layoutWave sets. The call order here decides which rect
         // the bars are computed from.
-        computeWaveLines();
         layoutWave();
+        computeWaveLines();
     }
 
 
@@ -338,7 +338,7 @@ public class SoundWaveView extends View {
                     } else if (this.clipRightIconRect.contains(x, y)) {
                         this.dragMode = DragMode.CLIP_RIGHT;
                     }
-                    updateIconState(this.dragMode, false);
+                    updateIconState(this.dragMode, true);
                     invalidate();
                     break;
                 }

@@ -7,7 +7,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.StateListDrawable;
-import android.ssupport.v7.appcompat.R;
+import com.samsungmusic.musicequalizer.downloadmusicplayer.R;
 import android.widget.ImageView;
 
 import com.prisario.music.activity.base.MyApplication;

@@ -280,7 +280,7 @@ public class GoldenTheme implements Theme {
 
     @Override
     public Drawable getSolidColorDrawable() {
-        return CoverOptions.createColorDrawable(Color.WHITE);
+        return CoverOptions.createSolidDrawable(Color.WHITE);
     }
 
     @Override

@@ -281,7 +281,7 @@ public class LiteratureTheme implements Theme {
 
     @Override
     public Drawable getSolidColorDrawable() {
-        return CoverOptions.createColorDrawable(Color.WHITE);
+        return CoverOptions.createSolidDrawable(Color.WHITE);
     }
 
     @Override

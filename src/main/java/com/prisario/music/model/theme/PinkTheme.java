@@ -232,7 +232,7 @@ public class PinkTheme implements Theme {
         StateListDrawable drawable = new StateListDrawable();
         // The checked mark is tinted at run time from the theme colour rather than loaded as a
         // pink asset.
-        Drawable tinted = CoverOptions.getTintedDrawable(MyApplication.instance, R.drawable.ic_circle_checked, getThemeColor());
+        Drawable tinted = CoverOptions.createTintedDrawable(MyApplication.instance, R.drawable.ic_circle_checked, getThemeColor());
         Drawable unchecked = this.resources.getDrawable(R.drawable.ic_circle_unchecked);
         // The selected entry must be added before the empty-state entry, because StateListDrawable
         // picks the first match and an empty state matches anything.
@@ -263,11 +263,11 @@ public class PinkTheme implements Theme {
     @Override
     public Drawable getRectCheckDrawable() {
         StateListDrawable drawable = new StateListDrawable();
-        Drawable tinted = CoverOptions.getTintedDrawable(MyApplication.instance, R.drawable.ic_rect_checked, getThemeColor());
+        Drawable tinted = CoverOptions.createTintedDrawable(MyApplication.instance, R.drawable.ic_rect_checked, getThemeColor());
         Drawable unchecked = this.resources.getDrawable(R.drawable.ic_rect_unchecked);
         // The disabled look reuses the checked image with a fixed semi-opaque grey tint,
         // independent of the theme colour.
-        Drawable disabled = CoverOptions.getTintedDrawable(MyApplication.instance, R.drawable.ic_rect_checked, -858993460);
+        Drawable disabled = CoverOptions.createTintedDrawable(MyApplication.instance, R.drawable.ic_rect_checked, -858993460);
         // Disabled is listed first so it wins over selected when both states apply.
         drawable.addState(StateDrawables.DISABLED, disabled);
         drawable.addState(StateDrawables.SELECTED, tinted);
@@ -468,7 +468,7 @@ public class PinkTheme implements Theme {
 
     @Override
     public Drawable getSeekBarDrawable() {
-        return CoverOptions.createProgressDrawable(getThemeColor());
+        return CoverOptions.createSeekBarDrawable(getThemeColor());
     }
 
     @Override

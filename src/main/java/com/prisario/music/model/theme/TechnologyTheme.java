@@ -151,7 +151,7 @@ public class TechnologyTheme implements Theme {
     @Override
     public Drawable getEqualizerEffectIcon() {
         // Uses an icon from the appcompat library instead of a theme asset.
-        Drawable drawable = this.resources.getDrawable(android.ssupport.v7.appcompat.R.drawable.abc_ic_search_api_material);
+        Drawable drawable = this.resources.getDrawable(R.drawable.abc_ic_search_api_material);
         // Bounds are set explicitly so the icon draws even when the caller never lays it out.
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
         return drawable;
@@ -223,7 +223,7 @@ public class TechnologyTheme implements Theme {
     @Override
     public Drawable getCircleCheckDrawable() {
         StateListDrawable drawable = new StateListDrawable();
-        Drawable tinted = CoverOptions.getTintedDrawable(MyApplication.instance, R.drawable.ic_circle_checked, getThemeColor());
+        Drawable tinted = CoverOptions.createTintedDrawable(MyApplication.instance, R.drawable.ic_circle_checked, getThemeColor());
         Drawable unchecked = this.resources.getDrawable(R.drawable.ic_circle_unchecked);
         // Selected is added before empty, because the empty state matches every state and would
         // shadow later entries.
@@ -252,11 +252,11 @@ public class TechnologyTheme implements Theme {
     @Override
     public Drawable getRectCheckDrawable() {
         StateListDrawable drawable = new StateListDrawable();
-        Drawable tinted = CoverOptions.getTintedDrawable(MyApplication.instance, R.drawable.ic_rect_checked, getThemeColor());
+        Drawable tinted = CoverOptions.createTintedDrawable(MyApplication.instance, R.drawable.ic_rect_checked, getThemeColor());
         Drawable unchecked = this.resources.getDrawable(R.drawable.ic_rect_unchecked);
         // The disabled look is the checked image with a fixed semi-opaque grey tint, shared with
         // PinkTheme.
-        Drawable disabled = CoverOptions.getTintedDrawable(MyApplication.instance, R.drawable.ic_rect_checked, -858993460);
+        Drawable disabled = CoverOptions.createTintedDrawable(MyApplication.instance, R.drawable.ic_rect_checked, -858993460);
         // Disabled is listed first so it takes priority over selected.
         drawable.addState(StateDrawables.DISABLED, disabled);
         drawable.addState(StateDrawables.SELECTED, tinted);
@@ -457,7 +457,7 @@ public class TechnologyTheme implements Theme {
 
     @Override
     public Drawable getSeekBarDrawable() {
-        return CoverOptions.createProgressDrawable(getThemeColor());
+        return CoverOptions.createSeekBarDrawable(getThemeColor());
     }
 
     @Override

@@ -47,7 +47,7 @@ public class TrendTheme implements Theme {
 	}
 
 	@Override
-	public Drawable getPlayListOverlay() {
+	public Drawable getPlayListIcon() {
 		// No overlay for this theme; callers must accept null here.
 		return null;
 	}
@@ -58,7 +58,7 @@ public class TrendTheme implements Theme {
 	}
 
 	@Override
-	public Drawable getEqualizerOverlay() {
+	public Drawable getEqualizerIcon() {
 		// Also null, so any overlay layer is simply skipped by callers that check for it.
 		return null;
 	}
@@ -228,7 +228,7 @@ public class TrendTheme implements Theme {
 		StateListDrawable stateListDrawable = new StateListDrawable();
 		// The checked circle is tinted with the theme colour, so changing getThemeColor also
 		// recolours this indicator.
-		Drawable drawableChecked = CoverOptions.tintDrawable(MyApplication.instance, R.drawable.ic_circle_checked, getThemeColor());
+		Drawable drawableChecked = CoverOptions.createTintedDrawable(MyApplication.instance, R.drawable.ic_circle_checked, getThemeColor());
 		Drawable drawableNormal = resources.getDrawable(R.drawable.ic_circle_unchecked);
 		stateListDrawable.addState(StateDrawables.SELECTED, drawableChecked);
 		stateListDrawable.addState(StateDrawables.EMPTY_STATE, drawableNormal);
@@ -256,9 +256,9 @@ public class TrendTheme implements Theme {
 	@Override
 	public Drawable getRectCheckDrawable() {
 		StateListDrawable stateListDrawable = new StateListDrawable();
-		Drawable drawableChecked = CoverOptions.tintDrawable(MyApplication.instance, R.drawable.ic_rect_checked, getThemeColor());
+		Drawable drawableChecked = CoverOptions.createTintedDrawable(MyApplication.instance, R.drawable.ic_rect_checked, getThemeColor());
 		Drawable drawableNormal = resources.getDrawable(R.drawable.ic_rect_unchecked);
-		Drawable drawableDisabled = CoverOptions.tintDrawable(MyApplication.instance, R.drawable.ic_rect_checked, 0xccCCCCCC);
+		Drawable drawableDisabled = CoverOptions.createTintedDrawable(MyApplication.instance, R.drawable.ic_rect_checked, 0xccCCCCCC);
 		// States are matched in insertion order, so DISABLED must come before SELECTED and the
 		// empty-state entry must stay last as the catch-all.
 		stateListDrawable.addState(StateDrawables.DISABLED, drawableDisabled);

@@ -33,7 +33,7 @@ public class YoutubeWebController {
 			// The open dialog is dismissed and the page stopped before the new state is checked.
 			// Each broadcast therefore leaves at most one dialog, and it matches the current
 			// network.
-			MessageDialog.dismiss();
+			MessageDialog.dismissAll();
 			activity.stopWeb();
 			if (type == -1) {
 				showNoNetworkDialog();
@@ -66,11 +66,11 @@ public class YoutubeWebController {
 
 			@Override
 			public void onClick(DialogInterface arg0, int arg1) {
-				MessageDialog.dismiss();
+				MessageDialog.dismissAll();
 				activity.onBackPressed();
 			}
 		};
-		params.keyListener = new OnKeyListener() {
+		params.onKeyListener = new OnKeyListener() {
 
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -122,18 +122,18 @@ public class YoutubeWebController {
 			public void onClick(DialogInterface dialog, int which) {
 				// "Continue" on mobile data loads the page anyway.
 				activity.reloadWeb();
-				MessageDialog.dismiss();
+				MessageDialog.dismissAll();
 			}
 		};
 		params.positiveListener = new OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface arg0, int arg1) {
-				MessageDialog.dismiss();
+				MessageDialog.dismissAll();
 				activity.onBackPressed();
 			}
 		};
-		params.keyListener = new OnKeyListener() {
+		params.onKeyListener = new OnKeyListener() {
 
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -150,12 +150,12 @@ public class YoutubeWebController {
 	private MessageDialog.MessageParams buildDialog() {
 		MessageDialog.MessageParams params = MessageDialog.MessageParams.createDefault(activity);
 		params.background = activity.getResources().getDrawable(R.drawable.popup_menu_bg);
-		// Back and outside touches cannot close these dialogs. The back key goes to keyListener
+		// Back and outside touches cannot close these dialogs. The back key goes to onKeyListener
 		// instead, which leaves the activity.
 		params.cancelable = false;
 		params.canceledOnTouchOutside = false;
 		params.titleColor = activity.getResources().getColor(R.color.text_black);
-		params.positiveColor = MyApplication.app.themeManager.getThemeColor();
+		params.positiveColor = MyApplication.app.theme.getThemeColor();
 		params.neutralColor = params.positiveColor;
 		params.negativeColor = params.positiveColor;
 		params.title = activity.getString(R.string.youtube_network);

@@ -66,7 +66,7 @@ public class YoutubeWebView extends WebView {
 	@Override
 	public void destroy() {
 		chromeClient.setListener(null);
-		webClient.setListener((YoutubeWebObserver) null);
+		webClient.setListener((YoutubePageListener) null);
 		// Clears the listeners and the window manager held by the static callback before the view
 		// is destroyed. The static field then stops pointing at the window manager handed in.
 		setConfigCallback(null);
@@ -97,15 +97,15 @@ public class YoutubeWebView extends WebView {
 		}
 	}
 
-	public void setWebObserver(YoutubeWebObserver observer) {
+	public void setWebObserver(YoutubePageListener observer) {
 		chromeClient.setListener(observer);
 		webClient.setListener(observer);
 	}
 
-	public static interface YoutubeWebObserver {
+	public static interface YoutubePageListener {
 
-		void onProgress(int progress);
+		void onProgressChanged(int progress);
 
-		void onPageError(int errorCode, String description);
+		void onPageStateChanged(int state, String url);
 	}
 }

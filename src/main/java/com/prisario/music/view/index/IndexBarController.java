@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.prisario.music.activity.base.MyApplication;
-import com.prisario.music.config.Preferences;
+import com.prisario.music.util.AppSettings;
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
 import com.prisario.music.model.theme.Theme;
@@ -20,7 +20,7 @@ import com.samsungmusic.musicequalizer.downloadmusicplayer.R;
 import java.util.ArrayList;
 import java.util.List;
 
-public class IndexBarController extends RecyclerView.l implements RecyclerIndexBar.OnLetterChangedListener {
+public class IndexBarController extends RecyclerView.OnScrollListener implements RecyclerIndexBar.OnLetterChangedListener {
 
 	private boolean indexVisible = false;
 	private Toast toast;
@@ -49,22 +49,22 @@ public class IndexBarController extends RecyclerView.l implements RecyclerIndexB
 		View contentView = LayoutInflater.from(context).inflate(R.layout.layout_center_toast, null);
 		toast.setView(contentView);
 
-		recyclerView.a(this);
+		recyclerView.addOnScrollListener(this);
 		indexBar.setOnLetterChangedListener(this);
 	}
 
 	@Override
-	public void a(RecyclerView recyclerView, int newState) {
-		super.a(recyclerView, newState);
+	public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+		super.onScrollStateChanged(recyclerView, newState);
 	}
 
 	@Override
-	public void a(RecyclerView recyclerView, int dx, int dy) {
-		super.a(recyclerView, dx, dy);
+	public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+		super.onScrolled(recyclerView, dx, dy);
 		if (indexVisible && recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
 			// The letter shown on the bar follows the adapter position reported by the layout
 			// manager while the list scrolls.
-			int offset = ((LinearLayoutManager) recyclerView.getLayoutManager()).o();
+			int offset = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
 			indexBar.setCurrentLetter(letterForPosition(offset));
 		}
 	}
@@ -173,7 +173,7 @@ public class IndexBarController extends RecyclerView.l implements RecyclerIndexB
 			MainHandler.getInstance().postDelayed(cancelToastRunnable, 500);
 
 			LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
-			manager.b(positionOfLetter(letter), 0);
+			manager.scrollToPositionWithOffset(positionOfLetter(letter), 0);
 		}
 	}
 
@@ -207,7 +207,7 @@ public class IndexBarController extends RecyclerView.l implements RecyclerIndexB
 		} else {
 			// Only the title, album and artist sort orders have letter buckets. Any other order
 			// hides the bar.
-			final String fact = Preferences.getInstance().getSortOrder();
+			final String fact = AppSettings.getInstance().getMusicSortKey();
 			List<String> indexStrings = new ArrayList<String>(musics.size());
 			if ("title".equals(fact)) {
 				for (Music music : musics) {
@@ -262,7 +262,7 @@ public class IndexBarController extends RecyclerView.l implements RecyclerIndexB
 		indexBar.setIndexStrings(indexes);
 		// Calling the scroll callback directly syncs the current letter with the present scroll
 		// position.
-		a(recyclerView, 0, 0);
+		onScrolled(recyclerView, 0, 0);
 	}
 
 	public void setIndexVisible(boolean visible) {

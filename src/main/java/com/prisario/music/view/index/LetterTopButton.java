@@ -8,10 +8,10 @@ import android.view.animation.Animation;
 import android.widget.ImageView;
 
 import com.widget.library.AnimationListenerAdapter;
-import com.widget.library.ToastUtil;
+import com.widget.library.ToastUtils;
 import com.samsungmusic.musicequalizer.downloadmusicplayer.R;
 
-public class LetterTopButton extends RecyclerView.l implements View.OnClickListener {
+public class LetterTopButton extends RecyclerView.OnScrollListener implements View.OnClickListener {
 	/**
 	 * The recyclerview this view embed shortcut to top.
 	 */
@@ -41,9 +41,9 @@ public class LetterTopButton extends RecyclerView.l implements View.OnClickListe
 				LetterTopButton.this.topButton.setVisibility(View.GONE);
 			}
 		});
-		// This registers itself as a scroll listener on the list, so a(RecyclerView, int) below
+		// This registers itself as a scroll listener on the list, so onScrollStateChanged below
 		// runs on scroll-state changes.
-		recyclerView.a(this);
+		recyclerView.addOnScrollListener(this);
 		this.topButton.setOnClickListener(this);
 	}
 
@@ -104,8 +104,8 @@ public class LetterTopButton extends RecyclerView.l implements View.OnClickListe
 	}
 
 	@Override
-	public void a(RecyclerView recyclerView, int newState) {
-		super.a(recyclerView, newState);
+	public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+		super.onScrollStateChanged(recyclerView, newState);
 		if (this.targetPosition >= 0 && topButton.isEnabled()) {
 			showButton();
 		}
@@ -115,9 +115,9 @@ public class LetterTopButton extends RecyclerView.l implements View.OnClickListe
 	public void onClick(View v) {
 		if (targetPosition >= 0) {
 			LinearLayoutManager lm = (LinearLayoutManager) recyclerView.getLayoutManager();
-			lm.b(targetPosition, 0);
-			lm.a(true);
-			ToastUtil.show(topButton.getContext(), R.string.local_succeed);
+			lm.scrollToPositionWithOffset(targetPosition, 0);
+			lm.setSmoothScrollbarEnabled(true);
+			ToastUtils.showToast(topButton.getContext(), R.string.local_succeed);
 			topButton.removeCallbacks(fadeOutRunnable);
 			// Run the fade straight away instead of waiting for the delay.
 			fadeOutRunnable.run();

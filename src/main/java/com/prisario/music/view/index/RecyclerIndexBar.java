@@ -10,7 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Scroller;
 
-import com.widget.library.DisplayUtil;
+import com.widget.library.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -127,7 +127,7 @@ public class RecyclerIndexBar extends View {
 			return;
 		}
 		// 设置文字的间距为4dp
-		itemHeight = textPaint.getTextSize() + DisplayUtil.dpToPx(getContext(), 4F);
+		itemHeight = textPaint.getTextSize() + DensityUtils.dpToPx(getContext(), 4F);
 		// Always 27 slots ("#" plus A to Z), matching setIndexStrings, which fills exactly 27
 		// entries and uses "·" for absent letters.
 		contentHeight = itemHeight * 27;
@@ -199,7 +199,7 @@ public class RecyclerIndexBar extends View {
 				// 设置默认文本颜色
 				textPaint.setColor(normalColor);
 			}
-			canvas.drawText(letters.get(i), centerX, DisplayUtil.getTextBaseline(textPaint, y), textPaint);
+			canvas.drawText(letters.get(i), centerX, DensityUtils.getCenteredBaseline(textPaint, y), textPaint);
 			y += itemHeight + letterGap;
 		}
 		canvas.restore();
@@ -275,7 +275,7 @@ public class RecyclerIndexBar extends View {
 	}
 
 	public void setTextSize(int sp) {
-		textPaint.setTextSize(DisplayUtil.spToPx(getContext(), sp));
+		textPaint.setTextSize(DensityUtils.spToPx(getContext(), sp));
 		recalculateLayout(getWidth(), getHeight());
 	}
 

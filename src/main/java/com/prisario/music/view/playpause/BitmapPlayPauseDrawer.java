@@ -108,7 +108,7 @@ public class BitmapPlayPauseDrawer implements PlayPauseView.PlayPauseDrawer {
         paint.setStrokeWidth(DensityUtils.dpToPx(this.context, strokeWidthDp));
         // The resource dimension is already in pixels but is stored as dp and converted again in
         // setSize.
-        arcPaddingDp = (int) context.getResources().getDimension(android.ssupport.v7.appcompat.R.dimen.abc_dialog_min_width_major);
+        arcPaddingDp = (int) context.getResources().getDimension(R.dimen.abc_dialog_min_width_major);
         progressBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.golden_progress_bg);
         // CLAMP stretches edge pixels if the scaled bitmap ever falls short of the ring.
         bitmapShader = new BitmapShader(progressBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);

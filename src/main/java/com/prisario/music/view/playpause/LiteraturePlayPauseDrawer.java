@@ -72,7 +72,7 @@ public class LiteraturePlayPauseDrawer implements PlayPauseView.PlayPauseDrawer 
         paint.setStrokeWidth(DensityUtils.dpToPx(this.context, strokeWidthDp));
         // The padding value comes from a dimension resource in pixels and replaces the 60dp
         // default.
-        this.arcPaddingDp = (int) context.getResources().getDimension(android.ssupport.v7.appcompat.R.dimen.abc_action_bar_content_inset_material);
+        this.arcPaddingDp = (int) context.getResources().getDimension(R.dimen.abc_action_bar_content_inset_material);
 
         loadDrawables();
     }

@@ -59,10 +59,10 @@ public class PinkPlayPauseDrawer implements PlayPauseView.PlayPauseDrawer {
         tickPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         tickPaint.setStyle(Paint.Style.STROKE);
         // Dimension resources return pixels; these are stored as dp and converted again when used.
-        strokeWidthDp = (int) context.getResources().getDimension(android.ssupport.v7.appcompat.R.dimen.abc_action_bar_default_padding_start_material);
+        strokeWidthDp = (int) context.getResources().getDimension(R.dimen.abc_action_bar_default_padding_start_material);
         tickPaint.setStrokeWidth(DensityUtils.dpToPx(this.context, strokeWidthDp));
-        this.tickLengthDp = (int) context.getResources().getDimension(android.ssupport.v7.appcompat.R.dimen.abc_action_bar_content_inset_with_nav);
-        this.tickStartDp = (int) context.getResources().getDimension(android.ssupport.v7.appcompat.R.dimen.abc_action_bar_default_padding_end_material);
+        this.tickLengthDp = (int) context.getResources().getDimension(R.dimen.abc_action_bar_content_inset_with_nav);
+        this.tickStartDp = (int) context.getResources().getDimension(R.dimen.abc_action_bar_default_padding_end_material);
         loadDrawables();
     }
 

@@ -7,7 +7,7 @@ import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
-import android.ssupport.v7.appcompat.R;
+import com.samsungmusic.musicequalizer.downloadmusicplayer.R;
 import android.support.v4.content.ContextCompat;
 
 import com.widget.library.DensityUtils;

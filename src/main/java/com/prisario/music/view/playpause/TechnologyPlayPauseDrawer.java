@@ -79,8 +79,8 @@ public class TechnologyPlayPauseDrawer implements PlayPauseView.PlayPauseDrawer 
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(DensityUtils.dpToPx(this.context, strokeWidthDp));
         // Resource dimensions are pixels but are treated as dp in setSize.
-        this.thumbSizeDp = (int) context.getResources().getDimension(android.ssupport.v7.appcompat.R.dimen.notification_right_side_padding_top);
-        this.pointLengthDp = (int) context.getResources().getDimension(android.ssupport.v7.appcompat.R.dimen.abc_switch_padding);
+        this.thumbSizeDp = (int) context.getResources().getDimension(R.dimen.notification_right_side_padding_top);
+        this.pointLengthDp = (int) context.getResources().getDimension(R.dimen.abc_switch_padding);
         loadDrawables();
     }
 

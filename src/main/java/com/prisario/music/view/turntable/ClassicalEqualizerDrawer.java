@@ -58,7 +58,7 @@ public class ClassicalEqualizerDrawer implements TurnTableView.TurnTableDrawer {
 		thumbDrawable = context
 				.getResources()
 				.getDrawable(
-						android.ssupport.v7.appcompat.R.drawable.abc_ic_menu_overflow_material);
+						R.drawable.abc_ic_menu_overflow_material);
 		thumbPressDrawable = context.getResources().getDrawable(
 				R.drawable.classical_equalizer_circle_thumb_press);
 
@@ -71,7 +71,7 @@ public class ClassicalEqualizerDrawer implements TurnTableView.TurnTableDrawer {
 		indicatorDrawable = context
 				.getResources()
 				.getDrawable(
-						android.ssupport.v7.appcompat.R.drawable.abc_ic_star_black_16dp);
+						R.drawable.abc_ic_star_black_16dp);
 	}
 
 	@Override

@@ -71,7 +71,7 @@ public class LiteratureEqualizerDrawer implements TurnTableView.TurnTableDrawer 
 		arcPaint.setStyle(Paint.Style.STROKE);
 		arcPaint.setStrokeWidth(DensityUtils.dpToPx(this.context, strokeWidthDp));
 		// Replaces the field default of 30 before setSize converts it from dp.
-		arcInset = (int) this.context.getResources().getDimension(com.google.android.gms.R.id.wide);
+		arcInset = (int) this.context.getResources().getDimension(R.dimen.wide);
 
 		initDrawables();
 	}

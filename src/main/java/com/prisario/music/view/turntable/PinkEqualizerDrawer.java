@@ -59,9 +59,9 @@ public class PinkEqualizerDrawer implements TurnTableView.TurnTableDrawer {
 
 		// These resource values are treated as dp in draw3 and converted again there.
 		longTickLength = context.getResources().getDimensionPixelSize(
-                com.google.android.gms.R.id.icon_only);
+                R.dimen.icon_only);
 		tickDelta = context.getResources().getDimensionPixelSize(
-                com.google.android.gms.R.id.standard);
+                R.dimen.standard);
 
 		thumbDrawable = context.getResources().getDrawable(
 				R.drawable.pink_equalizer_circle_thumb);

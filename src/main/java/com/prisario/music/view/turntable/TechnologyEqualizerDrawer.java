@@ -83,8 +83,8 @@ public class TechnologyEqualizerDrawer implements TurnTableView.TurnTableDrawer 
                 R.drawable.technology_progress_point_light);
 
         // Read after the drawables; setSize treats both values as dp.
-        ringInsetDp = (int) this.context.getResources().getDimension(com.google.android.gms.R.id.auto);
-        pointWidthDp = (int) this.context.getResources().getDimension(com.google.android.gms.R.id.dark);
+        ringInsetDp = (int) this.context.getResources().getDimension(R.dimen.auto);
+        pointWidthDp = (int) this.context.getResources().getDimension(R.dimen.dark);
 	}
 
 	@Override

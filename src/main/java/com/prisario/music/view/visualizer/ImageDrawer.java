@@ -34,7 +34,7 @@ public class ImageDrawer implements VisualizerDrawer
       return;
     for (int i = 0; i < this.resIds.length; i++)
       this.drawables[i] = loadDrawable(paramContext, this.resIds[i], paramInt1, paramInt2);
-    setColorTheme(MyApplication.instance.currentTheme);
+    setColorTheme(MyApplication.instance.theme);
   }
 
   @Override

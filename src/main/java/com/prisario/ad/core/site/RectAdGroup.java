@@ -1,0 +1,17 @@
+package com.prisario.ad.core.site;
+
+import com.prisario.ad.core.traffic.WeightedAdSite;
+
+import java.util.List;
+
+public class RectAdGroup extends AdGroup {
+
+    public RectAdGroup(RectAdSite mainSite, List<WeightedAdSite> subSites, boolean random) {
+        super(mainSite, subSites, random);
+    }
+
+    @Override
+    public int getType() {
+        return 1;
+    }
+}

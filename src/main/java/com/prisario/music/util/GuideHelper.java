@@ -1,0 +1,33 @@
+package com.prisario.music.util;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+
+/**
+ * Stand-in for the ad network's guide, banner and exit-ad hooks: it shows no ad and lets the
+ * caller go on.
+ */
+public class GuideHelper {
+
+	public static void onFirstCreate(Activity activity) {
+	}
+
+	public static void showGuide(Activity activity) {
+	}
+
+	public static void attachToContainer(ViewGroup container) {
+	}
+
+	public static void showBannerAd(ViewGroup container) {
+		if (container != null) {
+			container.setVisibility(android.view.View.GONE);
+		}
+	}
+
+	/**
+	 * With no exit ad to show, the exit runs at once.
+	 */
+	public static void confirmExit(Activity activity, Runnable exit) {
+		exit.run();
+	}
+}

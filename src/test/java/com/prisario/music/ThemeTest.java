@@ -1,0 +1,74 @@
+package com.prisario.music;
+
+import android.os.Looper;
+
+import com.prisario.music.activity.ActivityEqualizer;
+import com.prisario.music.activity.MainActivity;
+import com.prisario.music.activity.base.MyApplication;
+import com.prisario.music.model.theme.GoldenTheme;
+import com.prisario.music.popup.ThemeDialog;
+import com.prisario.music.util.AppSettings;
+import com.prisario.music.view.turntable.ClassicalEqualizerDrawer;
+import com.prisario.music.view.turntable.GoldenEqualizerDrawer;
+import com.prisario.music.view.turntable.LiteratureEqualizerDrawer;
+import com.prisario.music.view.turntable.PinkEqualizerDrawer;
+import com.prisario.music.view.turntable.TechnologyEqualizerDrawer;
+import com.prisario.music.view.turntable.TrendEqualizerDrawer;
+import com.samsungmusic.musicequalizer.downloadmusicplayer.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Chooses each theme in ThemeDialog: the main screen (written to target/screens/theme_NAME.png)
+ * and the equalizer's dials follow it, and the next start keeps the last choice.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
+public class ThemeTest {
+	private static final int[] ROWS = {R.id.theme_trend, R.id.theme_classic, R.id.theme_pink, R.id.theme_literature,
+			R.id.theme_technology, R.id.theme_golden};
+	private static final String[] NAMES = {"trend", "classic", "pink", "literature", "technology", "golden"};
+	private static final Class<?>[] DIALS = {TrendEqualizerDrawer.class, ClassicalEqualizerDrawer.class,
+			PinkEqualizerDrawer.class, LiteratureEqualizerDrawer.class, TechnologyEqualizerDrawer.class,
+			GoldenEqualizerDrawer.class};
+
+	@Test
+	public void eachThemeRecoloursTheScreensAndIsKeptForTheNextStart() throws Exception {
+		AppSettings.getInstance().setWelcomeShown();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ActivityEqualizer equalizer = Robolectric.buildActivity(ActivityEqualizer.class).setup().get();
+		Launcher.runLooper();
+		Set<Integer> looks = new HashSet<Integer>();
+		for (int i = 0; i < ROWS.length; i++) {
+			new ThemeDialog(main).show();
+			ShadowAlertDialog.getLatestAlertDialog().findViewById(ROWS[i]).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(DIALS[i], ReflectionHelpers.getField(equalizer.findViewById(R.id.equalizer_bass), "drawer").getClass());
+			File png = new File("target/screens/theme_" + NAMES[i] + ".png");
+			Launcher.writeScreen(main, png);
+			looks.add(Arrays.hashCode(Files.readAllBytes(png.toPath())));
+		}
+		assertEquals(ROWS.length, looks.size());
+
+		MyApplication.instance.onCreate();
+		assertTrue(MyApplication.instance.theme instanceof GoldenTheme);
+	}
+}

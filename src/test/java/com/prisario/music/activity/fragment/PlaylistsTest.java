@@ -1,0 +1,385 @@
+package com.prisario.music.activity.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.prisario.music.activity.ActivityEdit;
+import com.prisario.music.activity.ActivitySelectAlbums;
+import com.prisario.music.activity.MainActivity;
+import com.prisario.music.entity.Music;
+import com.prisario.music.entity.MusicSet;
+import com.prisario.music.FolderMediaStore;
+import com.prisario.music.model.backup.PlaylistBackup;
+import com.prisario.music.model.data.MusicImporter;
+import com.prisario.music.model.data.MusicManager;
+import com.prisario.music.popup.MoreMenuPopup;
+import com.prisario.music.service.MusicPlayService;
+import com.samsungmusic.musicequalizer.downloadmusicplayer.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlaylistsTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+	private MainActivity activity;
+	private MusicPlayService service;
+
+	private void start() throws Exception {
+		File dir = tmp.newFolder("Music");
+		String[] titles = { "Alpha", "Bravo", "Charlie", "Delta" };
+		for (int i = 0; i < titles.length; i++) {
+			FolderMediaStore.writeWav(new File(dir, i + ".wav"), 100, titles[i], "Band " + i, "Album", "Pop");
+		}
+		FolderMediaStore.serve(dir);
+		MusicImporter.importFromMediaStore(RuntimeEnvironment.getApplication());
+		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		idle();
+	}
+
+	public static void idle() {
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		SystemClock.sleep(20);
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits for work the app hands to its background executors. */
+	public static void await(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 200 && !done.call(); i++) {
+			SystemClock.sleep(10);
+			Shadows.shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(done.call());
+	}
+
+	/** Delivers the intents the app sends to the music service, as Android would. */
+	private void runStartedServices() {
+		ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
+		for (Intent intent; (intent = app.getNextStartedService()) != null;) {
+			if (service == null) {
+				service = Robolectric.buildService(MusicPlayService.class, intent).create().get();
+			}
+			service.onStartCommand(intent, 0, 1);
+		}
+		idle();
+	}
+
+	private RecyclerView playlistTab() {
+		((android.support.v4.view.ViewPager) activity.findViewById(R.id.main_viewpager)).setCurrentItem(1);
+		idle();
+		Fragment fragment = activity.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.main_viewpager + ":1");
+		return (RecyclerView) fragment.getView().findViewById(R.id.recyclerview);
+	}
+
+	public static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	/** The row of the adapter position, scrolled into view. */
+	static View row(RecyclerView list, int position) {
+		((LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(position, 0);
+		idle();
+		return child(list, position);
+	}
+
+	static View child(RecyclerView list, int position) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (list.getChildViewHolder(list.getChildAt(i)).getAdapterPosition() == position) {
+				return list.getChildAt(i);
+			}
+		}
+		return null;
+	}
+
+	/** Waits until the list (reloaded in the background) shows the text in the row given. */
+	static void awaitRow(final RecyclerView list, final int position, final int id, final String expected) throws Exception {
+		await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				View row = row(list, position);
+				return row != null && expected.equals(text(row, id));
+			}
+		});
+	}
+
+	/** Clicks the entry of the grid menu dialog on screen whose title is the string given. */
+	public static void clickMenu(int titleRes) {
+		GridView grid = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.music_menu_grid);
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			View cell = grid.getAdapter().getView(i, null, grid);
+			if (cell.getId() == titleRes) {
+				grid.performItemClick(cell, i, i);
+				idle();
+				return;
+			}
+		}
+		throw new AssertionError("no menu entry " + titleRes);
+	}
+
+	public static void clickListRow(int position) {
+		ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.music_add_listview);
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		idle();
+	}
+
+	private void createPlaylist(RecyclerView tab, String name) {
+		((View) tab.getParent()).findViewById(R.id.add_playlist).performClick();
+		idle();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.dialog_edit)).setText(name);
+		dialog.findViewById(R.id.dialog_success).performClick();
+		runStartedServices();
+	}
+
+	private List<String> playlistNames() {
+		List<String> names = new ArrayList<String>();
+		for (MusicSet set : MusicManager.getInstance().getMusicSets(false)) {
+			names.add(set.getName() + ":" + set.getMusicCount());
+		}
+		return names;
+	}
+
+	@Test
+	public void playlistTabListsBuiltInListsAndPlaylistsThatAreCreatedFilledRenamedAndDeleted() throws Exception {
+		start();
+		RecyclerView tab = playlistTab();
+		assertEquals(4, tab.getAdapter().getItemCount());
+		assertEquals("4 songs", text(row(tab, 2), R.id.music_item_artist));
+
+		createPlaylist(tab, "Road");
+		assertEquals("[Road:0]", playlistNames().toString());
+		awaitRow(tab, 4, R.id.music_item_title, "Road");
+
+		// from a song's menu on the music tab
+		((android.support.v4.view.ViewPager) activity.findViewById(R.id.main_viewpager)).setCurrentItem(2);
+		idle();
+		RecyclerView songs = (RecyclerView) activity.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.main_viewpager + ":2").getView().findViewById(R.id.recyclerview);
+		songs.getChildAt(0).findViewById(R.id.music_item_menu).performClick();
+		idle();
+		clickMenu(R.string.abc_font_family_body_2_material);
+		clickListRow(1);
+		runStartedServices();
+		assertEquals("[Road:1]", playlistNames().toString());
+
+		// from the add-songs screen
+		MusicSet road = MusicManager.getInstance().getMusicSets(false).get(0);
+		activity.showFragment(MusicSetAddFragment.newInstance(road), true);
+		idle();
+		RecyclerView picker = (RecyclerView) activity.getSupportFragmentManager().findFragmentByTag("MusicSetAddFragment")
+				.getView().findViewById(R.id.recyclerview);
+		picker.getChildAt(1).performClick();
+		picker.getChildAt(2).performClick();
+		activity.findViewById(R.id.music_add_done).performClick();
+		runStartedServices();
+		assertEquals("[Road:3]", playlistNames().toString());
+		tab = playlistTab();
+		awaitRow(tab, 4, R.id.music_item_artist, "3 songs");
+
+		// rename and delete from the set's menu
+		row(tab, 4).findViewById(R.id.music_item_menu).performClick();
+		idle();
+		clickMenu(R.string.list_rename);
+		Dialog rename = ShadowDialog.getLatestDialog();
+		((EditText) rename.findViewById(R.id.dialog_edit)).setText("Trip");
+		rename.findViewById(R.id.dialog_success).performClick();
+		runStartedServices();
+		assertEquals("[Trip:3]", playlistNames().toString());
+		awaitRow(tab, 4, R.id.music_item_title, "Trip");
+
+		row(tab, 4).findViewById(R.id.music_item_menu).performClick();
+		idle();
+		clickMenu(R.string.list_delete);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_success).performClick();
+		runStartedServices();
+		assertEquals("[]", playlistNames().toString());
+		final RecyclerView rows = tab;
+		await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return rows.getAdapter().getItemCount() == 4;
+			}
+		});
+
+		// a built-in row opens its songs
+		row(tab, 2).performClick();
+		idle();
+		MusicSetFragment2 opened = (MusicSetFragment2) activity.getSupportFragmentManager().findFragmentByTag("MusicSetFragment2");
+		assertEquals(-3, opened.getMusicSet().getId());
+	}
+
+	@Test
+	public void draggingAPlaylistReordersTheTabAndSavesTheOrder() throws Exception {
+		start();
+		RecyclerView tab = playlistTab();
+		createPlaylist(tab, "One");
+		createPlaylist(tab, "Two");
+		assertEquals("[One:0, Two:0]", playlistNames().toString());
+		awaitRow(tab, 5, R.id.music_item_title, "Two");
+
+		row(tab, 4);
+		View row = child(tab, 5);
+		float x = row.getWidth() / 2f;
+		float y = row.getTop() + row.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		tab.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+		for (int step = 1; step <= 4; step++) {
+			tab.dispatchTouchEvent(MotionEvent.obtain(t, t + 900 + step, MotionEvent.ACTION_MOVE, x, y - step * row.getHeight() / 4f, 0));
+		}
+		// the fixed rows stay: the row cannot pass above the first playlist
+		tab.dispatchTouchEvent(MotionEvent.obtain(t, t + 950, MotionEvent.ACTION_MOVE, x, y - 3 * row.getHeight(), 0));
+		tab.dispatchTouchEvent(MotionEvent.obtain(t, t + 999, MotionEvent.ACTION_UP, x, y - 3 * row.getHeight(), 0));
+		await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return playlistNames().toString().equals("[Two:0, One:0]");
+			}
+		});
+		assertEquals("Two", text(row(tab, 4), R.id.music_item_title));
+		assertEquals("Recently added", text(row(tab, 2), R.id.music_item_title));
+	}
+
+	@Test
+	public void batchEditAddsFavouritesRemovesAndShares() throws Exception {
+		start();
+		Intent intent = new Intent(activity, ActivityEdit.class).putExtra("set", new MusicSet(-1, "Local", 4));
+		ActivityEdit edit = Robolectric.buildActivity(ActivityEdit.class, intent).setup().get();
+		idle();
+		RecyclerView list = (RecyclerView) edit.findViewById(R.id.recyclerview);
+		list.getChildAt(0).performClick();
+		list.getChildAt(3).performClick();
+		edit.findViewById(R.id.main_info_favourite).performClick();
+		await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return MusicManager.getInstance().getMusicCount(1) == 2;
+			}
+		});
+		runStartedServices();
+
+		list.getChildAt(1).performClick();
+		edit.findViewById(R.id.main_info_share).performClick();
+		Intent chooser = Shadows.shadowOf(edit).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		assertEquals(Intent.ACTION_SEND, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+
+		intent.putExtra("set", MusicManager.getInstance().getMusicSet(1));
+		edit = Robolectric.buildActivity(ActivityEdit.class, intent).setup().get();
+		idle();
+		list = (RecyclerView) edit.findViewById(R.id.recyclerview);
+		assertEquals(2, list.getAdapter().getItemCount());
+		assertFalse(edit.findViewById(R.id.main_info_favourite).isEnabled());
+		list.getChildAt(0).performClick();
+		edit.findViewById(R.id.main_info_delete).performClick();
+		runStartedServices();
+		assertEquals(1, MusicManager.getInstance().getMusicCount(1));
+		assertEquals(1, list.getAdapter().getItemCount());
+		awaitRow(playlistTab(), 0, R.id.music_item_artist, "1 songs");
+	}
+
+	@Test
+	public void backupRestoreAndDeleteEmptyPlaylists() throws Exception {
+		start();
+		RecyclerView tab = playlistTab();
+		createPlaylist(tab, "Kept");
+		createPlaylist(tab, "Empty");
+		final MusicSet kept = MusicManager.getInstance().getMusicSets(false).get(0);
+		ArrayList<Music> two = MusicManager.getInstance().getMusicList(new MusicSet(-1));
+		two.subList(2, 4).clear();
+		MusicManager.getInstance().addFavourites(two, kept.getId());
+
+		View anchor = activity.findViewById(R.id.main_viewpager);
+		new MoreMenuPopup(activity).show3(anchor);
+		latestPopup().findViewById(R.id.more_backup).performClick();
+		await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return PlaylistBackup.listBackups().size() == 1;
+			}
+		});
+
+		new MoreMenuPopup(activity).show3(anchor);
+		latestPopup().findViewById(R.id.more_delete_empty).performClick();
+		await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return playlistNames().toString().equals("[Kept:2]");
+			}
+		});
+		MusicManager.getInstance().deleteMusicSet(kept);
+		assertEquals("[]", playlistNames().toString());
+
+		new MoreMenuPopup(activity).show3(anchor);
+		latestPopup().findViewById(R.id.more_recovery).performClick();
+		idle();
+		final ListView backups = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.music_add_listview);
+		await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return backups.getAdapter().getCount() == 1;
+			}
+		});
+		backups.performItemClick(backups.getAdapter().getView(0, null, backups), 0, 0);
+		await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return playlistNames().toString().equals("[Kept:2, Empty:0]");
+			}
+		});
+	}
+
+	private static View latestPopup() {
+		PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		return popup.getContentView();
+	}
+
+	@Test
+	public void selectAlbumsPicksASetThenASongToPlay() throws Exception {
+		start();
+		ActivitySelectAlbums select = Robolectric.buildActivity(ActivitySelectAlbums.class).setup().get();
+		idle();
+		RecyclerView sets = (RecyclerView) select.findViewById(R.id.select_albums_recycler);
+		assertEquals("4 songs", text(sets.getChildAt(0), R.id.list_local_artist));
+		select.findViewById(R.id.list_local_banner).performClick();
+		idle();
+		RecyclerView songs = (RecyclerView) select.getSupportFragmentManager().findFragmentByTag("SetMusicFragment")
+				.getView().findViewById(R.id.recyclerview);
+		assertEquals(4, songs.getAdapter().getItemCount());
+		songs.getChildAt(2).performClick();
+		runStartedServices();
+		assertEquals("Charlie", MusicPlayService.getPlayer().getQueue().getCurrentMusic().getTitle());
+	}
+}

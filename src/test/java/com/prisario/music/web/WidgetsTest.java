@@ -1,0 +1,136 @@
+package com.prisario.music.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.prisario.music.entity.Music;
+import com.prisario.music.entity.MusicSet;
+import com.prisario.music.model.data.MusicManager;
+import com.prisario.music.service.MusicPlayService;
+import com.prisario.music.util.AppSettings;
+import com.prisario.music.widget.Widget4x1Provider;
+import com.prisario.music.widget.Widget4x2Provider;
+import com.prisario.music.widget.Widget4x4Provider;
+import com.prisario.music.widget.WidgetEqualizerProvider;
+import com.prisario.music.widget.WidgetListProvider;
+import com.prisario.music.widget.WidgetTaskExecutor;
+import com.samsungmusic.musicequalizer.downloadmusicplayer.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Each home-screen widget as the host shows it, with two songs in the queue and the first playing;
+ * its buttons go to the real MusicPlayService.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WidgetsTest {
+	private Application app;
+	private ShadowAppWidgetManager host;
+	private ServiceController<MusicPlayService> service;
+	private int widgetId;
+
+	@Before
+	public void playSongs() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		host = shadowOf(AppWidgetManager.getInstance(app));
+		for (int i = 1; i <= 2; i++) {
+			Music music = new Music();
+			music.setPath("/sdcard/Music/song" + i + ".mp3");
+			music.setTitle("Song " + i);
+			music.setArtist("Singer " + i);
+			music.setAlbum("Album");
+			MusicManager.getInstance().insertMusic(music);
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(music.getPath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
+		}
+		service = Robolectric.buildService(MusicPlayService.class).create();
+		MusicPlayService.play(app, MusicManager.getInstance().getMusicSet(-1), null);
+		deliver();
+	}
+
+	/** Hands the started service intents to the service, as Android would. */
+	private void deliver() throws InterruptedException {
+		Intent intent;
+		while ((intent = shadowOf(app).getNextStartedService()) != null) {
+			if (MusicPlayService.class.getName().equals(intent.getComponent().getClassName())) {
+				service.withIntent(intent).startCommand(0, 0);
+			}
+			flush();
+		}
+		flush();
+	}
+
+	/** Waits for the widget thread's queued updates and runs the main looper. */
+	private static void flush() throws InterruptedException {
+		for (int i = 0; i < 2; i++) {
+			final CountDownLatch latch = new CountDownLatch(1);
+			WidgetTaskExecutor.execute(new Runnable() {
+				public void run() {
+					latch.countDown();
+				}
+			});
+			assertTrue(latch.await(5, TimeUnit.SECONDS));
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	private View add(Class<? extends AppWidgetProvider> provider, int layout) throws InterruptedException {
+		widgetId = host.createWidget(provider, layout);
+		flush();
+		return widget();
+	}
+
+	private View widget() {
+		return host.getViewFor(widgetId);
+	}
+
+	private View press(int button) throws InterruptedException {
+		widget().findViewById(button).performClick();
+		deliver();
+		return widget();
+	}
+
+	private static String text(View widget, int id) {
+		return ((TextView) widget.findViewById(id)).getText().toString();
+	}
+
+	private static int image(View widget, int id) {
+		return shadowOf(((ImageView) widget.findViewById(id)).getDrawable()).getCreatedFromResId();
+	}
+
+	@Test
+	public void widget4x1() throws Exception {
+		View widget = add(Widget4x1Provider.class, R.layout.widget_4x1);
+		assertEquals("Song 1 - Singer 1", text(widget, R.id.widget_tv_small_music_title));
+		assertEquals(R.drawable.widget_pause_selector, image(widget, R.id.btnPlay));
+
+		widget = press(R.id.btnPlay);
+		assertEquals(R.drawable.widget_play_selector, image(widget, R.id.btnPlay));
+		widget = press(R.id.btnNext);
+		assertEquals("Song 2 - Singer 2", text(widget, R.id.widget_tv_small_music_title));
+		widget = press(R.id.btnSkin);
+		assertEquals(1, AppSettings.getInstance().getWidget4x1Skin());
+		assertEquals(R.drawable.widget_bg_1, shadowOf(widget.findViewById(R.id.widget_4x1_layout).getBackground()).getCreatedFromResId());
+	}
+}
