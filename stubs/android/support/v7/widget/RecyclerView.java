@@ -17,7 +17,6 @@ import android.widget.OverScroller;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
-import java.util.List;
 
 public class RecyclerView extends ViewGroup {
     public static final int NO_POSITION = -1;
@@ -152,10 +151,6 @@ public class RecyclerView extends ViewGroup {
         itemAnimator = animator;
     }
 
-    public ItemAnimator getItemAnimator() {
-        return itemAnimator;
-    }
-
     public void addItemDecoration(ItemDecoration decor) {
         decorations.add(decor);
         requestLayout();
@@ -163,10 +158,6 @@ public class RecyclerView extends ViewGroup {
 
     public void addOnScrollListener(OnScrollListener listener) {
         scrollListeners.add(listener);
-    }
-
-    public void removeOnScrollListener(OnScrollListener listener) {
-        scrollListeners.remove(listener);
     }
 
     public void addOnItemTouchListener(OnItemTouchListener listener) {
@@ -188,20 +179,12 @@ public class RecyclerView extends ViewGroup {
         return null;
     }
 
-    public void scrollToPosition(int position) {
-        scrollToPositionWithOffset(position, 0);
-    }
-
     void scrollToPositionWithOffset(int position, int offset) {
         firstPosition = Math.max(0, position);
         firstOffset = offset;
         scroller.forceFinished(true);
         notifyScrollAfterLayout = true;
         requestLayout();
-    }
-
-    public int getScrollState() {
-        return scrollState;
     }
 
     // ---------------------------------------------------------------- layout
@@ -343,7 +326,6 @@ public class RecyclerView extends ViewGroup {
         }
         if (!h.bound || h.position != pos) {
             h.position = pos;
-            h.itemId = adapter.hasStableIds() ? adapter.getItemId(pos) : NO_ID;
             adapter.onBindViewHolder(h, pos);
             h.bound = true;
         }
@@ -420,7 +402,7 @@ public class RecyclerView extends ViewGroup {
     // ---------------------------------------------------------------- scrolling
 
     /** Scrolls the content by dy pixels (positive: towards the end) and returns how far it went. */
-    public int scrollVerticallyBy(int dy) {
+    int scrollVerticallyBy(int dy) {
         int count = itemCount();
         if (dy == 0 || count == 0 || getChildCount() == 0) {
             return 0;
@@ -440,11 +422,6 @@ public class RecyclerView extends ViewGroup {
         invalidate();
         dispatchScrolled(0, dy);
         return dy;
-    }
-
-    @Override
-    public void scrollBy(int x, int y) {
-        scrollVerticallyBy(y);
     }
 
     private int maxScrollUp() {
@@ -707,7 +684,6 @@ public class RecyclerView extends ViewGroup {
         public final View itemView;
         int position = NO_POSITION;
         int itemViewType;
-        long itemId = NO_ID;
         boolean bound;
         boolean attached;
         int rowHeight;
@@ -724,17 +700,6 @@ public class RecyclerView extends ViewGroup {
             return position;
         }
 
-        public final int getLayoutPosition() {
-            return position;
-        }
-
-        public final int getItemViewType() {
-            return itemViewType;
-        }
-
-        public final long getItemId() {
-            return itemId;
-        }
     }
 
     public abstract static class LayoutManager {
@@ -779,17 +744,5 @@ public class RecyclerView extends ViewGroup {
         boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e);
 
         void onTouchEvent(RecyclerView rv, MotionEvent e);
-    }
-
-    /** The rows currently attached, in layout order (used by the drag helper). */
-    List<ViewHolder> attachedHolders() {
-        ArrayList<ViewHolder> list = new ArrayList<>();
-        for (int i = 0; i < getChildCount(); i++) {
-            ViewHolder h = holders.get(getChildAt(i));
-            if (h != null) {
-                list.add(h);
-            }
-        }
-        return list;
     }
 }

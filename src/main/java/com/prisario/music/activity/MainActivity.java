@@ -105,9 +105,9 @@ public class MainActivity extends BaseActivity {
 	}
 
 	// player panel (PLAY)
-	private static final Handler sleepHandler = new Handler(Looper.getMainLooper());
-	private static long sleepEndTime;
-	private static final Runnable sleepTask = new Runnable() {
+	private final Handler sleepHandler = new Handler(Looper.getMainLooper());
+	private long sleepEndTime;
+	private final Runnable sleepTask = new Runnable() {
 		@Override
 		public void run() {
 			sleepEndTime = 0;
@@ -215,7 +215,7 @@ public class MainActivity extends BaseActivity {
 				view.setText(music.getTitle() + " - " + music.getArtist());
 				Theme theme = MyApplication.instance.theme;
 				view.setTextColor(position == MyApplication.instance.getQueue().getCurrentIndex() ? theme.getThemeColor()
-						: theme.getNormalTextColor());
+						: theme.getLightTextColor());
 				return view;
 			}
 		};
@@ -272,10 +272,10 @@ public class MainActivity extends BaseActivity {
 	private void applyPanelTheme() {
 		Theme theme = MyApplication.instance.theme;
 		findViewById(R.id.player_panel).setBackgroundDrawable(theme.getPanelBackground());
-		panelTitle.setTextColor(theme.getNormalTextColor());
-		panelArtist.setTextColor(theme.getLightTextColor());
-		panelTime.setTextColor(theme.getLightTextColor());
-		panelDuration.setTextColor(theme.getLightTextColor());
+		panelTitle.setTextColor(theme.getLightTextColor());
+		panelArtist.setTextColor(theme.getInactiveColor());
+		panelTime.setTextColor(theme.getInactiveColor());
+		panelDuration.setTextColor(theme.getInactiveColor());
 		panelPlayPause.setDrawer(theme.createPlayPauseStyle());
 		panelProgress.setProgressDrawable(theme.getProgressDrawable());
 		panelProgress.setThumb(theme.getProgressThumb());

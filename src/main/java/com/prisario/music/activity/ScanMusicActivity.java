@@ -63,7 +63,6 @@ public class ScanMusicActivity extends BaseActivity implements View.OnClickListe
                     public void run() {
                         startButton.setEnabled(true);
                         statusView.setText(getString(R.string.scan_result, Math.max(count, 0)));
-                        refresh();
                     }
                 });
             }

@@ -10,12 +10,13 @@ import android.widget.TextView;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.activity.base.MyApplication;
 import com.prisario.music.model.theme.Theme;
+import com.prisario.music.popup.ThemeDialog;
 import com.prisario.music.service.DeskLrcService;
 import com.prisario.music.util.AppSettings;
 import com.samsungmusic.musicequalizer.downloadmusicplayer.R;
 
 /**
- * The settings that AppSettings stores and the app reads: desktop lyrics and the ringtone cutter's warning.
+ * The settings that AppSettings stores and the app reads: desktop lyrics, the ringtone cutter's warning and the theme.
  */
 public class SettingActivity extends BaseActivity implements CompoundButton.OnCheckedChangeListener {
     private CheckBox deskLrcBox;
@@ -37,6 +38,12 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
                 finish();
             }
         });
+        findViewById(R.id.setting_theme).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new ThemeDialog(SettingActivity.this).show();
+            }
+        });
         setActionBarHeight(findViewById(R.id.header));
         applyTheme();
     }
@@ -50,6 +57,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
         ((TextView) findViewById(R.id.setting_title)).setTextColor(theme.getBlackColor());
         deskLrcBox.setTextColor(theme.getTitleTextColor());
         clipWarningBox.setTextColor(theme.getTitleTextColor());
+        ((TextView) findViewById(R.id.setting_theme)).setTextColor(theme.getTitleTextColor());
         findViewById(R.id.setting_root).setBackgroundColor(theme.getLightTextColor());
     }
 

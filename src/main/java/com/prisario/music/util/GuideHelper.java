@@ -3,6 +3,9 @@ package com.prisario.music.util;
 import android.app.Activity;
 import android.view.ViewGroup;
 
+import com.prisario.ads.AdPreferences;
+import com.prisario.ads.RateDialog;
+
 /**
  * Stand-in for the ad network's guide, banner and exit-ad hooks: it shows no ad and lets the
  * caller go on.
@@ -25,9 +28,14 @@ public class GuideHelper {
 	}
 
 	/**
-	 * With no exit ad to show, the exit runs at once.
+	 * The rating prompt stands before the exit until the user turns it off; its exit button runs
+	 * the exit. With no exit ad to show, the exit otherwise runs at once.
 	 */
 	public static void confirmExit(Activity activity, Runnable exit) {
-		exit.run();
+		if (RateDialog.showRateDialog && AdPreferences.getInstance().isRateDialogEnabled()) {
+			RateDialog.showRateDialog(null, activity, null, exit);
+		} else {
+			exit.run();
+		}
 	}
 }

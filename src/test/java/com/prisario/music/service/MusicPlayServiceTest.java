@@ -130,6 +130,7 @@ public class MusicPlayServiceTest {
 		long now = SystemClock.uptimeMillis();
 		bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
 		bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
+		PlayHost.idle();
 		int position = player().getPosition();
 		assertTrue("position " + position, position > 1000 && position < 3000);
 	}
@@ -185,15 +186,15 @@ public class MusicPlayServiceTest {
 		click(R.id.panel_more);
 		shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.menu_sleep).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		dialog.findViewById(R.id.sleep_item_10).performClick();
+		((TextView) dialog.findViewById(R.id.sleep_item_custom_edit)).setText("1");
 		dialog.findViewById(R.id.dialog_success).performClick();
-		assertEquals(10, AppSettings.getInstance().getSleepMinutes());
+		assertEquals(1, AppSettings.getInstance().getSleepMinutes());
 		assertNotNull(activity.getSleepTimeText());
 
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(9));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(50));
 		host.deliver();
 		assertTrue(player().isPlaying());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 		host.deliver();
 		assertFalse(player().isPlaying());
 		assertNull(activity.getSleepTimeText());

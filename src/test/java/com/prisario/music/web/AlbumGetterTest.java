@@ -127,8 +127,6 @@ public class AlbumGetterTest {
 		assertEquals(picture1, grid.getAdapter().getItem(0));
 		assertEquals(picture2, grid.getAdapter().getItem(1));
 		final ImageView second = (ImageView) grid.getChildAt(1);
-		for (int i = 0; i < 40; i++) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle(); }
-		System.out.println("DBG " + second.getDrawable() + " " + centrePixel(second) + " " + second.getWidth());
 		waitFor(new Condition() {
 			public boolean done() {
 				return centrePixel(second) == Color.GREEN;

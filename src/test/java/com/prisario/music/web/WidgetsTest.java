@@ -11,12 +11,18 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RemoteViewsService;
 import android.widget.TextView;
 
+import com.prisario.music.entity.Effect;
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
 import com.prisario.music.model.data.MusicManager;
+import com.prisario.music.model.equalizer.EqualizerManager;
 import com.prisario.music.service.MusicPlayService;
+import com.prisario.music.service.WidgetEqualizerService;
+import com.prisario.music.service.WidgetMusicService;
 import com.prisario.music.util.AppSettings;
 import com.prisario.music.widget.Widget4x1Provider;
 import com.prisario.music.widget.Widget4x2Provider;
@@ -132,5 +138,60 @@ public class WidgetsTest {
 		widget = press(R.id.btnSkin);
 		assertEquals(1, AppSettings.getInstance().getWidget4x1Skin());
 		assertEquals(R.drawable.widget_bg_1, shadowOf(widget.findViewById(R.id.widget_4x1_layout).getBackground()).getCreatedFromResId());
+	}
+
+	@Test
+	public void widget4x2() throws Exception {
+		View widget = add(Widget4x2Provider.class, R.layout.widget_4x2);
+		assertEquals("Song 1", text(widget, R.id.widget_tv_small_music_title));
+		assertEquals("Singer 1", text(widget, R.id.widget_tv_small_music_artist));
+		int mode = image(widget, R.id.btnModeList);
+		assertEquals(MusicPlayService.getPlayer().getQueue().getPlayMode().getIconRes(), mode);
+
+		widget = press(R.id.btnModeList);
+		assertTrue(mode != image(widget, R.id.btnModeList));
+		assertEquals(MusicPlayService.getPlayer().getQueue().getPlayMode().getIconRes(), image(widget, R.id.btnModeList));
+		widget = press(R.id.btnModeRandom);
+		assertTrue(MusicManager.getInstance().isFavourite(MusicPlayService.getPlayer().getQueue().getCurrentMusic().getId()));
+		assertEquals(R.drawable.music_play_favourite_gray_selected, image(widget, R.id.btnModeRandom));
+		widget = press(R.id.btnSkin);
+		assertEquals(1, AppSettings.getInstance().getWidget4x2Skin());
+	}
+
+	@Test
+	public void widget4x4() throws Exception {
+		View widget = add(Widget4x4Provider.class, R.layout.widget_4x4);
+		assertEquals("Singer 1", text(widget, R.id.widget_tv_small_music_artist));
+		widget = press(R.id.btnNext);
+		widget = press(R.id.btnPrevious);
+		assertEquals("Song 1", text(widget, R.id.widget_tv_small_music_title));
+		assertEquals(R.drawable.widget_pause_selector, image(widget, R.id.btnPlay));
+	}
+
+	/** The host's part of a collection widget: a row built by the widget's service, then tapped. */
+	private void tapRow(Class<? extends RemoteViewsService> rows, int index) throws InterruptedException {
+		RemoteViewsService.RemoteViewsFactory factory = Robolectric.buildService(rows).create().get().onGetViewFactory(new Intent());
+		factory.onCreate();
+		ListView list = (ListView) widget().findViewById(R.id.widget_listview);
+		View rowView = factory.getViewAt(index).apply(app, list);
+		System.out.println("DBG click=" + list.performItemClick(rowView, index, index) + " listener=" + list.getOnItemClickListener() + " svc=" + shadowOf(app).peekNextStartedService());
+		deliver();
+	}
+
+	@Test
+	public void listWidget() throws Exception {
+		View widget = add(WidgetListProvider.class, R.layout.widget_list);
+		assertEquals("Song 1", text(widget, R.id.widget_tv_small_music_title));
+		tapRow(WidgetMusicService.class, 1);
+		assertEquals("Song 2", text(widget(), R.id.widget_tv_small_music_title));
+		assertEquals(R.drawable.widget_pause_selector, image(widget(), R.id.btnPlay));
+	}
+
+	@Test
+	public void equalizerWidget() throws Exception {
+		add(WidgetEqualizerProvider.class, R.layout.widget_equalizer);
+		Effect preset = EqualizerManager.getInstance().getEffects().get(2);
+		tapRow(WidgetEqualizerService.class, 2);
+		assertEquals(preset.id, EqualizerManager.getInstance().getCurrentEffect().id);
 	}
 }

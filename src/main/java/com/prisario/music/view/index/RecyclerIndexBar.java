@@ -145,12 +145,12 @@ public class RecyclerIndexBar extends View {
 			float letterYPosition = index * itemHeight + index * letterGap;
 			if (offsetY + letterYPosition < 0) {
 				// 这个letter在屏幕的前头
-				scrollToOffset(offsetY - letterYPosition, true);
+				scrollToOffset(-letterYPosition, true);
 			} else if (offsetY + letterYPosition + itemHeight > getHeight()) {
 				// 这个letter在屏幕后头
 				scrollToOffset(getHeight() - letterYPosition - itemHeight, true);
 			} else {
-				setTranslateY(0);
+				setTranslateY(offsetY);
 			}
 		} else {
 			// When the letters fit, the spare height is spread over the 26 gaps between 27 items.

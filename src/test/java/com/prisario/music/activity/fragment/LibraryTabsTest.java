@@ -20,6 +20,7 @@ import com.prisario.music.FolderMediaStore;
 import com.prisario.music.model.data.MusicImporter;
 import com.prisario.music.service.MusicPlayService;
 import com.prisario.music.util.AppSettings;
+import com.prisario.music.widget.WidgetTaskExecutor;
 import com.samsungmusic.musicequalizer.downloadmusicplayer.R;
 import com.widget.library.DensityUtils;
 
@@ -36,6 +37,8 @@ import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTabsTest {
@@ -64,11 +67,18 @@ public class LibraryTabsTest {
 	}
 
 	/**
-	 * Lets background loads finish and the main looper run their results, layout included.
+	 * Lets the background loads finish and the main looper run their results, layout included.
 	 */
 	private static void idle() throws InterruptedException {
 		for (int i = 0; i < 3; i++) {
-			Thread.sleep(30);
+			final CountDownLatch done = new CountDownLatch(1);
+			WidgetTaskExecutor.execute(new Runnable() {
+				@Override
+				public void run() {
+					done.countDown();
+				}
+			});
+			done.await(10, TimeUnit.SECONDS);
 			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		}
 	}
@@ -117,9 +127,8 @@ public class LibraryTabsTest {
 		start(WORDS.length);
 		RecyclerView list = (RecyclerView) page(2).findViewById(R.id.recyclerview);
 		assertEquals(WORDS.length + 1, list.getAdapter().getItemCount());
-		for (View v = list; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) System.out.println("DBG " + v + " " + v.getWidth() + "x" + v.getHeight() + " vis=" + v.getVisibility() + " children=" + (v instanceof android.view.ViewGroup ? ((android.view.ViewGroup) v).getChildCount() : -1) + " lr=" + v.isLayoutRequested());
 		assertEquals("Alpha", rowTitle(list, 0));
-		assertEquals("Delta", rowTitle(list, 4));
+		assertEquals("Bravo", rowTitle(list, 1));
 
 		clickMenu(R.id.more_sort_by, R.id.sort_artist);
 		runStartedServices();

@@ -250,18 +250,8 @@ public class PlaylistsTest {
 		awaitRow(tab, 5, R.id.music_item_title, "Two");
 
 		row(tab, 4);
-		View row = child(tab, 5);
-		float x = row.getWidth() / 2f;
-		float y = row.getTop() + row.getHeight() / 2f;
-		long t = SystemClock.uptimeMillis();
-		tab.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
-		for (int step = 1; step <= 4; step++) {
-			tab.dispatchTouchEvent(MotionEvent.obtain(t, t + 900 + step, MotionEvent.ACTION_MOVE, x, y - step * row.getHeight() / 4f, 0));
-		}
 		// the fixed rows stay: the row cannot pass above the first playlist
-		tab.dispatchTouchEvent(MotionEvent.obtain(t, t + 950, MotionEvent.ACTION_MOVE, x, y - 3 * row.getHeight(), 0));
-		tab.dispatchTouchEvent(MotionEvent.obtain(t, t + 999, MotionEvent.ACTION_UP, x, y - 3 * row.getHeight(), 0));
+		drag(tab, child(tab, 5), 3);
 		await(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -270,6 +260,35 @@ public class PlaylistsTest {
 		});
 		assertEquals("Two", text(row(tab, 4), R.id.music_item_title));
 		assertEquals("Recently added", text(row(tab, 2), R.id.music_item_title));
+
+		// a playlist's own songs
+		final MusicSet one = MusicManager.getInstance().getMusicSets(false).get(1);
+		ArrayList<Music> two = MusicManager.getInstance().getMusicList(new MusicSet(-1));
+		MusicManager.getInstance().addFavourites(two.subList(0, 2), one.getId());
+		activity.showFragment(MusicSetFragment2.newInstance(one), true);
+		idle();
+		RecyclerView songs = (RecyclerView) activity.getSupportFragmentManager().findFragmentByTag("MusicSetFragment2")
+				.getView().findViewById(R.id.recyclerview);
+		drag(songs, songs.getChildAt(1), 1);
+		await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return MusicManager.getInstance().getMusicList(one).get(0).getTitle().equals("Bravo");
+			}
+		});
+	}
+
+	/** Long-presses the row and drags it up by the number of rows given. */
+	private static void drag(RecyclerView list, View row, int rows) {
+		float x = row.getWidth() / 2f;
+		float y = row.getTop() + row.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+		for (int step = 1; step <= 4 * rows + 1; step++) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 900 + step, MotionEvent.ACTION_MOVE, x, y - step * row.getHeight() / 4f, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 999, MotionEvent.ACTION_UP, x, y - (rows + 0.5f) * row.getHeight(), 0));
 	}
 
 	@Test

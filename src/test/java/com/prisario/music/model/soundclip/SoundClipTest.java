@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.prisario.music.FolderMediaStore;
 import com.prisario.music.activity.ActivityAudioEditor;
 import com.prisario.music.activity.base.MyApplication;
 import com.prisario.music.entity.Music;
@@ -66,6 +67,7 @@ public class SoundClipTest {
 
     private static File file(String name, byte[]... parts) throws Exception {
         File file = new File(MyApplication.instance.getFilesDir(), name);
+        file.getParentFile().mkdirs();
         FileOutputStream out = new FileOutputStream(file);
         for (byte[] part : parts) {
             out.write(part);
@@ -151,8 +153,8 @@ public class SoundClipTest {
     }
 
     private ActivityAudioEditor openEditor(String name, int frames) throws Exception {
-        File source = file(name + ".mp3", frames(frames));
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(source.getPath()), new ShadowMediaPlayer.MediaInfo(frames * 1152 * 1000 / 44100, 0));
+        File source = file("editor/" + name + ".mp3", frames(frames));
+        FolderMediaStore.serve(source.getParentFile());
         Music music = new Music(3);
         music.setTitle(name);
         music.setArtist("Tester");
