@@ -1,8 +1,6 @@
 package com.prisario.music;
 
 import com.prisario.music.activity.ActivityEqualizer;
-import com.prisario.music.activity.base.MyApplication;
-import com.prisario.music.model.theme.ThemeFactory;
 import com.prisario.music.util.AppSettings;
 
 import org.junit.Test;
@@ -22,11 +20,7 @@ public class EqScratchShot {
 	public void shot() throws Exception {
 		AppSettings.getInstance().setWelcomeShown();
 		ActivityEqualizer eq = Robolectric.buildActivity(ActivityEqualizer.class).setup().get();
-		for (int i : new int[]{1, 5}) {
-			MyApplication.instance.theme = ThemeFactory.createTheme(i);
-			MyApplication.instance.refreshTheme();
-			Launcher.runLooper();
-			Launcher.writeScreen(eq, new File("/tmp/eq_shot_" + i + ".png"));
-		}
+		Launcher.runLooper();
+		Launcher.writeScreen(eq, new File("/tmp/eq_shot_1.png"));
 	}
 }

@@ -11,14 +11,16 @@ import com.prisario.music.entity.MusicSet;
  */
 public class AppSettings {
 	private static AppSettings instance;
+	private final Context context;
 	private final SharedPreferences prefs;
 
 	private AppSettings(Context context) {
+		this.context = context;
 		prefs = context.getSharedPreferences("music_settings", Context.MODE_PRIVATE);
 	}
 
 	public static synchronized AppSettings getInstance() {
-		if (instance == null) {
+		if (instance == null || instance.context != MyApplication.context) {
 			instance = new AppSettings(MyApplication.context);
 		}
 		return instance;

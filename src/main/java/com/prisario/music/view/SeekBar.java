@@ -2,6 +2,7 @@ package com.prisario.music.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
@@ -21,6 +22,8 @@ public class SeekBar extends android.widget.SeekBar {
     }
 
     private boolean vertical;
+    private boolean touching;
+    private OnSeekBarChangeListener listener;
 
     public SeekBar(Context context) {
         super(context);
@@ -32,10 +35,11 @@ public class SeekBar extends android.widget.SeekBar {
     }
 
     public void setOnSeekBarChangeListener(final OnSeekBarChangeListener listener) {
+        this.listener = listener;
         super.setOnSeekBarChangeListener(new android.widget.SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(android.widget.SeekBar seekBar, int progress, boolean fromUser) {
-                listener.onProgressChanged(SeekBar.this, progress, fromUser);
+                listener.onProgressChanged(SeekBar.this, progress, fromUser || touching);
             }
 
             @Override
@@ -50,41 +54,34 @@ public class SeekBar extends android.widget.SeekBar {
         });
     }
 
-    // Upright: the bar is laid out and drawn as a horizontal one of swapped size, turned by -90
-    // degrees, and touches are turned the same way.
-    @Override
-    protected synchronized void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        if (vertical) {
-            super.onMeasure(heightMeasureSpec, widthMeasureSpec);
-            setMeasuredDimension(getMeasuredHeight(), getMeasuredWidth());
-        } else {
-            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        }
-    }
-
-    @Override
-    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-        if (vertical) {
-            super.onSizeChanged(h, w, oldh, oldw);
-        } else {
-            super.onSizeChanged(w, h, oldw, oldh);
-        }
-    }
-
+    /**
+     * Upright: the progress drawable fills the content box (its level follows the progress) and the
+     * thumb sits on the centre line, at the bottom for 0.
+     */
     @Override
     protected synchronized void onDraw(Canvas canvas) {
-        if (vertical) {
-            canvas.rotate(-90);
-            canvas.translate(-getHeight(), 0);
+        if (!vertical) {
+            super.onDraw(canvas);
+            return;
         }
-        super.onDraw(canvas);
-    }
-
-    @Override
-    public synchronized void setProgress(int progress) {
-        super.setProgress(progress);
-        if (vertical) {
-            onSizeChanged(getWidth(), getHeight(), 0, 0);
+        int left = getPaddingLeft();
+        int top = getPaddingTop();
+        int right = getWidth() - getPaddingRight();
+        int bottom = getHeight() - getPaddingBottom();
+        Drawable track = getProgressDrawable();
+        if (track != null) {
+            track.setBounds(left, top, right, bottom);
+            track.draw(canvas);
+        }
+        Drawable thumb = getThumb();
+        if (thumb != null) {
+            int w = thumb.getIntrinsicWidth();
+            int h = thumb.getIntrinsicHeight();
+            float scale = getMax() > 0 ? (float) getProgress() / getMax() : 0;
+            int y = top + Math.round((bottom - top - h) * (1 - scale));
+            int x = (left + right - w) / 2;
+            thumb.setBounds(x, y, x + w, y + h);
+            thumb.draw(canvas);
         }
     }
 
@@ -93,15 +90,32 @@ public class SeekBar extends android.widget.SeekBar {
         if (!vertical) {
             return super.onTouchEvent(event);
         }
-        if (getHeight() == 0) {
+        if (!isEnabled()) {
             return false;
         }
-        MotionEvent turned = MotionEvent.obtain(event);
-        turned.setLocation((getHeight() - event.getY()) * getWidth() / getHeight(), event.getX() * getHeight() / getWidth());
-        boolean handled = super.onTouchEvent(turned);
-        turned.recycle();
-        onSizeChanged(getWidth(), getHeight(), 0, 0);
+        int action = event.getActionMasked();
+        if (action == MotionEvent.ACTION_DOWN) {
+            setPressed(true);
+            getParent().requestDisallowInterceptTouchEvent(true);
+            if (listener != null) {
+                listener.onStartTrackingTouch(this);
+            }
+        }
+        int top = getPaddingTop();
+        int bottom = getHeight() - getPaddingBottom();
+        if (bottom > top && action != MotionEvent.ACTION_CANCEL) {
+            float scale = Math.max(0, Math.min(1, (bottom - event.getY()) / (bottom - top)));
+            touching = true;
+            setProgress(Math.round(scale * getMax()));
+            touching = false;
+        }
+        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+            setPressed(false);
+            if (listener != null) {
+                listener.onStopTrackingTouch(this);
+            }
+        }
         invalidate();
-        return handled;
+        return true;
     }
 }

@@ -10,6 +10,8 @@ import android.appwidget.AppWidgetProvider;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RemoteViewsService;
@@ -168,13 +170,32 @@ public class WidgetsTest {
 		assertEquals(R.drawable.widget_pause_selector, image(widget, R.id.btnPlay));
 	}
 
-	/** The host's part of a collection widget: a row built by the widget's service, then tapped. */
+	/** The host's part of a collection widget: rows built by the widget's service; one is tapped. */
 	private void tapRow(Class<? extends RemoteViewsService> rows, int index) throws InterruptedException {
-		RemoteViewsService.RemoteViewsFactory factory = Robolectric.buildService(rows).create().get().onGetViewFactory(new Intent());
+		final RemoteViewsService.RemoteViewsFactory factory = Robolectric.buildService(rows).create().get().onGetViewFactory(new Intent());
 		factory.onCreate();
 		ListView list = (ListView) widget().findViewById(R.id.widget_listview);
-		View rowView = factory.getViewAt(index).apply(app, list);
-		System.out.println("DBG click=" + list.performItemClick(rowView, index, index) + " listener=" + list.getOnItemClickListener() + " svc=" + shadowOf(app).peekNextStartedService());
+		list.setAdapter(new BaseAdapter() {
+			public int getCount() {
+				return factory.getCount();
+			}
+
+			public Object getItem(int position) {
+				return null;
+			}
+
+			public long getItemId(int position) {
+				return factory.getItemId(position);
+			}
+
+			public View getView(int position, View convertView, ViewGroup parent) {
+				return factory.getViewAt(position).apply(app, parent);
+			}
+		});
+		list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 400, 800);
+		org.robolectric.shadows.ShadowLog.stream = System.out;
+		System.out.println("DBG n=" + list.getChildCount() + " tag=" + list.getTag() + " click=" + list.performItemClick(list.getChildAt(index), index, index) + " svc=" + shadowOf(app).peekNextStartedService());
 		deliver();
 	}
 
