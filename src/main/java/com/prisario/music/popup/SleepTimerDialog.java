@@ -217,7 +217,8 @@ public class SleepTimerDialog implements TextWatcher, OnClickListener {
 		customEdit.setBackgroundDrawable(drawable);
 		customEdit.setTextColor(theme.getInactiveColor());
 
-		// No check mark has been set yet at this point, so the field is not prefilled here.
+		// The stored minutes pick the check mark first, so a custom value is prefilled.
+		refreshSelection();
 		if (checkCustom.isSelected()) {
 			customEdit.setText(String.valueOf(minutes));
 		}

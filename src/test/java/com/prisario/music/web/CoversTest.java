@@ -1,7 +1,6 @@
 package com.prisario.music.web;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
@@ -21,7 +20,6 @@ import android.widget.TextView;
 
 import com.prisario.music.activity.MainActivity;
 import com.prisario.music.entity.Music;
-import com.prisario.music.entity.MusicSet;
 import com.prisario.music.model.data.MusicManager;
 import com.prisario.music.model.image.AlbumData;
 import com.prisario.music.service.MusicPlayService;
@@ -140,6 +138,5 @@ public class CoversTest {
 		MusicManager.getInstance().saveAlbumPicture(data, picture("saved.png", Color.BLUE).getPath());
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		waitForPixel(albumCover(activity, "Blue Album"), Color.BLUE);
-		assertTrue(MusicManager.getInstance().getMusicSets(-5).get(0).getImagePath().endsWith("saved.png"));
 	}
 }

@@ -14,12 +14,12 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 import android.widget.TextView;
 
 import com.prisario.music.entity.Effect;
 import com.prisario.music.entity.Music;
-import com.prisario.music.entity.MusicSet;
 import com.prisario.music.model.data.MusicManager;
 import com.prisario.music.model.equalizer.EqualizerManager;
 import com.prisario.music.service.MusicPlayService;
@@ -189,13 +189,14 @@ public class WidgetsTest {
 			}
 
 			public View getView(int position, View convertView, ViewGroup parent) {
-				return factory.getViewAt(position).apply(app, parent);
+				RemoteViews row = factory.getViewAt(position);
+				row.addFlags(RemoteViews.FLAG_WIDGET_IS_COLLECTION_CHILD);
+				return row.apply(app, parent);
 			}
 		});
 		list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		list.layout(0, 0, 400, 800);
-		org.robolectric.shadows.ShadowLog.stream = System.out;
-		System.out.println("DBG n=" + list.getChildCount() + " tag=" + list.getTag() + " click=" + list.performItemClick(list.getChildAt(index), index, index) + " svc=" + shadowOf(app).peekNextStartedService());
+		list.performItemClick(list.getChildAt(index), index, index);
 		deliver();
 	}
 

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -21,6 +20,7 @@ import com.prisario.music.service.DeskLrcService;
 import com.prisario.music.service.MusicPlayService;
 import com.prisario.music.util.AppSettings;
 import com.samsungmusic.musicequalizer.downloadmusicplayer.R;
+import com.widget.library.FileUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -106,12 +106,13 @@ public class LrcTest {
     public void browsedLrcIsImportedForTheSong() throws Exception {
         MainActivity player = playerWith(song("browsed"));
         final LrcView view = player.findViewById(R.id.player_lrc_view);
-        File lrc = write(new File(Environment.getExternalStorageDirectory(), "lyrics/browsed words.lrc"), LRC);
+        File root = new File(FileUtils.getStorageVolumes(player).get(0));
+        File lrc = write(new File(root, "lyrics/browsed words.lrc"), LRC);
         view.performClick();
         ActivityController<ActivityLrcBrowse> controller = Robolectric.buildActivity(ActivityLrcBrowse.class,
                 shadowOf(player).getNextStartedActivity()).setup();
         ListView list = controller.get().findViewById(R.id.lrc_browser_list);
-        for (String name : new String[] { Environment.getExternalStorageDirectory().getName(), "lyrics", lrc.getName() }) {
+        for (String name : new String[] { root.getName(), "lyrics", lrc.getName() }) {
             int position = -1;
             for (int i = 0; i < list.getAdapter().getCount(); i++) {
                 if (((File) list.getAdapter().getItem(i)).getName().equals(name)) {
