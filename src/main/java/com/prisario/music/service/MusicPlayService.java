@@ -123,6 +123,12 @@ public class MusicPlayService extends Service implements MusicPlayer.PlayerListe
 				.putExtra(EXTRA_SET, albumData).putExtra(EXTRA_DATA, url));
 	}
 
+	private static void refreshScreens() {
+		for (BaseActivity activity : MyApplication.instance.getActivities()) {
+			activity.refresh();
+		}
+	}
+
 	/**
 	 * Redraws the home-screen widgets from the player's state and the theme.
 	 */
@@ -207,9 +213,7 @@ public class MusicPlayService extends Service implements MusicPlayer.PlayerListe
 					player.prepared = false;
 				}
 			}
-			for (BaseActivity activity : MyApplication.instance.getActivities()) {
-				activity.refresh();
-			}
+			refreshScreens();
 		} else if ("music_action_update_musics".equals(action)) {
 			ArrayList<Music> musics = intent.getParcelableArrayListExtra(EXTRA_DATA);
 			if (queue.updateMusicInfo(musics)) {
@@ -218,6 +222,7 @@ public class MusicPlayService extends Service implements MusicPlayer.PlayerListe
 			onQueueChanged();
 		} else if ("music_action_album_picture".equals(action)) {
 			queue.updateAlbumArt((AlbumData) intent.getParcelableExtra(EXTRA_SET), intent.getStringExtra(EXTRA_DATA));
+			refreshScreens();
 		} else if ("opraton_action_change_favourite".equals(action)) {
 			toggleFavourite((Music) intent.getParcelableExtra(EXTRA_DATA));
 		} else if ("opraton_action_change_mode".equals(action)) {

@@ -26,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
  * plays, and the delivery of started and stopped service intents to MusicPlayService, as Android
  * would.
  */
-class PlayHost {
+public class PlayHost {
 	final Application app = RuntimeEnvironment.getApplication();
 	ServiceController<MusicPlayService> service;
 
@@ -42,7 +42,7 @@ class PlayHost {
 		return MusicManager.getInstance().getMusicList(new MusicSet(-1));
 	}
 
-	void deliver() {
+	public void deliver() {
 		ShadowApplication shadow = shadowOf(app);
 		idle();
 		for (boolean more = true; more;) {

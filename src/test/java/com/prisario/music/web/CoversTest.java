@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.graphics.Color;
@@ -23,6 +22,7 @@ import com.prisario.music.entity.Music;
 import com.prisario.music.model.data.MusicManager;
 import com.prisario.music.model.image.AlbumData;
 import com.prisario.music.service.MusicPlayService;
+import com.prisario.music.service.PlayHost;
 import com.samsungmusic.musicequalizer.downloadmusicplayer.R;
 
 import org.junit.Rule;
@@ -31,7 +31,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -127,16 +126,18 @@ public class CoversTest {
 		music.setYear(7);
 		MusicManager.getInstance().insertMusic(music);
 
+		PlayHost host = new PlayHost();
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		MusicPlayService.play(activity, MusicManager.getInstance().getMusicSet(-1), null);
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		Robolectric.buildService(MusicPlayService.class, intent).create().startCommand(0, 1);
+		host.deliver();
 		waitForPixel((ImageView) activity.findViewById(R.id.panel_cover), Color.RED);
 		waitForPixel(albumCover(activity, "Blue Album"), Color.RED);
 
 		AlbumData data = new AlbumData(1, -5, "Blue Album", "");
-		MusicManager.getInstance().saveAlbumPicture(data, picture("saved.png", Color.BLUE).getPath());
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		String saved = picture("saved.png", Color.BLUE).getPath();
+		MusicManager.getInstance().saveAlbumPicture(data, saved);
+		MusicPlayService.notifyAlbumPictureChanged(activity, data, saved);
+		host.deliver();
 		waitForPixel(albumCover(activity, "Blue Album"), Color.BLUE);
 	}
 }
