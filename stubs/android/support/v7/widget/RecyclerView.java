@@ -27,7 +27,6 @@ public class RecyclerView extends ViewGroup {
 
     private Adapter adapter;
     private LayoutManager layoutManager;
-    private ItemAnimator itemAnimator;
     private final ArrayList<ItemDecoration> decorations = new ArrayList<>();
     private final ArrayList<OnScrollListener> scrollListeners = new ArrayList<>();
     private final ArrayList<OnItemTouchListener> touchListeners = new ArrayList<>();
@@ -148,7 +147,6 @@ public class RecyclerView extends ViewGroup {
     }
 
     public void setItemAnimator(ItemAnimator animator) {
-        itemAnimator = animator;
     }
 
     public void addItemDecoration(ItemDecoration decor) {
@@ -478,15 +476,21 @@ public class RecyclerView extends ViewGroup {
         }
     }
 
+    /** Hands the gesture to the first item touch listener that claims it. */
+    private boolean findTouchListener(MotionEvent e) {
+        for (OnItemTouchListener l : touchListeners) {
+            if (l.onInterceptTouchEvent(this, e)) {
+                activeTouchListener = l;
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent e) {
-        if (activeTouchListener == null) {
-            for (OnItemTouchListener l : touchListeners) {
-                if (l.onInterceptTouchEvent(this, e)) {
-                    activeTouchListener = l;
-                    return true;
-                }
-            }
+        if (activeTouchListener == null && findTouchListener(e)) {
+            return true;
         }
         switch (e.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
@@ -526,11 +530,8 @@ public class RecyclerView extends ViewGroup {
             }
             return true;
         }
-        for (OnItemTouchListener l : touchListeners) {
-            if (l.onInterceptTouchEvent(this, e)) {
-                activeTouchListener = l;
-                return true;
-            }
+        if (findTouchListener(e)) {
+            return true;
         }
         switch (e.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
@@ -616,7 +617,6 @@ public class RecyclerView extends ViewGroup {
 
     public abstract static class Adapter<VH extends ViewHolder> {
         private final ArrayList<AdapterDataObserver> observers = new ArrayList<>();
-        private boolean hasStableIds;
 
         public abstract VH onCreateViewHolder(ViewGroup parent, int viewType);
 
@@ -633,11 +633,6 @@ public class RecyclerView extends ViewGroup {
         }
 
         public void setHasStableIds(boolean hasStableIds) {
-            this.hasStableIds = hasStableIds;
-        }
-
-        public final boolean hasStableIds() {
-            return hasStableIds;
         }
 
         public void registerAdapterDataObserver(AdapterDataObserver observer) {

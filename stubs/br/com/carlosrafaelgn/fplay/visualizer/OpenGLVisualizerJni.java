@@ -9,19 +9,13 @@ import android.view.View;
 
 public class OpenGLVisualizerJni extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final int mode;
     private byte[] frame;
 
     public OpenGLVisualizerJni(Context context, int mode) {
         super(context);
-        this.mode = mode;
         paint.setColor(Color.WHITE);
         paint.setStrokeWidth(2);
         setBackgroundColor(Color.BLACK);
-    }
-
-    public int getMode() {
-        return mode;
     }
 
     public byte[] getFrame() {

@@ -133,7 +133,7 @@ public class ActivityOnline extends BaseActivity implements View.OnClickListener
             this.title.setText(item.getTitleRes());
             // The colour is set on every bind, so recycled holders pick up the current theme.
             this.title.setTextColor(theme.getTitleTextColor());
-            // For "charts" and "activities", items whose title is flagged by hasNoImage keep their
+            // For "charts" and "activities", items whose title fails isNotActivityTitle keep their
             // background only. "mood" items get a tinted icon and no background. Every other type
             // gets both icon and background.
             if (group.getName().equals("charts") || group.getName().equals("activities")) {

@@ -2,8 +2,6 @@ package com.prisario.music.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,6 +36,7 @@ import com.prisario.music.util.EqualityUtil;
 import com.prisario.music.view.SeekBar;
 import com.prisario.music.view.playpause.PlayPauseView;
 import com.samsungmusic.musicequalizer.downloadmusicplayer.R;
+import com.widget.library.MainHandler;
 
 /**
  * The launcher: the library tabs with pushed screens over them, and the player panel.
@@ -105,7 +104,6 @@ public class MainActivity extends BaseActivity {
 	}
 
 	// player panel (PLAY)
-	private final Handler sleepHandler = new Handler(Looper.getMainLooper());
 	private long sleepEndTime;
 	private final Runnable sleepTask = new Runnable() {
 		@Override
@@ -362,12 +360,12 @@ public class MainActivity extends BaseActivity {
 	 * kept for the dialog until the timer runs out.
 	 */
 	public void startSleepTimer(int minutes) {
-		sleepHandler.removeCallbacks(sleepTask);
+		MainHandler.getInstance().removeCallbacks(sleepTask);
 		sleepEndTime = 0;
 		AppSettings.getInstance().setSleepMinutes(Math.max(minutes, 0));
 		if (minutes > 0) {
 			sleepEndTime = SystemClock.uptimeMillis() + minutes * 60000L;
-			sleepHandler.postAtTime(sleepTask, sleepEndTime);
+			MainHandler.getInstance().postAtTime(sleepTask, sleepEndTime);
 		}
 	}
 

@@ -17,10 +17,8 @@ import com.prisario.music.activity.ActivityAudioEditor;
 import com.prisario.music.activity.ActivityLrcBrowse;
 import com.prisario.music.activity.ActivityYoutubeWeb;
 import com.prisario.music.activity.base.BaseDialogFragment;
-import com.prisario.music.activity.base.MyApplication;
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
-import com.prisario.music.model.lockscreen.MusicQueue;
 import com.prisario.music.popup.MusicMenuDialog.MenuAdapter;
 import com.prisario.music.popup.MusicMenuDialog.MenuItem2;
 import com.prisario.music.service.MusicPlayService;
@@ -84,12 +82,7 @@ public class MusicOptionDialog extends BaseDialogFragment implements OnItemClick
 			MusicPlayService.play(activity, musicSet, music);
 			break;
 		case R.string.operation_enqueue:
-			MusicQueue queue = MyApplication.instance.getQueue();
-			boolean empty = queue.isEmpty();
-			queue.addAll(musics);
-			if (empty) {
-				queue.notifyCurrentChanged();
-			}
+			MusicPlayService.enqueue(activity, musics);
 			break;
 		case R.string.abc_font_family_body_2_material:
 			AddToPlaylistDialog.newInstance(musics).show(fragmentManager, null);

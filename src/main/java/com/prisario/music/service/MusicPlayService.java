@@ -49,7 +49,7 @@ import java.util.ArrayList;
  */
 public class MusicPlayService extends Service implements MusicPlayer.PlayerListener, MusicQueue.QueueListener {
 
-	public static final String EXTRA_DATA = "music_action_data";
+	private static final String EXTRA_DATA = "music_action_data";
 	private static final String EXTRA_SET = "music_action_set";
 	private static final int NOTIFICATION_ID = 0x7a;
 
@@ -102,7 +102,12 @@ public class MusicPlayService extends Service implements MusicPlayer.PlayerListe
 	}
 
 	public static void enqueue(Context context, MusicSet set) {
-		sendAction(context, "music_action_enqueue", set);
+		context.startService(EqualityUtil.getActionIntent(context, "music_action_enqueue").putExtra(EXTRA_SET, set));
+	}
+
+	public static void enqueue(Context context, ArrayList<Music> musics) {
+		context.startService(EqualityUtil.getActionIntent(context, "music_action_enqueue")
+				.putParcelableArrayListExtra(EXTRA_DATA, musics));
 	}
 
 	/**
@@ -197,9 +202,11 @@ public class MusicPlayService extends Service implements MusicPlayer.PlayerListe
 				player.start();
 			}
 		} else if ("music_action_enqueue".equals(action)) {
-			MusicSet set = intent.getParcelableExtra(EXTRA_DATA);
+			MusicSet set = intent.getParcelableExtra(EXTRA_SET);
+			ArrayList<Music> musics = set != null ? MusicManager.getInstance().getMusicList(set)
+					: intent.<Music>getParcelableArrayListExtra(EXTRA_DATA);
 			boolean empty = queue.isEmpty();
-			queue.addAll(MusicManager.getInstance().getMusicList(set));
+			queue.addAll(musics);
 			if (empty) {
 				queue.notifyCurrentChanged();
 			}

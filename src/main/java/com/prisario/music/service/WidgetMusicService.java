@@ -83,7 +83,7 @@ public class WidgetMusicService extends RemoteViewsService {
 
 		@Override
 		public void onCreate() {
-			// Null while the app reports isEmpty(). getCount() then returns 0 and no rows are
+			// Null while the app reports isMusicListEmpty(). getCount() then returns 0 and no rows are
 			// built.
 			musics = MyApplication.app.isMusicListEmpty() ? null : MyApplication.app.getQueue().getItems();
 			highlightColor = MyApplication.app.theme.getThemeColor();

@@ -35,7 +35,6 @@ public class MusicSetHelper {
 	 * The set the queue was last built from, or all songs.
 	 */
 	public static MusicSet getCurrentSet(Context context) {
-		MusicSet set = AppSettings.getInstance().getCurrentSet();
-		return set != null ? set : getLocalSet(context);
+		return AppSettings.getInstance().getCurrentSet();
 	}
 }

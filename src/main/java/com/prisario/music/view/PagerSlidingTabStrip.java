@@ -4,8 +4,6 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.StateListDrawable;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -14,6 +12,8 @@ import android.view.View;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import com.widget.library.StateDrawables;
 
 /**
  * A row of the pager's page titles with an indicator under the current one; a tap selects that
@@ -104,10 +104,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView implements ViewPa
 			TextView tab = (TextView) tabsContainer.getChildAt(i);
 			tab.setTextColor(colors);
 			tab.setSelected(i == currentPosition);
-			StateListDrawable background = new StateListDrawable();
-			background.addState(new int[] { android.R.attr.state_pressed }, new ColorDrawable(pressColor));
-			background.addState(new int[0], new ColorDrawable(0));
-			tab.setBackgroundDrawable(background);
+			tab.setBackgroundDrawable(StateDrawables.solidStateDrawable(0, pressColor));
 		}
 		invalidate();
 	}

@@ -3,6 +3,7 @@ package com.prisario.music.popup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.prisario.music.service.PlayHost.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -23,13 +24,13 @@ import com.prisario.music.activity.SettingActivity;
 import com.prisario.music.activity.base.MyApplication;
 import com.prisario.music.activity.fragment.MusicSetFragment2;
 import com.prisario.music.activity.fragment.PlaylistFragment;
-import com.prisario.music.activity.fragment.PlaylistsTest;
 import com.prisario.music.entity.MusicSet;
 import com.prisario.music.model.data.MusicImporter;
 import com.prisario.music.model.data.MusicManager;
 import com.prisario.music.model.theme.PinkTheme;
 import com.prisario.music.service.DeskLrcService;
 import com.prisario.music.service.MusicPlayService;
+import com.prisario.music.service.PlayHost;
 import com.prisario.music.util.AppSettings;
 import com.samsungmusic.musicequalizer.downloadmusicplayer.R;
 
@@ -42,7 +43,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
@@ -56,7 +56,7 @@ public class MoreMenusTest {
 	public TemporaryFolder tmp = new TemporaryFolder();
 	private MainActivity activity;
 	private ShadowApplication app;
-	private ServiceController<MusicPlayService> service;
+	private final PlayHost host = new PlayHost();
 
 	@Before
 	public void start() throws Exception {
@@ -67,43 +67,25 @@ public class MoreMenusTest {
 		MusicImporter.importFromMediaStore(RuntimeEnvironment.getApplication());
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		app = shadowOf(RuntimeEnvironment.getApplication());
-		deliver();
+		host.deliver();
 	}
 
 	@After
 	public void stop() {
-		if (service != null) {
-			service.destroy();
-		}
-	}
-
-	/** Hands the started and stopped intents of the music service to it, as Android would. */
-	private void deliver() {
-		PlaylistsTest.idle();
-		for (Intent in; (in = app.getNextStartedService()) != null;) {
-			if (in.getComponent().getClassName().equals(MusicPlayService.class.getName())) {
-				service = service != null ? service : Robolectric.buildService(MusicPlayService.class, in).create();
-				service.withIntent(in).startCommand(0, 1);
-				PlaylistsTest.idle();
-			}
-		}
-		for (Intent in; (in = app.getNextStoppedService()) != null;) {
-			if (in.getComponent().getClassName().equals(MusicPlayService.class.getName()) && service != null) {
-				service.destroy();
-				service = null;
-			}
+		if (host.service != null) {
+			host.service.destroy();
 		}
 	}
 
 	private View open(Runnable opener) {
 		opener.run();
-		PlaylistsTest.idle();
+		idle();
 		return app.getLatestPopupWindow().getContentView();
 	}
 
 	private void pick(Runnable opener, int entry) {
 		open(opener).findViewById(entry).performClick();
-		deliver();
+		host.deliver();
 	}
 
 	private void assertOpens(Runnable opener, int entry, Class<?> screen) {
@@ -116,16 +98,16 @@ public class MoreMenusTest {
 		pick(opener, entry);
 		Dialog prompt = ShadowDialog.getLatestDialog();
 		assertTrue(prompt instanceof RateDialog && prompt.isShowing());
-		assertNotNull(service);
+		assertNotNull(host.service);
 		prompt.findViewById(R.id.adv_rate_exit).performClick();
-		deliver();
+		host.deliver();
 		assertTrue(activity.isFinishing());
-		assertEquals(null, service);
+		assertEquals(null, host.service);
 	}
 
 	private View page(int index) {
 		((ViewPager) activity.findViewById(R.id.main_viewpager)).setCurrentItem(index);
-		PlaylistsTest.idle();
+		idle();
 		return activity.findViewById(R.id.music_more);
 	}
 
@@ -135,7 +117,7 @@ public class MoreMenusTest {
 
 	private Runnable setMenu(MusicSet set) {
 		activity.showFragment(MusicSetFragment2.newInstance(set), true);
-		PlaylistsTest.idle();
+		idle();
 		return click(activity.getSupportFragmentManager().findFragmentByTag("MusicSetFragment2").getView()
 				.findViewById(R.id.music_more));
 	}
@@ -224,14 +206,14 @@ public class MoreMenusTest {
 	@Test
 	public void queueMenu() throws Exception {
 		MusicPlayService.play(activity, new MusicSet(-1), null);
-		deliver();
+		host.deliver();
 		Runnable menu = click(activity.findViewById(R.id.panel_queue_more));
 		assertOpens(menu, R.id.more_add_songs, ActivitySelectAlbums.class);
 		pick(menu, R.id.more_add_to);
 		assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.music_add_listview));
 		pick(menu, R.id.more_delete_empty);
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_success).performClick();
-		deliver();
+		host.deliver();
 		assertTrue(MusicPlayService.getPlayer().getQueue().isEmpty());
 	}
 

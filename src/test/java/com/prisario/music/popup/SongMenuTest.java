@@ -3,6 +3,7 @@ package com.prisario.music.popup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.prisario.music.service.PlayHost.idle;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -25,6 +26,7 @@ import com.prisario.music.model.data.MusicImporter;
 import com.prisario.music.model.data.MusicManager;
 import com.prisario.music.model.image.AlbumData;
 import com.prisario.music.service.MusicPlayService;
+import com.prisario.music.service.PlayHost;
 import com.prisario.music.util.ObjectCache;
 import com.samsungmusic.musicequalizer.downloadmusicplayer.R;
 
@@ -36,7 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -47,7 +48,7 @@ public class SongMenuTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 	private MainActivity activity;
-	private MusicPlayService service;
+	private final PlayHost host = new PlayHost();
 	private File dir;
 
 	private void start() throws Exception {
@@ -59,21 +60,6 @@ public class SongMenuTest {
 		FolderMediaStore.serve(dir);
 		MusicImporter.importFromMediaStore(RuntimeEnvironment.getApplication());
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		idle();
-	}
-
-	private static void idle() {
-		PlaylistsTest.idle();
-	}
-
-	private void runStartedServices() {
-		ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
-		for (Intent intent; (intent = app.getNextStartedService()) != null;) {
-			if (service == null) {
-				service = Robolectric.buildService(MusicPlayService.class, intent).create().get();
-			}
-			service.onStartCommand(intent, 0, 1);
-		}
 		idle();
 	}
 
@@ -124,10 +110,11 @@ public class SongMenuTest {
 		assertEquals(Intent.ACTION_CHOOSER, nextActivity().getAction());
 
 		songMenu(R.string.operation_play);
-		runStartedServices();
+		host.deliver();
 		assertEquals("Brain Storm", MusicPlayService.getPlayer().getQueue().getCurrentMusic().getTitle());
 		int queued = MusicPlayService.getPlayer().getQueue().size();
 		songMenu(R.string.operation_enqueue);
+		host.deliver();
 		assertEquals(queued + 1, MusicPlayService.getPlayer().getQueue().size());
 
 		MusicManager.getInstance().getMusicSetByAlbumKey("Mix");
@@ -179,7 +166,7 @@ public class SongMenuTest {
 		assertEquals(2, list.getAdapter().getItemCount());
 		assertEquals("Brain Storm", PlaylistsTest.text(list.getChildAt(0), R.id.music_item_title));
 		list.getChildAt(1).performClick();
-		runStartedServices();
+		host.deliver();
 		assertEquals("Rain", MusicPlayService.getPlayer().getQueue().getCurrentMusic().getTitle());
 		assertEquals(-1, MusicPlayService.getPlayer().getQueue().getMusicSet().getId());
 

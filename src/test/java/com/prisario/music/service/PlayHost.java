@@ -28,12 +28,12 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class PlayHost {
 	final Application app = RuntimeEnvironment.getApplication();
-	ServiceController<MusicPlayService> service;
+	public ServiceController<MusicPlayService> service;
 
 	/**
 	 * Writes one short WAV per title into dir, scans them into the library and returns them.
 	 */
-	List<Music> scan(File dir, int durationMs, String... titles) throws Exception {
+	public List<Music> scan(File dir, int durationMs, String... titles) throws Exception {
 		for (int i = 0; i < titles.length; i++) {
 			FolderMediaStore.writeWav(new File(dir, i + ".wav"), durationMs, titles[i], "Artist " + i, "Album", "Pop");
 		}
@@ -67,7 +67,7 @@ public class PlayHost {
 		return MusicPlayService.class.getName().equals(intent.getComponent().getClassName());
 	}
 
-	static void idle() {
+	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 		SystemClock.sleep(20);
 		shadowOf(Looper.getMainLooper()).idle();

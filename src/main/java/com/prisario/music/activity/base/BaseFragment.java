@@ -1,8 +1,6 @@
 package com.prisario.music.activity.base;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
@@ -13,13 +11,13 @@ import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
 import com.prisario.music.widget.WidgetTaskExecutor;
 import com.prisario.music.model.theme.Theme;
+import com.widget.library.MainHandler;
 
 /**
  * Base of the app's fragments. Data comes in one scheme: reloadData runs loadData off the UI
  * thread and hands its result to onDataLoaded on the UI thread while the fragment is added.
  */
 public class BaseFragment extends Fragment {
-	private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 	protected BaseActivity activity;
 
 	@Override
@@ -53,7 +51,7 @@ public class BaseFragment extends Fragment {
 			@Override
 			public void run() {
 				final Object data = loadData();
-				mainHandler.post(new Runnable() {
+				MainHandler.getInstance().post(new Runnable() {
 					@Override
 					public void run() {
 						if (isAdded()) {

@@ -8,8 +8,8 @@ import android.os.Looper;
 import com.prisario.music.activity.base.MyApplication;
 import com.prisario.music.activity.base.PlayerStateListener;
 import com.prisario.music.entity.Music;
+import com.widget.library.IoUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -35,9 +35,7 @@ public class LrcImporter {
     public static void loadLrc(final Music music, final LrcView lrcView) {
         lrcView.reset();
         final String key = music == null ? null : music.getPath();
-        synchronized (requests) {
-            requests.put(lrcView, key);
-        }
+        requests.put(lrcView, key);
         if (key == null) {
             lrcView.setLrc(null);
             return;
@@ -58,12 +56,9 @@ public class LrcImporter {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        synchronized (requests) {
-                            if (!key.equals(requests.get(lrcView))) {
-                                return;
-                            }
+                        if (key.equals(requests.get(lrcView))) {
+                            lrcView.setLrc(entry);
                         }
-                        lrcView.setLrc(entry);
                     }
                 });
             }
@@ -104,17 +99,12 @@ public class LrcImporter {
         }
         try {
             InputStream in = new FileInputStream(file);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            String content;
             try {
-                byte[] buffer = new byte[4096];
-                int n;
-                while ((n = in.read(buffer)) > 0) {
-                    out.write(buffer, 0, n);
-                }
+                content = new String(IoUtils.readBytes(in), "UTF-8");
             } finally {
-                in.close();
+                IoUtils.closeQuietly(in);
             }
-            String content = out.toString("UTF-8");
             if (content.startsWith("\uFEFF")) {
                 content = content.substring(1);
             }

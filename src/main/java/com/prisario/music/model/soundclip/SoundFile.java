@@ -1,5 +1,7 @@
 package com.prisario.music.model.soundclip;
 
+import com.widget.library.IoUtils;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -7,6 +9,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
+import java.util.Arrays;
 
 /**
  * An MPEG audio (MP3) file split into its frames, with one level per frame taken from the frame's
@@ -35,7 +38,13 @@ public class SoundFile {
      */
     public static SoundFile create(String path) {
         try {
-            byte[] data = readAll(new File(path));
+            InputStream in = new FileInputStream(path);
+            byte[] data;
+            try {
+                data = IoUtils.readBytes(in);
+            } finally {
+                IoUtils.closeQuietly(in);
+            }
             SoundFile soundFile = new SoundFile(path);
             soundFile.parse(data);
             return soundFile.numFrames > 0 ? soundFile : null;
@@ -43,24 +52,6 @@ public class SoundFile {
             e.printStackTrace();
             return null;
         }
-    }
-
-    private static byte[] readAll(File file) throws IOException {
-        byte[] data = new byte[(int) file.length()];
-        InputStream in = new FileInputStream(file);
-        try {
-            int read = 0;
-            while (read < data.length) {
-                int n = in.read(data, read, data.length - read);
-                if (n < 0) {
-                    break;
-                }
-                read += n;
-            }
-        } finally {
-            in.close();
-        }
-        return data;
     }
 
     /**
@@ -126,9 +117,9 @@ public class SoundFile {
             }
             if (numFrames == capacity) {
                 capacity *= 2;
-                offsets = copyOf(offsets, capacity);
-                lengths = copyOf(lengths, capacity);
-                gains = copyOf(gains, capacity);
+                offsets = Arrays.copyOf(offsets, capacity);
+                lengths = Arrays.copyOf(lengths, capacity);
+                gains = Arrays.copyOf(gains, capacity);
             }
             offsets[numFrames] = pos;
             lengths[numFrames] = length;
@@ -136,13 +127,7 @@ public class SoundFile {
             numFrames++;
             pos += length;
         }
-        gains = copyOf(gains, numFrames);
-    }
-
-    private static int[] copyOf(int[] array, int size) {
-        int[] result = new int[size];
-        System.arraycopy(array, 0, result, 0, Math.min(size, array.length));
-        return result;
+        gains = Arrays.copyOf(gains, numFrames);
     }
 
     public int getNumFrames() {

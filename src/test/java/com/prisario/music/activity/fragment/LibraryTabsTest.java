@@ -3,7 +3,6 @@ package com.prisario.music.activity.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -18,7 +17,7 @@ import android.widget.TextView;
 import com.prisario.music.activity.MainActivity;
 import com.prisario.music.FolderMediaStore;
 import com.prisario.music.model.data.MusicImporter;
-import com.prisario.music.service.MusicPlayService;
+import com.prisario.music.service.PlayHost;
 import com.prisario.music.util.AppSettings;
 import com.prisario.music.widget.WidgetTaskExecutor;
 import com.samsungmusic.musicequalizer.downloadmusicplayer.R;
@@ -33,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
 import java.time.Duration;
@@ -47,7 +45,7 @@ public class LibraryTabsTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 	private MainActivity activity;
-	private MusicPlayService service;
+	private final PlayHost host = new PlayHost();
 
 	private ActivityController<MainActivity> start(int songs) throws Exception {
 		File dir = tmp.newFolder("Music");
@@ -87,13 +85,7 @@ public class LibraryTabsTest {
 	 * Android would start the service for the intents the app sends; this delivers them to it.
 	 */
 	private void runStartedServices() throws InterruptedException {
-		ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
-		for (Intent intent; (intent = app.getNextStartedService()) != null;) {
-			if (service == null) {
-				service = Robolectric.buildService(MusicPlayService.class, intent).create().get();
-			}
-			service.onStartCommand(intent, 0, 1);
-		}
+		host.deliver();
 		idle();
 	}
 

@@ -3,6 +3,7 @@ package com.prisario.music.activity.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.prisario.music.service.PlayHost.idle;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -24,12 +25,11 @@ import com.prisario.music.activity.ActivitySelectAlbums;
 import com.prisario.music.activity.MainActivity;
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
-import com.prisario.music.FolderMediaStore;
 import com.prisario.music.model.backup.PlaylistBackup;
-import com.prisario.music.model.data.MusicImporter;
 import com.prisario.music.model.data.MusicManager;
 import com.prisario.music.popup.MoreMenuPopup;
 import com.prisario.music.service.MusicPlayService;
+import com.prisario.music.service.PlayHost;
 import com.samsungmusic.musicequalizer.downloadmusicplayer.R;
 
 import org.junit.Rule;
@@ -40,10 +40,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -54,24 +52,12 @@ public class PlaylistsTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 	private MainActivity activity;
-	private MusicPlayService service;
+	private final PlayHost host = new PlayHost();
 
 	private void start() throws Exception {
-		File dir = tmp.newFolder("Music");
-		String[] titles = { "Alpha", "Bravo", "Charlie", "Delta" };
-		for (int i = 0; i < titles.length; i++) {
-			FolderMediaStore.writeWav(new File(dir, i + ".wav"), 100, titles[i], "Band " + i, "Album", "Pop");
-		}
-		FolderMediaStore.serve(dir);
-		MusicImporter.importFromMediaStore(RuntimeEnvironment.getApplication());
+		host.scan(tmp.newFolder("Music"), 100, "Alpha", "Bravo", "Charlie", "Delta");
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		idle();
-	}
-
-	public static void idle() {
-		Shadows.shadowOf(Looper.getMainLooper()).idle();
-		SystemClock.sleep(20);
-		Shadows.shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Waits for work the app hands to its background executors. */
@@ -81,18 +67,6 @@ public class PlaylistsTest {
 			Shadows.shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertTrue(done.call());
-	}
-
-	/** Delivers the intents the app sends to the music service, as Android would. */
-	private void runStartedServices() {
-		ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
-		for (Intent intent; (intent = app.getNextStartedService()) != null;) {
-			if (service == null) {
-				service = Robolectric.buildService(MusicPlayService.class, intent).create().get();
-			}
-			service.onStartCommand(intent, 0, 1);
-		}
-		idle();
 	}
 
 	private RecyclerView playlistTab() {
@@ -160,7 +134,7 @@ public class PlaylistsTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		((EditText) dialog.findViewById(R.id.dialog_edit)).setText(name);
 		dialog.findViewById(R.id.dialog_success).performClick();
-		runStartedServices();
+		host.deliver();
 	}
 
 	private List<String> playlistNames() {
@@ -191,7 +165,7 @@ public class PlaylistsTest {
 		idle();
 		clickMenu(R.string.abc_font_family_body_2_material);
 		clickListRow(1);
-		runStartedServices();
+		host.deliver();
 		assertEquals("[Road:1]", playlistNames().toString());
 
 		// from the add-songs screen
@@ -203,7 +177,7 @@ public class PlaylistsTest {
 		picker.getChildAt(1).performClick();
 		picker.getChildAt(2).performClick();
 		activity.findViewById(R.id.music_add_done).performClick();
-		runStartedServices();
+		host.deliver();
 		assertEquals("[Road:3]", playlistNames().toString());
 		tab = playlistTab();
 		awaitRow(tab, 4, R.id.music_item_artist, "3 songs");
@@ -215,7 +189,7 @@ public class PlaylistsTest {
 		Dialog rename = ShadowDialog.getLatestDialog();
 		((EditText) rename.findViewById(R.id.dialog_edit)).setText("Trip");
 		rename.findViewById(R.id.dialog_success).performClick();
-		runStartedServices();
+		host.deliver();
 		assertEquals("[Trip:3]", playlistNames().toString());
 		awaitRow(tab, 4, R.id.music_item_title, "Trip");
 
@@ -223,7 +197,7 @@ public class PlaylistsTest {
 		idle();
 		clickMenu(R.string.list_delete);
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_success).performClick();
-		runStartedServices();
+		host.deliver();
 		assertEquals("[]", playlistNames().toString());
 		final RecyclerView rows = tab;
 		await(new Callable<Boolean>() {
@@ -307,7 +281,7 @@ public class PlaylistsTest {
 				return MusicManager.getInstance().getMusicCount(1) == 2;
 			}
 		});
-		runStartedServices();
+		host.deliver();
 
 		list.getChildAt(1).performClick();
 		edit.findViewById(R.id.main_info_share).performClick();
@@ -323,7 +297,7 @@ public class PlaylistsTest {
 		assertFalse(edit.findViewById(R.id.main_info_favourite).isEnabled());
 		list.getChildAt(0).performClick();
 		edit.findViewById(R.id.main_info_delete).performClick();
-		runStartedServices();
+		host.deliver();
 		assertEquals(1, MusicManager.getInstance().getMusicCount(1));
 		assertEquals(1, list.getAdapter().getItemCount());
 		awaitRow(playlistTab(), 0, R.id.music_item_artist, "1 songs");
@@ -398,7 +372,7 @@ public class PlaylistsTest {
 				.getView().findViewById(R.id.recyclerview);
 		assertEquals(4, songs.getAdapter().getItemCount());
 		songs.getChildAt(2).performClick();
-		runStartedServices();
+		host.deliver();
 		assertEquals("Charlie", MusicPlayService.getPlayer().getQueue().getCurrentMusic().getTitle());
 	}
 }
