@@ -16,6 +16,7 @@ import com.prisario.music.view.turntable.TechnologyEqualizerDrawer;
 import com.prisario.music.view.turntable.TrendEqualizerDrawer;
 import com.samsungmusic.musicequalizer.downloadmusicplayer.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,6 +50,11 @@ public class ThemeTest {
 	private static final Class<?>[] DIALS = {TrendEqualizerDrawer.class, ClassicalEqualizerDrawer.class,
 			PinkEqualizerDrawer.class, LiteratureEqualizerDrawer.class, TechnologyEqualizerDrawer.class,
 			GoldenEqualizerDrawer.class};
+
+	@Before
+	public void startNativeGraphics() {
+		Launcher.startNativeGraphics();
+	}
 
 	@Test
 	public void eachThemeRecoloursTheScreensAndIsKeptForTheNextStart() throws Exception {

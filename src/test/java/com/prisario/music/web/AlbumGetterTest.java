@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 
+import com.prisario.music.Launcher;
 import com.prisario.music.activity.ActivityAlbumGetter;
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
@@ -26,6 +27,7 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -84,6 +86,11 @@ public class AlbumGetterTest {
 
 	interface Condition {
 		boolean done();
+	}
+
+	@Before
+	public void startNativeGraphics() {
+		Launcher.startNativeGraphics();
 	}
 
 	@Test

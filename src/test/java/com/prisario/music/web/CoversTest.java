@@ -17,6 +17,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.prisario.music.Launcher;
 import com.prisario.music.activity.MainActivity;
 import com.prisario.music.entity.Music;
 import com.prisario.music.model.data.MusicManager;
@@ -26,6 +27,7 @@ import com.prisario.music.service.PlayHost;
 import com.samsungmusic.musicequalizer.downloadmusicplayer.R;
 
 import org.junit.Rule;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
@@ -109,6 +111,11 @@ public class CoversTest {
 			}
 		}
 		throw new AssertionError("no album " + album);
+	}
+
+	@Before
+	public void startNativeGraphics() {
+		Launcher.startNativeGraphics();
 	}
 
 	@Test
