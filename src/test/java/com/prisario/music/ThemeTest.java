@@ -1,6 +1,7 @@
 package com.prisario.music;
 
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.prisario.music.activity.ActivityEqualizer;
 import com.prisario.music.activity.MainActivity;
@@ -67,6 +68,8 @@ public class ThemeTest {
 			new ThemeDialog(main).show();
 			ShadowAlertDialog.getLatestAlertDialog().findViewById(ROWS[i]).performClick();
 			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(((TextView) main.findViewById(R.id.music_title)).getCurrentTextColor(),
+					((TextView) main.findViewById(R.id.panel_title)).getCurrentTextColor());
 			assertEquals(DIALS[i], ReflectionHelpers.getField(equalizer.findViewById(R.id.equalizer_bass), "drawer").getClass());
 			File png = new File("target/screens/theme_" + NAMES[i] + ".png");
 			Launcher.writeScreen(main, png);

@@ -127,6 +127,7 @@ public class ActivityEdit extends BaseActivity implements View.OnClickListener {
             theme = MyApplication.instance.theme;
             selectAllButton.setImageDrawable(theme.getSimpleRectCheckDrawable());
             topBar.setBackgroundDrawable(theme.getPanelBackground());
+            findViewById(R.id.info_root).setBackgroundColor(theme.getLightTextColor());
 
             backButton.setImageDrawable(theme.getBackIcon());
             tipText.setTextColor(theme.getBlackColor());

@@ -67,6 +67,7 @@ public class ActivityOnline extends BaseActivity implements View.OnClickListener
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         layoutManager.setSmoothScrollbarEnabled(false);
         recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setBackgroundColor(theme.getLightTextColor());
         recyclerView.setHasFixedSize(true);
         adapter = new ItemAdapter(this, group.getItems());
         recyclerView.setAdapter(adapter);

@@ -270,7 +270,7 @@ public class MainActivity extends BaseActivity {
 	private void applyPanelTheme() {
 		Theme theme = MyApplication.instance.theme;
 		findViewById(R.id.player_panel).setBackgroundDrawable(theme.getPanelBackground());
-		panelTitle.setTextColor(theme.getLightTextColor());
+		panelTitle.setTextColor(theme.getBlackColor());
 		panelArtist.setTextColor(theme.getInactiveColor());
 		panelTime.setTextColor(theme.getInactiveColor());
 		panelDuration.setTextColor(theme.getInactiveColor());

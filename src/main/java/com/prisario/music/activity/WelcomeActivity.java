@@ -9,7 +9,8 @@ import com.prisario.music.util.AppSettings;
 import com.samsungmusic.musicequalizer.downloadmusicplayer.R;
 
 /**
- * The first-run screen: its start button clears the first-run flag and goes on to MainActivity.
+ * The first-run screen: its start button clears the first-run flag and goes on to the equalizer,
+ * the one screen that sends users here.
  */
 public class WelcomeActivity extends BaseActivity {
 
@@ -21,7 +22,7 @@ public class WelcomeActivity extends BaseActivity {
 
     public void handleStartClicked(View v) {
         AppSettings.getInstance().setWelcomeShown();
-        startActivity(new Intent(this, MainActivity.class));
+        startActivity(new Intent(this, ActivityEqualizer.class));
         finish();
     }
 }

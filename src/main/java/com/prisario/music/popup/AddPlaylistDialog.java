@@ -80,13 +80,13 @@ public class AddPlaylistDialog extends BaseDialogFragment implements View.OnClic
 		}
 		String name = nameEdit.getText().toString().trim();
 		if (name.length() == 0) {
-			ToastUtils.showToast(activity, R.string.input_error);
+			ToastUtils.showToast(activity, R.string.equize_edit_input_error);
 			return;
 		}
 		MusicManager manager = MusicManager.getInstance();
 		for (MusicSet set : manager.getMusicSets(true)) {
 			if (set.getName().equals(name) && (musicSet == null || set.getId() != musicSet.getId())) {
-				ToastUtils.showToast(activity, R.string.name_exist);
+				ToastUtils.showToast(activity, R.string.list_name_exist);
 				return;
 			}
 		}

@@ -105,6 +105,7 @@ public class DeleteDialog extends BaseDialogFragment implements View.OnClickList
 		} else if (mode == MODE_QUEUE) {
 			MusicPlayService.sendAction(activity, "music_action_pause");
 			MyApplication.instance.getQueue().clear();
+			MyApplication.instance.getPlayer().prepared = false;
 		} else if (musics != null && !musics.isEmpty()) {
 			deleteFiles(activity, musics);
 		}

@@ -163,6 +163,9 @@ public class MusicPlayService extends Service implements MusicPlayer.PlayerListe
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		if (intent != null && intent.getAction() != null) {
 			handleCommand(intent);
+		} else {
+			// a plain start, such as the one after a play is recorded, redraws the screens
+			refreshScreens();
 		}
 		return START_STICKY;
 	}
@@ -197,6 +200,7 @@ public class MusicPlayService extends Service implements MusicPlayer.PlayerListe
 			Music music = intent.getParcelableExtra(EXTRA_DATA);
 			if (!queue.getCurrentMusic().equals(music)) {
 				queue.insertNext(music.copyWithPositiveQueueId());
+				onQueueChanged();
 				player.next();
 			} else if (!player.isPlaying()) {
 				player.start();

@@ -20,7 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class WelcomeActivityTest {
 
 	@Test
-	public void equalizerOpensWelcomeFirstWhichClearsTheFlagAndGoesToMain() {
+	public void equalizerOpensWelcomeFirstWhichClearsTheFlagAndGoesOnToTheEqualizer() {
 		assertTrue(AppSettings.getInstance().needsWelcome());
 		ActivityEqualizer equalizer = Robolectric.buildActivity(ActivityEqualizer.class).setup().get();
 		assertTrue(equalizer.isFinishing());
@@ -30,7 +30,7 @@ public class WelcomeActivityTest {
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, next).setup().get();
 		welcome.findViewById(R.id.welcome_start).performClick();
 		assertFalse(AppSettings.getInstance().needsWelcome());
-		assertEquals(MainActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(ActivityEqualizer.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(welcome.isFinishing());
 	}
 }

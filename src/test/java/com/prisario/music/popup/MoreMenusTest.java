@@ -61,8 +61,8 @@ public class MoreMenusTest {
 	@Before
 	public void start() throws Exception {
 		File dir = tmp.newFolder("Music");
-		FolderMediaStore.writeWav(new File(dir, "0.wav"), 100, "Rain", "Band", "Album", "Pop");
-		FolderMediaStore.writeWav(new File(dir, "1.wav"), 100, "Sun", "Band", "Album", "Pop");
+		FolderMediaStore.writeWav(new File(dir, "0.wav"), 4000, "Rain", "Band", "Album", "Pop");
+		FolderMediaStore.writeWav(new File(dir, "1.wav"), 4000, "Sun", "Band", "Album", "Pop");
 		FolderMediaStore.serve(dir);
 		MusicImporter.importFromMediaStore(RuntimeEnvironment.getApplication());
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -190,7 +190,9 @@ public class MoreMenusTest {
 		assertOpens(menu, R.id.menu_scan, ScanMusicActivity.class);
 		assertOpens(menu, R.id.menu_setting, SettingActivity.class);
 		pick(menu, R.id.menu_share);
-		assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
+		Intent chooser = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		assertTrue(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).startsWith("Try this music player: https://"));
 		pick(menu, R.id.menu_skin);
 		assertNotNull(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.theme_pink));
 		pick(menu, R.id.menu_sleep);
@@ -215,6 +217,9 @@ public class MoreMenusTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_success).performClick();
 		host.deliver();
 		assertTrue(MusicPlayService.getPlayer().getQueue().isEmpty());
+		activity.findViewById(R.id.panel_play_pause).performClick();
+		host.deliver();
+		assertEquals("Rain", ((TextView) activity.findViewById(R.id.panel_title)).getText().toString());
 	}
 
 	@Test

@@ -151,6 +151,8 @@ public class MusicSetFragment2 extends BaseFragment implements View.OnClickListe
         adapter.notifyDataSetChanged();
         indexBarHelper.applyThemeColors();
         rootView.setBackgroundColor(theme.getLightTextColor());
+        // the header's icons follow the theme in onMusicChanged
+        onMusicChanged(MyApplication.instance.getCurrentMusic());
     }
 
     @Override

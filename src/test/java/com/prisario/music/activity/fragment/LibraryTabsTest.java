@@ -1,6 +1,7 @@
 package com.prisario.music.activity.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
@@ -11,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -166,6 +168,7 @@ public class LibraryTabsTest {
 		idle();
 		MusicSetFragment2 songs = (MusicSetFragment2) activity.getSupportFragmentManager().findFragmentByTag("MusicSetFragment2");
 		assertEquals(3, ((RecyclerView) songs.getView().findViewById(R.id.recyclerview)).getAdapter().getItemCount());
+		assertNotNull(((ImageView) songs.getView().findViewById(R.id.music_back)).getDrawable());
 	}
 
 	@Test

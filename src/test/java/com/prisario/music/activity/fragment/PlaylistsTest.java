@@ -41,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -152,9 +153,26 @@ public class PlaylistsTest {
 		assertEquals(4, tab.getAdapter().getItemCount());
 		assertEquals("4 songs", text(row(tab, 2), R.id.music_item_artist));
 
+		// the last song played through (in order, so playback stops) counts at once in "Recently played" and "Most played"
+		MusicPlayService.sendAction(activity, "opraton_action_change_mode", 1);
+		MusicPlayService.play(activity, new MusicSet(-1), MusicManager.getInstance().getMusicList(new MusicSet(-1)).get(3));
+		final RecyclerView built = tab;
+		await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				host.deliver();
+				return text(row(built, 1), R.id.music_item_artist).equals("1 songs")
+						&& text(row(built, 3), R.id.music_item_artist).equals("1 songs");
+			}
+		});
+
+		createPlaylist(tab, "");
+		assertEquals("Please enter a name", ShadowToast.getTextOfLatestToast());
 		createPlaylist(tab, "Road");
 		assertEquals("[Road:0]", playlistNames().toString());
 		awaitRow(tab, 4, R.id.music_item_title, "Road");
+		createPlaylist(tab, "Road");
+		assertEquals("A playlist with this name already exists", ShadowToast.getTextOfLatestToast());
 
 		// from a song's menu on the music tab
 		((android.support.v4.view.ViewPager) activity.findViewById(R.id.main_viewpager)).setCurrentItem(2);
@@ -374,5 +392,7 @@ public class PlaylistsTest {
 		songs.getChildAt(2).performClick();
 		host.deliver();
 		assertEquals("Charlie", MusicPlayService.getPlayer().getQueue().getCurrentMusic().getTitle());
+		assertEquals(MusicPlayService.getPlayer().getQueue().size(),
+				((ListView) activity.findViewById(R.id.panel_queue_list)).getAdapter().getCount());
 	}
 }
