@@ -6,6 +6,7 @@ import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
@@ -13,6 +14,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.RandomAccessFile;
@@ -30,6 +32,7 @@ import java.util.Map;
  * host's part and missing under Robolectric. It serves the audio files under one folder: each row is
  * built from the file itself (WAV: RIFF header and LIST/INFO tags; MP3: ID3v2 tags and the first
  * frame's bit rate), and the media player is told each file's duration so that it can open them.
+ * An album's art is the picture in its songs' folder (folder.jpg, cover.jpg or albumart.jpg).
  */
 public class FolderMediaStore extends ContentProvider {
 
@@ -86,6 +89,28 @@ public class FolderMediaStore extends ContentProvider {
 			cursor.addRow(values);
 		}
 		return cursor;
+	}
+
+	/**
+	 * Opens an album-art URI (content://media/external/audio/albumart/&lt;album id&gt;) as the picture
+	 * in the folder of a song of that album; none is not found, as on the host.
+	 */
+	@Override
+	public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+		List<File> files = new ArrayList<File>();
+		collect(folder, files);
+		for (File file : files) {
+			Map<String, Object> row = uri.getPathSegments().contains("albumart") ? readRow(file, 0) : null;
+			if (row != null && uri.getLastPathSegment().equals(String.valueOf(row.get(MediaStore.Audio.Media.ALBUM_ID)))) {
+				for (String name : new String[] { "folder.jpg", "cover.jpg", "albumart.jpg" }) {
+					File picture = new File(file.getParentFile(), name);
+					if (picture.isFile()) {
+						return ParcelFileDescriptor.open(picture, ParcelFileDescriptor.MODE_READ_ONLY);
+					}
+				}
+			}
+		}
+		throw new FileNotFoundException(uri.toString());
 	}
 
 	private static void collect(File dir, List<File> files) {

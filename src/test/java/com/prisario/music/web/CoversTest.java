@@ -1,25 +1,22 @@
 package com.prisario.music.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.pm.ProviderInfo;
-import android.database.Cursor;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Looper;
-import android.os.ParcelFileDescriptor;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.prisario.music.FolderMediaStore;
 import com.prisario.music.Launcher;
 import com.prisario.music.activity.MainActivity;
-import com.prisario.music.entity.Music;
+import com.prisario.music.model.data.MusicImporter;
 import com.prisario.music.model.data.MusicManager;
 import com.prisario.music.model.image.AlbumData;
 import com.prisario.music.service.MusicPlayService;
@@ -33,55 +30,21 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 
 /**
- * Covers through ImageLoaderHelper and the image library: the media store's album art (served by
- * a stand-in of the host's media provider) and a picture saved for the album.
+ * Covers through ImageLoaderHelper and the image library: the media store's album art (a folder
+ * picture, served by the stand-in of the host's media provider) and a picture saved for the album.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CoversTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
-
-	/** The host's album art, one picture per album id. */
-	public static class AlbumArt extends ContentProvider {
-		File folder;
-
-		@Override
-		public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-			return ParcelFileDescriptor.open(new File(folder, uri.getLastPathSegment() + ".png"), ParcelFileDescriptor.MODE_READ_ONLY);
-		}
-
-		public boolean onCreate() {
-			return true;
-		}
-
-		public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-			return null;
-		}
-
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		public int delete(Uri uri, String s, String[] a) {
-			return 0;
-		}
-
-		public int update(Uri uri, ContentValues values, String s, String[] a) {
-			return 0;
-		}
-	}
 
 	private File picture(String name, int color) throws Exception {
 		File file = new File(tmp.getRoot(), name);
@@ -99,7 +62,11 @@ public class CoversTest {
 		assertEquals(color, AlbumGetterTest.centrePixel(view));
 	}
 
-	private static ImageView albumCover(MainActivity activity, String album) {
+	private static ImageView cover(View row) {
+		return (ImageView) row.findViewById(R.id.music_item_album);
+	}
+
+	private static View albumCell(MainActivity activity, String album) {
 		((ViewPager) activity.findViewById(R.id.main_viewpager)).setCurrentItem(3);
 		shadowOf(Looper.getMainLooper()).idle();
 		GridView grid = (GridView) activity.getSupportFragmentManager()
@@ -107,7 +74,7 @@ public class CoversTest {
 		for (int i = 0; i < grid.getChildCount(); i++) {
 			View cell = grid.getChildAt(i);
 			if (album.equals(((TextView) cell.findViewById(R.id.music_item_title)).getText().toString())) {
-				return (ImageView) cell.findViewById(R.id.music_item_album);
+				return cell;
 			}
 		}
 		throw new AssertionError("no album " + album);
@@ -120,31 +87,37 @@ public class CoversTest {
 
 	@Test
 	public void anAlbumsPictureShowsInTheAlbumTabAndThePlayer() throws Exception {
-		tmp.newFolder("art");
-		picture("art/7.png", Color.RED);
-		ProviderInfo info = new ProviderInfo();
-		info.authority = "media";
-		Robolectric.buildContentProvider(AlbumArt.class).create(info).get().folder = new File(tmp.getRoot(), "art");
-		Music music = new Music();
-		music.setPath(tmp.newFile("song.mp3").getPath());
-		music.setTitle("Song");
-		music.setArtist("Singer");
-		music.setAlbum("Blue Album");
-		music.setYear(7);
-		MusicManager.getInstance().insertMusic(music);
+		File dir = tmp.newFolder("Music");
+		FolderMediaStore.writeWav(new File(dir, "Jazz/1.wav"), 4000, "Blue Night", "Singer", "Night Sessions", "Jazz");
+		FolderMediaStore.writeWav(new File(dir, "Jazz/2.wav"), 4000, "Late Hour", "Singer", "Night Sessions", "Jazz");
+		FolderMediaStore.writeWav(new File(dir, "Rock/1.wav"), 4000, "Loud", "Band", "Blue Album", "Rock");
+		picture("Music/Jazz/folder.jpg", Color.RED);
+		FolderMediaStore.serve(dir);
+		MusicImporter.importFromMediaStore(RuntimeEnvironment.getApplication());
 
 		PlayHost host = new PlayHost();
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		MusicPlayService.play(activity, MusicManager.getInstance().getMusicSet(-1), null);
 		host.deliver();
 		waitForPixel((ImageView) activity.findViewById(R.id.panel_cover), Color.RED);
-		waitForPixel(albumCover(activity, "Blue Album"), Color.RED);
+		View night = albumCell(activity, "Night Sessions");
+		waitForPixel(cover(night), Color.RED);
+		assertNotEquals(Color.RED, AlbumGetterTest.centrePixel(cover(albumCell(activity, "Blue Album"))));
+
+		GridView albums = (GridView) night.getParent();
+		albums.performItemClick(night, albums.getPositionForView(night), 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		RecyclerView songs = (RecyclerView) activity.getSupportFragmentManager().findFragmentByTag("MusicSetFragment2")
+				.getView().findViewById(R.id.recyclerview);
+		assertEquals(2, songs.getAdapter().getItemCount());
+		waitForPixel(cover(songs.getChildAt(0)), Color.RED);
+		activity.onBackPressed();
 
 		AlbumData data = new AlbumData(1, -5, "Blue Album", "");
 		String saved = picture("saved.png", Color.BLUE).getPath();
 		MusicManager.getInstance().saveAlbumPicture(data, saved);
 		MusicPlayService.notifyAlbumPictureChanged(activity, data, saved);
 		host.deliver();
-		waitForPixel(albumCover(activity, "Blue Album"), Color.BLUE);
+		waitForPixel(cover(albumCell(activity, "Blue Album")), Color.BLUE);
 	}
 }
