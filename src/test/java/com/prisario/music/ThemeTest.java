@@ -1,6 +1,9 @@
 package com.prisario.music;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.prisario.music.activity.ActivityEqualizer;
@@ -38,8 +41,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Chooses each theme in ThemeDialog: the main screen (written to target/screens/theme_NAME.png)
- * and the equalizer's dials follow it, and the next start keeps the last choice.
+ * Chooses each theme in ThemeDialog: the main screen (written to target/screens/theme_NAME.png),
+ * whose four play-mode pictures differ, and the equalizer's dials follow it, and the next start keeps the last choice.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -71,6 +74,16 @@ public class ThemeTest {
 			assertEquals(((TextView) main.findViewById(R.id.music_title)).getCurrentTextColor(),
 					((TextView) main.findViewById(R.id.panel_title)).getCurrentTextColor());
 			assertEquals(DIALS[i], ReflectionHelpers.getField(equalizer.findViewById(R.id.equalizer_bass), "drawer").getClass());
+			Set<Integer> modes = new HashSet<Integer>();
+			for (int mode = 0; mode < 4; mode++) {
+				MyApplication.instance.getQueue().getPlayMode().setMode(mode);
+				main.onPlayModeChanged();
+				Bitmap icon = ((BitmapDrawable) ((ImageView) main.findViewById(R.id.panel_mode)).getDrawable()).getBitmap();
+				int[] pixels = new int[icon.getWidth() * icon.getHeight()];
+				icon.getPixels(pixels, 0, icon.getWidth(), 0, 0, icon.getWidth(), icon.getHeight());
+				modes.add(Arrays.hashCode(pixels));
+			}
+			assertEquals(NAMES[i], 4, modes.size());
 			File png = new File("target/screens/theme_" + NAMES[i] + ".png");
 			Launcher.writeScreen(main, png);
 			looks.add(Arrays.hashCode(Files.readAllBytes(png.toPath())));
