@@ -98,15 +98,19 @@ public class FolderMediaStore extends ContentProvider {
 	@Override
 	public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
 		List<File> files = new ArrayList<File>();
-		collect(folder, files);
+		if (uri.getPathSegments().contains("albumart")) {
+			collect(folder, files);
+		}
 		for (File file : files) {
-			Map<String, Object> row = uri.getPathSegments().contains("albumart") ? readRow(file, 0) : null;
-			if (row != null && uri.getLastPathSegment().equals(String.valueOf(row.get(MediaStore.Audio.Media.ALBUM_ID)))) {
-				for (String name : new String[] { "folder.jpg", "cover.jpg", "albumart.jpg" }) {
-					File picture = new File(file.getParentFile(), name);
-					if (picture.isFile()) {
+			for (String name : new String[] { "folder.jpg", "cover.jpg", "albumart.jpg" }) {
+				File picture = new File(file.getParentFile(), name);
+				// the song is read only where its folder holds a picture
+				if (picture.isFile()) {
+					Map<String, Object> row = readRow(file, 0);
+					if (row != null && uri.getLastPathSegment().equals(String.valueOf(row.get(MediaStore.Audio.Media.ALBUM_ID)))) {
 						return ParcelFileDescriptor.open(picture, ParcelFileDescriptor.MODE_READ_ONLY);
 					}
+					break;
 				}
 			}
 		}
