@@ -2,7 +2,6 @@ package com.prisario.music;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
@@ -14,9 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -29,28 +26,15 @@ import static org.robolectric.Shadows.shadowOf;
  * screen to target/screens/main.png. Run: mvn test -Dtest=Launcher -Dmusic.dir=FOLDER
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")
 public class Launcher {
 
 	@Test
 	public void start() throws Exception {
-		startNativeGraphics();
 		FolderMediaStore.serve(new File(System.getProperty("music.dir", "music")));
 		Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		runLooper();
 		writeScreen(activity, new File("target/screens/main.png"));
-	}
-
-	/**
-	 * The host's native graphics start on the main thread: a first encode and decode here, before
-	 * the app's image threads decode at once (their first decodes racing each other can hang the
-	 * native runtime).
-	 */
-	public static void startNativeGraphics() {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		BitmapFactory.decodeByteArray(out.toByteArray(), 0, out.size());
 	}
 
 	/**

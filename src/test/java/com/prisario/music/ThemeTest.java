@@ -20,13 +20,11 @@ import com.prisario.music.view.turntable.TechnologyEqualizerDrawer;
 import com.prisario.music.view.turntable.TrendEqualizerDrawer;
 import com.samsungmusic.musicequalizer.downloadmusicplayer.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -45,7 +43,6 @@ import static org.robolectric.Shadows.shadowOf;
  * whose four play-mode pictures differ, and the equalizer's dials follow it, and the next start keeps the last choice.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")
 public class ThemeTest {
 	private static final int[] ROWS = {R.id.theme_trend, R.id.theme_classic, R.id.theme_pink, R.id.theme_literature,
@@ -54,11 +51,6 @@ public class ThemeTest {
 	private static final Class<?>[] DIALS = {TrendEqualizerDrawer.class, ClassicalEqualizerDrawer.class,
 			PinkEqualizerDrawer.class, LiteratureEqualizerDrawer.class, TechnologyEqualizerDrawer.class,
 			GoldenEqualizerDrawer.class};
-
-	@Before
-	public void startNativeGraphics() {
-		Launcher.startNativeGraphics();
-	}
 
 	@Test
 	public void eachThemeRecoloursTheScreensAndIsKeptForTheNextStart() throws Exception {

@@ -27,7 +27,6 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -49,7 +47,6 @@ import java.net.InetSocketAddress;
  * JVM's http proxy setting pointed at that server.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AlbumGetterTest {
 	private HttpServer server;
 
@@ -86,11 +83,6 @@ public class AlbumGetterTest {
 
 	interface Condition {
 		boolean done();
-	}
-
-	@Before
-	public void startNativeGraphics() {
-		Launcher.startNativeGraphics();
 	}
 
 	@Test

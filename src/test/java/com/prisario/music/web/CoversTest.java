@@ -24,14 +24,12 @@ import com.prisario.music.service.PlayHost;
 import com.samsungmusic.musicequalizer.downloadmusicplayer.R;
 
 import org.junit.Rule;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,7 +39,6 @@ import java.io.FileOutputStream;
  * picture, served by the stand-in of the host's media provider) and a picture saved for the album.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CoversTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
@@ -78,11 +75,6 @@ public class CoversTest {
 			}
 		}
 		throw new AssertionError("no album " + album);
-	}
-
-	@Before
-	public void startNativeGraphics() {
-		Launcher.startNativeGraphics();
 	}
 
 	@Test
