@@ -1,14 +1,20 @@
 package com.prisario.music;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.prisario.music.activity.ActivityEqualizer;
 import com.prisario.music.activity.MainActivity;
 import com.prisario.music.activity.base.MyApplication;
+import com.prisario.music.entity.Music;
 import com.prisario.music.model.theme.GoldenTheme;
 import com.prisario.music.popup.ThemeDialog;
 import com.prisario.music.util.AppSettings;
@@ -40,7 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Chooses each theme in ThemeDialog: the main screen (written to target/screens/theme_NAME.png),
- * whose four play-mode pictures differ, and the equalizer's dials follow it, and the next start keeps the last choice.
+ * whose panel texts read on the panel and whose four play-mode pictures differ, and the equalizer's dials follow it, and the next start keeps the last choice.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
@@ -52,11 +58,25 @@ public class ThemeTest {
 			PinkEqualizerDrawer.class, LiteratureEqualizerDrawer.class, TechnologyEqualizerDrawer.class,
 			GoldenEqualizerDrawer.class};
 
+	/**
+	 * WCAG contrast ratio of a text colour on the colour of a drawable.
+	 */
+	private static double contrast(int text, Drawable background) {
+		Bitmap pixel = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+		background.setBounds(0, 0, 1, 1);
+		background.draw(new Canvas(pixel));
+		float a = Color.luminance(text) + 0.05f;
+		float b = Color.luminance(pixel.getPixel(0, 0)) + 0.05f;
+		return Math.max(a, b) / Math.min(a, b);
+	}
+
 	@Test
 	public void eachThemeRecoloursTheScreensAndIsKeptForTheNextStart() throws Exception {
 		AppSettings.getInstance().setWelcomeShown();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ActivityEqualizer equalizer = Robolectric.buildActivity(ActivityEqualizer.class).setup().get();
+		MyApplication.instance.getQueue().setItems(Arrays.asList(new Music(), new Music()), 0);
+		main.onQueueChanged();
 		Launcher.runLooper();
 		Set<Integer> looks = new HashSet<Integer>();
 		for (int i = 0; i < ROWS.length; i++) {
@@ -65,6 +85,16 @@ public class ThemeTest {
 			shadowOf(Looper.getMainLooper()).idle();
 			assertEquals(((TextView) main.findViewById(R.id.music_title)).getCurrentTextColor(),
 					((TextView) main.findViewById(R.id.panel_title)).getCurrentTextColor());
+			TextView lrc = (TextView) main.findViewById(R.id.player_lrc_view);
+			ListView queue = (ListView) main.findViewById(R.id.panel_queue_list);
+			int[] texts = {lrc.getCurrentTextColor(), ((Paint) ReflectionHelpers.getField(lrc, "highlightPaint")).getColor(),
+					((TextView) main.findViewById(R.id.panel_visualizer_open)).getCurrentTextColor(),
+					((TextView) main.findViewById(R.id.panel_queue_more)).getCurrentTextColor(),
+					((TextView) queue.getAdapter().getView(0, null, queue)).getCurrentTextColor(),
+					((TextView) queue.getAdapter().getView(1, null, queue)).getCurrentTextColor()};
+			for (int text : texts) {
+				assertTrue(NAMES[i], contrast(text, MyApplication.instance.theme.getPanelBackground()) >= 4.5);
+			}
 			assertEquals(DIALS[i], ReflectionHelpers.getField(equalizer.findViewById(R.id.equalizer_bass), "drawer").getClass());
 			Set<Integer> modes = new HashSet<Integer>();
 			for (int mode = 0; mode < 4; mode++) {

@@ -1,6 +1,7 @@
 package com.prisario.music.activity;
 
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.View;
@@ -212,8 +213,8 @@ public class MainActivity extends BaseActivity {
 				Music music = getItem(position);
 				view.setText(music.getTitle() + " - " + music.getArtist());
 				Theme theme = MyApplication.instance.theme;
-				view.setTextColor(position == MyApplication.instance.getQueue().getCurrentIndex() ? theme.getThemeColor()
-						: theme.getLightTextColor());
+				view.setTextColor(theme.getInactiveColor());
+				view.setTypeface(null, position == MyApplication.instance.getQueue().getCurrentIndex() ? Typeface.BOLD : Typeface.NORMAL);
 				return view;
 			}
 		};
@@ -274,6 +275,10 @@ public class MainActivity extends BaseActivity {
 		panelArtist.setTextColor(theme.getInactiveColor());
 		panelTime.setTextColor(theme.getInactiveColor());
 		panelDuration.setTextColor(theme.getInactiveColor());
+		((TextView) findViewById(R.id.panel_visualizer_open)).setTextColor(theme.getInactiveColor());
+		((TextView) findViewById(R.id.panel_queue_more)).setTextColor(theme.getInactiveColor());
+		lrcView.setTextColor(theme.getInactiveColor());
+		lrcView.setColor(theme.getInactiveColor());
 		panelPlayPause.setDrawer(theme.createPlayPauseStyle());
 		panelProgress.setProgressDrawable(theme.getProgressDrawable());
 		panelProgress.setThumb(theme.getProgressThumb());
