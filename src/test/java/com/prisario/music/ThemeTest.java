@@ -41,12 +41,13 @@ import java.util.HashSet;
 import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Chooses each theme in ThemeDialog: the main screen (written to target/screens/theme_NAME.png),
- * whose panel texts read on the panel and whose four play-mode pictures differ, and the equalizer's dials follow it, and the next start keeps the last choice.
+ * whose panel texts read on the panel, whose Queue button shows and whose four play-mode pictures differ, and the equalizer's dials follow it, and the next start keeps the last choice.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
@@ -95,6 +96,7 @@ public class ThemeTest {
 			for (int text : texts) {
 				assertTrue(NAMES[i], contrast(text, MyApplication.instance.theme.getPanelBackground()) >= 4.5);
 			}
+			assertNotNull(NAMES[i], ((ImageView) main.findViewById(R.id.panel_queue)).getDrawable());
 			assertEquals(DIALS[i], ReflectionHelpers.getField(equalizer.findViewById(R.id.equalizer_bass), "drawer").getClass());
 			Set<Integer> modes = new HashSet<Integer>();
 			for (int mode = 0; mode < 4; mode++) {

@@ -285,7 +285,11 @@ public class MainActivity extends BaseActivity {
 		((ImageView) findViewById(R.id.panel_previous)).setImageDrawable(theme.getPreviousIcon());
 		((ImageView) findViewById(R.id.panel_next)).setImageDrawable(theme.getNextIcon());
 		((ImageView) findViewById(R.id.panel_volume)).setImageDrawable(theme.getVolumeIcon());
-		((ImageView) findViewById(R.id.panel_queue)).setImageDrawable(theme.getPlayListIcon());
+		ImageView queueButton = (ImageView) findViewById(R.id.panel_queue);
+		queueButton.setImageDrawable(theme.getPlayListIcon());
+		if (queueButton.getDrawable() == null) { // Trend has no queue picture of its own
+			queueButton.setImageResource(R.drawable.trend_main_play_list);
+		}
 		((ImageView) findViewById(R.id.panel_more)).setImageDrawable(theme.getMainMenuIcon());
 		onPlayModeChanged();
 		queueAdapter.notifyDataSetChanged();
