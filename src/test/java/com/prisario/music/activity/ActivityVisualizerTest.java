@@ -4,6 +4,7 @@ import android.media.audiofx.Visualizer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 
 import br.com.carlosrafaelgn.fplay.visualizer.OpenGLVisualizerJni;
@@ -35,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ActivityVisualizerTest {
 
 	@Test
-	public void capturedFramesReachBothVisualizersAndATapChangesTheStyle() {
+	public void capturedFramesReachBothVisualizersASwipeChangesTheStyleAndATapClicks() {
 		ReflectionHelpers.callInstanceMethod(MyApplication.instance.getPlayer(), "setPlaying",
 				ClassParameter.from(boolean.class, true));
 		ActivityVisualizer activity = Robolectric.buildActivity(ActivityVisualizer.class).setup().get();
@@ -70,9 +71,20 @@ public class ActivityVisualizerTest {
 		assertTrue(sum > 0);
 
 		int style = views.getVisualizerDrawerIndex();
+		final int[] clicks = {0};
+		views.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				clicks[0]++;
+			}
+		});
 		long now = SystemClock.uptimeMillis();
 		views.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
 		views.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 100, 100, 0));
+		assertEquals(1, clicks[0]);
+		assertEquals(style, views.getVisualizerDrawerIndex());
+		views.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		views.dispatchTouchEvent(MotionEvent.obtain(now, now + 150, MotionEvent.ACTION_UP, 200, 100, 0));
 		assertEquals((style + 1) % 4, views.getVisualizerDrawerIndex());
 		assertEquals((style + 1) % 4, new EqualizerSettings(activity).getVisualizerIndex());
 	}

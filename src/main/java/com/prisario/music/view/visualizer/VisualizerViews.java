@@ -188,11 +188,11 @@ public class VisualizerViews extends View implements EqualizerListener {
                 this.touchDownX = paramMotionEvent.getX();
                 break;
             case 1:
-                if ((isEnabled()) && (paramMotionEvent.getX() - this.touchDownX < 50.0F)) {
+                if ((isEnabled()) && (paramMotionEvent.getX() - this.touchDownX > 50.0F)) {
                     switchDrawer(2);
                     break;
                 }
-                if ((isEnabled()) && (this.touchDownX - paramMotionEvent.getX() < 50.0F)) {
+                if ((isEnabled()) && (this.touchDownX - paramMotionEvent.getX() > 50.0F)) {
                     switchDrawer(1);
                     break;
                 }
