@@ -258,6 +258,7 @@ public class RecyclerIndexBar extends View {
 			}
 			letters.add(s);
 		}
+		recalculateLayout(getWidth(), getHeight());
 		postInvalidate();
 	}
 

@@ -21,6 +21,7 @@ import com.prisario.music.FolderMediaStore;
 import com.prisario.music.model.data.MusicImporter;
 import com.prisario.music.service.PlayHost;
 import com.prisario.music.util.AppSettings;
+import com.prisario.music.view.index.RecyclerIndexBar;
 import com.prisario.music.widget.WidgetTaskExecutor;
 import com.samsungmusic.musicequalizer.downloadmusicplayer.R;
 import com.widget.library.DensityUtils;
@@ -34,9 +35,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -138,6 +141,14 @@ public class LibraryTabsTest {
 		int first = ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition();
 		assertEquals("Kilo", rowTitle(list, 0));
 		assertEquals(10, first);
+
+		// a bar that was sized before it had letters still places them when they come
+		RecyclerIndexBar fresh = new RecyclerIndexBar(activity);
+		fresh.setTextSize(16);
+		fresh.layout(0, 0, bar.getWidth(), (int) (slot * 20));
+		fresh.setIndexStrings(Arrays.asList("A", "K"));
+		fresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, slot * 11.5f, 0));
+		assertEquals("K", ReflectionHelpers.getField(fresh, "currentLetter"));
 	}
 
 	@Test
