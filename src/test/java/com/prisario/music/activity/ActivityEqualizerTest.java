@@ -2,11 +2,15 @@ package com.prisario.music.activity;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.audiofx.AudioEffect;
 import android.media.audiofx.BassBoost;
 import android.media.audiofx.Equalizer;
 import android.media.audiofx.Virtualizer;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -15,6 +19,7 @@ import com.prisario.music.entity.Effect;
 import com.prisario.music.model.equalizer.EqualizerManager;
 import com.prisario.music.util.AppSettings;
 import com.prisario.music.view.SeekBar;
+import com.prisario.music.view.turntable.LiteratureEqualizerDrawer;
 import com.prisario.music.view.turntable.TurnTableView;
 import com.samsungmusic.musicequalizer.downloadmusicplayer.R;
 
@@ -75,6 +80,29 @@ public class ActivityEqualizerTest {
 		assertEquals("8", ((TextView) activity.findViewById(R.id.effect_text_2)).getText().toString());
 		assertEquals("User defined", ((TextView) activity.findViewById(R.id.equalizer_effect)).getText().toString());
 		assertEquals(0.5, EqualizerManager.getInstance().getBass(), 1e-6);
+	}
+
+	@Test
+	public void aSlowDragTurnsTheBassDialAndThePressedThumbShowsOnlyWhileTouched() {
+		TurnTableView bass = (TurnTableView) activity.findViewById(R.id.equalizer_bass);
+		int x = bass.getWidth() / 2, y = bass.getHeight() / 2 - 100;
+		bass.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 20; i++) {
+			// each step turns the finger about half a degree round the centre
+			bass.dispatchTouchEvent(MotionEvent.obtain(0, i, MotionEvent.ACTION_MOVE, x + i, y, 0));
+		}
+		assertEquals(Math.toDegrees(Math.atan(0.2)) / 240, EqualizerManager.getInstance().getBass(), 0.005);
+
+		LiteratureEqualizerDrawer dial = new LiteratureEqualizerDrawer();
+		dial.loadResources(activity);
+		dial.setSize(200, 200);
+		Bitmap knob = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+		for (boolean down : new boolean[]{false, true}) {
+			dial.draw3(new Canvas(knob), down);
+			Bitmap thumb = ((BitmapDrawable) activity.getResources().getDrawable(down
+					? R.drawable.literature_equalizer_circle_thumb_press : R.drawable.literature_equalizer_circle_thumb)).getBitmap();
+			assertEquals(thumb.getPixel(thumb.getWidth() / 2, thumb.getHeight() / 2), knob.getPixel(100, 100));
+		}
 	}
 
 	@Test

@@ -86,7 +86,7 @@ public class LiteratureEqualizerDrawer implements TurnTableView.TurnTableDrawer 
 
 	@Override
 	public void draw3(Canvas canvas, boolean down) {
-		(!down ? thumbPressDrawable : thumbDrawable).draw(canvas);
+		(down ? thumbPressDrawable : thumbDrawable).draw(canvas);
 		arcPaint.setColor(inactiveColor);
 
 		if (-120 <= angle && angle <= 120) {

@@ -14,7 +14,7 @@ import android.view.View;
  */
 public class TurnTableView extends View {
 	private TurnTableDrawer drawer;
-	private int angle = -120;
+	private float angle = -120;
 	float centerX, centerY;
 	private Point lastTouch = new Point();
 	private boolean touching;
@@ -25,32 +25,32 @@ public class TurnTableView extends View {
 	}
 
 	/**
-	 * Returns the signed angle in whole degrees from point 1 to point 2 about the center. The sign
-	 * comes from the cross product; truncation to int drops fractions, so slow drags can add
-	 * nothing.
+	 * Returns the signed angle in degrees from point 1 to point 2 about the center. The sign
+	 * comes from the cross product; fractions are kept, so slow drags add up.
 	 */
-	public static int calculateAngle(float centerx, float centery, float x1,
+	public static float calculateAngle(float centerx, float centery, float x1,
 			float y1, float x2, float y2) {
 		float s1 = (float) Math.sqrt((x1 - centerx) * (x1 - centerx)
 				+ (y1 - centery) * (y1 - centery));
 		float s2 = (float) Math.sqrt((x2 - centerx) * (x2 - centerx)
 				+ (y2 - centery) * (y2 - centery));
 		float s = s1 * s2;
-		// Either point sits on the center, so no direction exists; -180 is returned then.
+		// Either point sits on the center, so no direction exists and no turn is counted.
 		if (s == 0) {
-			return -180;
+			return 0;
 		}
 		float cos = ((x1 - centerx) * (x2 - centerx) + (y1 - centery)
 				* (y2 - centery))
 				/ s;
-		cos = (float) Math.acos(cos);
+		// Rounding can put the cosine a hair past 1 for an unmoved finger; acos would then give NaN.
+		cos = (float) Math.acos(Math.max(-1, Math.min(1, cos)));
 		cos = (float) Math.toDegrees(cos);
 		PointF A = new PointF(x1 - centerx, y1 - centery);
 		PointF B = new PointF(x2 - centerx, y2 - centery);
 		if (A.x * B.y - A.y * B.x < 0) {
 			cos = -cos;
 		}
-		return (int) cos;
+		return cos;
 	}
 
 	@Override
@@ -102,7 +102,7 @@ public class TurnTableView extends View {
 		}
 		// Runs for every action, so the drawer's angle and press state stay in step with the view.
 		if (drawer != null) {
-			drawer.setAngle(angle);
+			drawer.setAngle((int) angle);
 		}
 		invalidate();
 		return true;
@@ -127,9 +127,9 @@ public class TurnTableView extends View {
 	public void setProgress(double progress) {
 		// Inverse of the progress mapping in onTouchEvent. Example: 0.25 gives -60. No clamp is
 		// applied here, and the listener is not called.
-		angle = (int) (progress * 240 - 120);
+		angle = (float) (progress * 240 - 120);
 		if (drawer != null) {
-			drawer.setAngle(angle);
+			drawer.setAngle((int) angle);
 		}
 		invalidate();
 	}
