@@ -84,7 +84,7 @@ public class PinkPlayPauseDrawer implements PlayPauseView.PlayPauseDrawer {
         (!selected ? playDrawable : pauseDrawable).draw(canvas);
 
         // One tick every 15 degrees, highlighted up to the current progress
-        for (int degree = 0; degree <= 360; degree += 15) {
+        for (int degree = 0; degree < 360; degree += 15) {
             canvas.save();
             // Each tick is drawn straight up from center; the rotation places it on the ring.
             canvas.rotate(degree, center.x, center.y);

@@ -67,11 +67,12 @@ public class PlayPauseView extends View {
 
     /**
      * Replays the stored progress values into the new drawer so a swapped drawer starts in the
-     * current state.
+     * current state. Until a caller sets a max, the drawer keeps its own.
      */
     public void setDrawer(PlayPauseView.PlayPauseDrawer drawer) {
         this.drawer = drawer;
-        setMaxProgress(maxProgress);
+        if (maxProgress != 0)
+            setMaxProgress(maxProgress);
         setProgress(progress);
         // init must run before setSize, since drawers create their drawables and geometry objects
         // in init.
