@@ -60,8 +60,8 @@ public class ActivityEdit extends BaseActivity implements View.OnClickListener {
 
     /**
      * The database write and the service updates run off the UI thread; the toast, hiding the
-     * loading state and clearing the selection run back on it. The same list object is passed on,
-     * so the selection must not be cleared before the thread has read it.
+     * loading state and clearing the selection run back on it. The caller passes a copy of the
+     * selection, so ticks made while the thread runs do not change what it favourites.
      */
     private void addToFavourite(final ArrayList<Music> musics) {
         showLoading();
@@ -205,7 +205,7 @@ public class ActivityEdit extends BaseActivity implements View.OnClickListener {
                     ToastUtils.showToast(this, R.string.select_musics_empty);
                     break;
                 }
-                addToFavourite(selectedMusics);
+                addToFavourite(new ArrayList<Music>(selectedMusics));
                 break;
             case R.id.main_info_share:
                 if (selectedMusics.isEmpty()) {

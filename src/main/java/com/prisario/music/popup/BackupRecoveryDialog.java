@@ -65,24 +65,26 @@ public class BackupRecoveryDialog extends BaseDialogFragment implements OnItemCl
 			@Override
 			public void run() {
 				TimeUtil.markTime();
-				List<File> backupList = PlaylistBackup.listBackups();
+				final List<File> backupList = PlaylistBackup.listBackups();
 				TimeUtil.logElapsed("getDBFiles");
-				// The lists are refilled off the main thread while the adapter holds backupNames,
-				// so the main-thread notify below must follow every change.
-				backupFiles.clear();
-				backupFiles.addAll(backupList);
-				backupNames.clear();
+				// The names are built here and the adapter's lists are refilled on the main thread,
+				// next to the notify, so the list never sees them change between layouts.
+				final List<String> names = new ArrayList<>();
 				String backup = activity.getString(R.string.list_backup) + " - ";
 				String timeFormat = activity.getString(R.string.time_format);
 				// Names are built in the same order as backupFiles, so a clicked position maps
 				// straight to its file.
 				for (File temp : backupList) {
 					String name = backup + TimeUtil.formatDate(temp.lastModified(), timeFormat);
-					backupNames.add(name);
+					names.add(name);
 				}
 				MainHandler.getInstance().post(new Runnable() {
 					@Override
 					public void run() {
+						backupFiles.clear();
+						backupFiles.addAll(backupList);
+						backupNames.clear();
+						backupNames.addAll(names);
 						adapter.notifyDataSetChanged();
 						// The empty view is attached only after loading, so the empty message does
 						// not flash while the list is still being read.

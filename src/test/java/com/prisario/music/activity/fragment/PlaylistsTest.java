@@ -30,6 +30,7 @@ import com.prisario.music.model.data.MusicManager;
 import com.prisario.music.popup.MoreMenuPopup;
 import com.prisario.music.service.MusicPlayService;
 import com.prisario.music.service.PlayHost;
+import com.prisario.music.widget.WidgetTaskExecutor;
 import com.samsungmusic.musicequalizer.downloadmusicplayer.R;
 
 import org.junit.Rule;
@@ -47,6 +48,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlaylistsTest {
@@ -292,7 +296,11 @@ public class PlaylistsTest {
 		RecyclerView list = (RecyclerView) edit.findViewById(R.id.recyclerview);
 		list.getChildAt(0).performClick();
 		list.getChildAt(3).performClick();
-		edit.findViewById(R.id.main_info_favourite).performClick();
+		// a row ticked while the favourites are still being written is not added with them
+		synchronized (MusicManager.class) {
+			edit.findViewById(R.id.main_info_favourite).performClick();
+			list.getChildAt(2).performClick();
+		}
 		await(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -354,9 +362,17 @@ public class PlaylistsTest {
 		assertEquals("[]", playlistNames().toString());
 
 		new MoreMenuPopup(activity).show3(anchor);
+		// while the backups are read, the list and its adapter agree: the adapter changes with its notify
+		CountDownLatch reading = new CountDownLatch(1);
+		WidgetTaskExecutor.execute(new FutureTask<>(() -> reading.await(5, TimeUnit.SECONDS)));
 		latestPopup().findViewById(R.id.more_recovery).performClick();
 		idle();
 		final ListView backups = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.music_add_listview);
+		reading.countDown();
+		FutureTask<Void> read = new FutureTask<>(() -> null);
+		WidgetTaskExecutor.execute(read);
+		read.get();
+		assertEquals(backups.getCount(), backups.getAdapter().getCount());
 		await(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
