@@ -139,10 +139,11 @@ public class ActivityOnline extends BaseActivity implements View.OnClickListener
             // gets both icon and background.
             if (group.getName().equals("charts") || group.getName().equals("activities")) {
                 boolean isOtherName = YoutubeItemHelper.isNotActivityTitle(item.getTitleRes());
-                // A recycled holder is not cleared here, so it can keep the icon from an earlier
-                // item.
+                // The icon is cleared otherwise, so a recycled holder keeps no earlier item's icon.
                 if (isOtherName) {
                     this.icon.setImageResource(item.getIconRes());
+                } else {
+                    this.icon.setImageDrawable(null);
                 }
                 this.icon.setBackgroundResource(item.getBackgroundRes());
             } else if (group.getName().equals("mood")) {

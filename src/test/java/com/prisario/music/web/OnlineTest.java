@@ -2,6 +2,7 @@ package com.prisario.music.web;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -98,7 +100,12 @@ public class OnlineTest {
 		ActivityOnline online = Robolectric.buildActivity(ActivityOnline.class, intent).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Charts", ((TextView) online.findViewById(R.id.main_title)).getText().toString());
-		ViewGroup list = (ViewGroup) online.findViewById(R.id.recyclerview);
+		RecyclerView list = (RecyclerView) online.findViewById(R.id.recyclerview);
+		// a row bound again to an item without an icon (Billboard) keeps none of the earlier item's
+		RecyclerView.ViewHolder holder = list.getAdapter().onCreateViewHolder(list, 0);
+		list.getAdapter().onBindViewHolder(holder, 3);
+		list.getAdapter().onBindViewHolder(holder, 0);
+		assertNull(((ImageView) holder.itemView.findViewById(R.id.home_item_album)).getDrawable());
 		View row = findRow(list, "iTunes");
 		String itunes = group.getItems().get(2).getUrl();
 		row.performClick();
