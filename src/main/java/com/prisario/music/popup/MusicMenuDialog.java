@@ -130,12 +130,13 @@ public class MusicMenuDialog extends BaseDialogFragment implements OnItemClickLi
 				intent.setAction(Intent.ACTION_SEND_MULTIPLE);
 				intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
 				intent.setType("audio/*");
-				// Starting the chooser can throw when no activity handles the share; the exception
-				// is only printed.
+				// Starting the chooser can throw when no activity handles the share; the user is
+				// then told that nothing was shared.
 				try {
 					activity.startActivity(Intent.createChooser(intent, getString(R.string.slidingmenu_share)));
 				} catch (Exception e) {
 					e.printStackTrace();
+					ToastUtils.showToast(activity, R.string.share_failed);
 				}
 			}
 			break;

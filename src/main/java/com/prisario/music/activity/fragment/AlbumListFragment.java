@@ -353,6 +353,7 @@ public class AlbumListFragment extends BaseFragment implements View.OnClickListe
 
 		@Override
 		public void onClick(View v) {
+			saveScrollPosition();
 			((ActivitySelectAlbums) AlbumListFragment.this.activity).showFragment(SetMusicFragment.newInstance(musicSet),
 					true);
 		}

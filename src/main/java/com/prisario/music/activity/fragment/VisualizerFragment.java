@@ -30,9 +30,9 @@ public class VisualizerFragment extends BaseFragment {
 	}
 	
 	@Override
-	public void onDestroy() {
+	public void onDestroyView() {
 		EqualizerManager2.getInstance().removeVisualizer(visualizer);
-		super.onDestroy();
+		super.onDestroyView();
 	}
 	
 	@Override
