@@ -42,8 +42,8 @@ public abstract class BaseDialog extends Dialog implements android.content.Dialo
 		super(context);
 		this.params = params;
 		this.dismissListener = params.onDismissListener;
-		// The key is cached in params on first use, so the same Params object always maps to the
-		// same key, even for another context.
+		// The key is cached in params per context, so the same Params object maps to the same key
+		// until it is used with another context.
 		key = this.params.getKey(context);
 		Logger.logInfo("CommenBaseDialog", "create:"+key);
 		dialogs.put(this.params.getKey(context), this);
@@ -190,7 +190,7 @@ public abstract class BaseDialog extends Dialog implements android.content.Dialo
 		protected String key;
 		
 		public String getKey(Context context){
-			if(key == null)
+			if(key == null || !key.startsWith(context.toString()))
 			{
 				// Key is context string plus the params' own toString, so one Params per activity
 				// gives one dialog.

@@ -138,11 +138,14 @@ public class ListDialog extends BaseDialog {
 			params.adapter = new ItemAdapter(params);
 		}
 		listView.setAdapter(params.adapter);
-		// Item 0 is measured to estimate row height; an empty list still calls getView(0), which
-		// fails on items.get(0).
-		View v = params.adapter.getView(0, null, null);
-		v.measure(0, 0);
-		int itemHeight = v.getMeasuredHeight();
+		// Item 0 is measured to estimate row height; an empty list has no item 0 and counts as
+		// height 0.
+		int itemHeight = 0;
+		if (params.adapter.getCount() > 0) {
+			View v = params.adapter.getView(0, null, null);
+			v.measure(0, 0);
+			itemHeight = v.getMeasuredHeight();
+		}
 		// Assumes all rows equal item 0's height and counts at least one row.
 		int totalHeight = itemHeight * Math.max(1, params.adapter.getCount());
 		// Cap is two thirds of screen height in portrait and half in landscape; e.g. 1920px gives
@@ -212,8 +215,7 @@ public class ListDialog extends BaseDialog {
 				public void onClick(View v) {
 					if(params.negativeListener != null)
 					{
-						// Reports BUTTON_POSITIVE even for the negative button.
-						params.negativeListener.onClick(ListDialog.this, DialogInterface.BUTTON_POSITIVE);
+						params.negativeListener.onClick(ListDialog.this, DialogInterface.BUTTON_NEGATIVE);
 					}else{//如果没有指定listener默认关闭掉该dialog
 						ListDialog.this.dismiss();
 					}
@@ -289,8 +291,6 @@ public class ListDialog extends BaseDialog {
 		}
 		public String getItemText(int position)
 		{
-			// With items null and a generated adapter, getCount is 0 but this line still runs for
-			// measuring and throws.
 			return params.items.get(position);
 		}
 		@Override

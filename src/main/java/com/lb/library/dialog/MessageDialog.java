@@ -216,9 +216,7 @@ public class MessageDialog extends BaseDialog{
 				public void onClick(View v) {
 					if(params.negativeListener != null)
 					{
-						// Negative and neutral clicks also report BUTTON_POSITIVE as the button
-						// id, so listeners cannot tell buttons apart by it.
-						params.negativeListener.onClick(MessageDialog.this, DialogInterface.BUTTON_POSITIVE);
+						params.negativeListener.onClick(MessageDialog.this, DialogInterface.BUTTON_NEGATIVE);
 					}else{
 						MessageDialog.this.dismiss();
 					}
@@ -245,7 +243,7 @@ public class MessageDialog extends BaseDialog{
 				public void onClick(View v) {
 					if(params.neutralListener != null)
 					{
-						params.neutralListener.onClick(MessageDialog.this, DialogInterface.BUTTON_POSITIVE);
+						params.neutralListener.onClick(MessageDialog.this, DialogInterface.BUTTON_NEUTRAL);
 					}else{
 						MessageDialog.this.dismiss();
 					}

@@ -60,7 +60,7 @@ public class DialogTest {
         return new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                events.add(name);
+                events.add(name + which);
             }
         };
     }
@@ -74,6 +74,8 @@ public class DialogTest {
         params.positiveListener = record("yes");
         params.negativeText = "No";
         params.negativeListener = record("no");
+        params.neutralText = "Later";
+        params.neutralListener = record("later");
         params.onDismissListener = new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
@@ -84,13 +86,15 @@ public class DialogTest {
         shown("Save clip");
         shown("Overwrite the file?");
         shown("No").performClick();
+        shown("Later").performClick();
         shown("Yes").performClick();
-        assertEquals(Arrays.asList("no", "yes"), events);
+        assertEquals(Arrays.asList("no" + DialogInterface.BUTTON_NEGATIVE, "later" + DialogInterface.BUTTON_NEUTRAL,
+                "yes" + DialogInterface.BUTTON_POSITIVE), events);
 
         MessageDialog.dismissByParams(activity, params);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("dismissed", events.get(2));
+        assertEquals("dismissed", events.get(3));
     }
 
     @Test
@@ -111,7 +115,13 @@ public class DialogTest {
         assertEquals("Artist", list.getAdapter().getItem(1));
         list.performItemClick(null, 1, 1);
         shown("Done").performClick();
-        assertEquals(Arrays.asList("item1", "done"), events);
+        assertEquals(Arrays.asList("item1", "done" + DialogInterface.BUTTON_POSITIVE), events);
+
+        // an empty list still gives a dialog, with its buttons
+        ListDialog.ListParams empty = ListDialog.ListParams.create(activity, new ArrayList<String>());
+        empty.positiveText = "Close";
+        ListDialog.showList(activity, empty);
+        shown("Close");
     }
 
     @Test
