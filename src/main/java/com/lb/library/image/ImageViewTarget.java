@@ -54,9 +54,9 @@ public class ImageViewTarget implements DisplayTarget {
 			if (bitmap == null) {
 				if (request.errorResId != 0) {
 					imageView.setImageResource(request.errorResId);
-				}
-				if(request.colorFilter != null) {
-					imageView.getDrawable().setColorFilter(request.colorFilter);
+					if(request.colorFilter != null) {
+						imageView.getDrawable().setColorFilter(request.colorFilter);
+					}
 				}
 			} else {
 				imageView.setImageBitmap(bitmap);

@@ -34,9 +34,8 @@ public class AlbumArtDecoder extends BitmapDecoder {
         if (cursor != null) {
             if (cursor.moveToNext()) {
                 albumId = cursor.getInt(0);
-                // The cursor is closed only when a row matched.
-                CursorUtils.closeCursor(cursor, null);
             }
+            CursorUtils.closeCursor(cursor, null);
         }
 
         return albumId;

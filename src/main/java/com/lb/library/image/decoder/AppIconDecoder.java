@@ -29,7 +29,13 @@ public class AppIconDecoder extends BitmapDecoder {
                     // Returns null for a file that cannot be parsed as an archive, leaving d null
                     // and the result null.
                     PackageInfo packageInfo = pm.getPackageArchiveInfo(request.path, PackageManager.GET_ACTIVITIES);
-                    if (packageInfo != null) d = pm.getApplicationIcon(packageInfo.applicationInfo);
+                    if (packageInfo != null) {
+                        // The icon is read from the archive through its source paths, which the
+                        // archive's info may leave unset.
+                        packageInfo.applicationInfo.sourceDir = request.path;
+                        packageInfo.applicationInfo.publicSourceDir = request.path;
+                        d = pm.getApplicationIcon(packageInfo.applicationInfo);
+                    }
                 } else {
                     // Throws NameNotFoundException for an unknown package, which is caught and
                     // gives a null result.

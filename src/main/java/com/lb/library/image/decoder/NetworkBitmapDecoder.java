@@ -71,8 +71,9 @@ public class NetworkBitmapDecoder extends BitmapDecoder {
         try {
             HttpURLConnection conn = (HttpURLConnection) new URL(request.path).openConnection();
             conn.setRequestMethod("GET");
-            // Five second connect limit; no read timeout is set.
+            // Five second connect and read limits, so a stalled server cannot hold the thread.
             conn.setConnectTimeout(5000);
+            conn.setReadTimeout(5000);
 
             conn.connect();
 
@@ -82,8 +83,11 @@ public class NetworkBitmapDecoder extends BitmapDecoder {
             // Copies into the cache file and can stop early when the flag is set.
             IoUtils.copyStream(is, fos, cancelFlag, null);
 
-            // A partial file left by cancelling is kept. A later non-empty check reuses it.
-            if (cancelFlag.isCancelled()) return null;
+            // A partial file left by cancelling is removed, so the non-empty check never reuses it.
+            if (cancelFlag.isCancelled()) {
+                FileUtils.deleteRecursively(cacheFile);
+                return null;
+            }
 
             Bitmap bitmap = loadLocal(cachePath, request);
             return bitmap;
