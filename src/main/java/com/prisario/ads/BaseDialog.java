@@ -1,6 +1,7 @@
 package com.prisario.ads;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 
 /**
@@ -27,7 +28,7 @@ public class BaseDialog extends Dialog implements DialogInterface.OnDismissListe
         current = null;
     }
 
-    protected BaseDialog() {
-        super(null);
+    protected BaseDialog(Context context) {
+        super(context);
     }
 }

@@ -2,6 +2,7 @@ package com.prisario.ads;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -100,7 +101,7 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
             openStorePage(getContext());
             // The dialog is dismissed before the callback runs, so the callback never sees it
             // still showing.
-            dismissCurrent();
+            dismiss();
             callback.run();
         }
     }
@@ -108,12 +109,17 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
 
     /**
      * If the Play Store package cannot be found, a market: URI is used and left for the system to
-     * resolve. Otherwise the web URL is sent directly to the Play Store activity.
+     * resolve; with nothing to open it, no page is shown. Otherwise the web URL is sent directly to
+     * the Play Store activity.
      */
     private void openStorePage(Context context) {
         if (findPlayStoreInfo(context) == null) {
             Uri uri = Uri.parse("market://details?id=" + context.getPackageName());
-            context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+            try {
+                context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         } else {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + context.getPackageName()));
             intent.setClassName("com.android.vending", "com.google.android.finsky.activities.MainActivity");
@@ -157,7 +163,7 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
         } else if (ResourceIds.Id.adv_rate_exit == id) {
             // The checkbox choice is only saved when the user leaves through exit. A star tap
             // turns off prompts anyway.
-            dismissCurrent();
+            dismiss();
             if (checkBox.isChecked()) {
                 AdPreferences.getInstance().setRateDialogEnabled(false);
             }

@@ -65,4 +65,20 @@ public class RateDialogTest {
         assertFalse(dialog.isShowing());
         assertEquals(1, callbacks);
     }
+
+    @Test
+    public void highRatingWithoutStoreStillClosesAndRunsCallback() {
+        shadowOf(activity.getApplication()).checkActivities(true);
+        Dialog dialog = show();
+        dialog.findViewById(ResourceIds.Id.adv_rate_star_3).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals(1, callbacks);
+    }
+
+    @Test
+    public void baseDialogSubclassShows() {
+        Dialog dialog = new BaseDialog(activity) {};
+        dialog.show();
+        assertTrue(dialog.isShowing());
+    }
 }
