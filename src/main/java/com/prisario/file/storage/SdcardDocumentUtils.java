@@ -32,7 +32,7 @@ public class SdcardDocumentUtils
                     // Assumes the path starts with the sdcard path; a shorter path throws, is
                     // caught, and yields null.
                     subPath = path.substring(sdcardPath.length());
-                    subPath = subPath.replaceAll(File.separator, "%2F");
+                    subPath = Uri.encode(subPath);
                 } catch (Exception e)
                 {
                     e.printStackTrace();

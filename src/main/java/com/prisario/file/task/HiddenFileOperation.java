@@ -32,7 +32,8 @@ public class HiddenFileOperation implements FileOperation {
         boolean success = FileUtils.deletePath(filePath);
         if (!success) {
             // The fallback applies only to paths under the external sdcard on Lollipop or later.
-            if (filePath.startsWith(StorageUtils.getExternalSdcardPath(context)) && StorageUtils.isLollipopOrLater()) {
+            String sdcardPath = StorageUtils.getExternalSdcardPath(context);
+            if (!FileUtils.isEmpty(sdcardPath) && filePath.startsWith(sdcardPath) && StorageUtils.isLollipopOrLater()) {
                 String sdcardUri = SdcardUriStore.getInstance().getSdcardUri();
                 // With checkSdcard set and no stored uri, returns 2 so the caller can ask the user
                 // first.

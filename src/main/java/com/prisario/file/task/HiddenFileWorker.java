@@ -28,7 +28,7 @@ public class HiddenFileWorker implements Runnable {
     private final Handler handler;
     private final CancelFlag cancelState;
     private final AtomicBoolean paused;
-    private CountDownLatch startLatch, resumeLatch;
+    private volatile CountDownLatch startLatch, resumeLatch;
     private final int taskId;
     private final ResultCallback callback;
     private DialogListener dialogListener;
@@ -66,14 +66,16 @@ public class HiddenFileWorker implements Runnable {
     }
 
     private void waitIfPaused() {
+        // The latch is read before the flag, so a resume between the two still releases it.
+        CountDownLatch latch = resumeLatch;
         if (paused.get())
-            awaitResume();
+            awaitResume(latch);
     }
 
-    private void awaitResume() {
+    private void awaitResume(CountDownLatch latch) {
         try {
-            if (resumeLatch.getCount() > 0)
-                resumeLatch.await();
+            if (latch.getCount() > 0)
+                latch.await();
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
@@ -134,11 +136,14 @@ public class HiddenFileWorker implements Runnable {
     }
 
     /**
-     * Releases any paused wait so the loop can see the cancel flag and finish.
+     * Releases any paused wait and the wait for sdcard access, so the loop can see the cancel flag
+     * and finish.
      */
     public void cancel() {
         cancelState.cancel();
+        paused.set(false);
         releaseResume();
+        startLatch.countDown();
     }
 
     public void start() {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.prisario.file.core.ResourceIds;
 import com.prisario.file.dialog.DialogCommen;
 import com.prisario.file.storage.SdcardUriStore;
+import com.prisario.file.storage.StorageUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.List;
 
@@ -42,6 +44,16 @@ public class HiddenFileManagerTest {
                 failed = failPaths;
             }
         }, new DialogLauncher());
+    }
+
+    /**
+     * A path in a folder that stands for an external sdcard (the host has none of its own).
+     */
+    private String onSdcard(String name) throws Exception {
+        Field sdcard = StorageUtils.class.getDeclaredField("externalSdcardPath");
+        sdcard.setAccessible(true);
+        sdcard.set(null, new File(app.getCacheDir(), "sdcard").getPath());
+        return new File(StorageUtils.getExternalSdcardPath(app), name).getPath();
     }
 
     private Intent awaitStarted(Class<?> cls) throws InterruptedException {
@@ -77,7 +89,7 @@ public class HiddenFileManagerTest {
 
     @Test
     public void failedDeleteAsksForStorageAccessThenReportsFailure() throws Exception {
-        String path = new File(app.getFilesDir(), "gone.mp3").getPath();
+        String path = onSdcard("gone.mp3");
         hide(path);
         Intent intent = awaitStarted(DialogCommen.class);
         assertEquals(0, intent.getIntExtra("mode", -1));
@@ -95,6 +107,20 @@ public class HiddenFileManagerTest {
 
         awaitResult();
         assertTrue(succeeded.isEmpty());
+        assertEquals(Collections.singletonList(path), failed);
+    }
+
+    @Test
+    public void pauseThenCancelWhileAskingForStorageAccessReportsFailure() throws Exception {
+        String path = onSdcard("cancelled.mp3");
+        hide(path);
+        int taskId = awaitStarted(DialogCommen.class).getIntExtra("taskId", 0);
+        // The progress screen's cancel pauses the worker and asks whether to stop.
+        HiddenFileWorker.getWorker(taskId).pause();
+        Intent warning = new Intent(app, DialogCommen.class).putExtra("mode", 1).putExtra("taskId", taskId);
+        Robolectric.buildActivity(DialogCommen.class, warning).setup().get()
+                .findViewById(ResourceIds.ViewIds.dialog_button_confirm).performClick();
+        awaitResult();
         assertEquals(Collections.singletonList(path), failed);
     }
 }
