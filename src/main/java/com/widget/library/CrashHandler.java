@@ -23,7 +23,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		return INSTANCE;
 	}
 
-	private void writeStringToFile(String content, String pathName) {
+	private boolean writeStringToFile(String content, String pathName) {
 		// Passing true deletes any existing file of the same name before the append below.
 		FileUtils.createFile(pathName, true);
 		FileOutputStream fos = null;
@@ -31,11 +31,13 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			fos = new FileOutputStream(pathName, true);
 			fos.write(content.getBytes());
 			fos.flush();
+			return true;
 		} catch (Exception e) {
 			Logger.logError("FileUtils", "writeStringToFile error");
 		} finally {
 			IoUtils.closeQuietly(fos);
 		}
+		return false;
 	}
 
 	private boolean saveCrashInfo(Throwable ex) {
@@ -48,8 +50,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			infos.append("Exception: " + getStackTraceString(ex));
 			// 保存文件
 			String fileName = "crash-" + time + ".txt";
-			writeStringToFile(infos.toString(), crashDirectory + fileName);
-			return true;
+			return writeStringToFile(infos.toString(), crashDirectory + fileName);
 		}
 		return false;
 	}
@@ -87,7 +88,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	@Override
 	public void uncaughtException(Thread thread, Throwable ex) {
 		// A handler is only delegated to when nothing was saved, that is when the throwable is
-		// null; after a successful save the process is killed without calling the default handler.
+		// null or its file could not be written; after a successful save the process is killed
+		// without calling the default handler.
 		if (!saveCrashInfo(ex) && defaultHandler != null) {
 			defaultHandler.uncaughtException(thread, ex);
 		} else {

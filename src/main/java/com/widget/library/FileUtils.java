@@ -32,9 +32,10 @@ public class FileUtils {
 		}
 		String prefix;
 		String extension = getFileExtension(filename, true);
-		// The extension comes back lowercased, but only its length is used here, so the prefix
-		// keeps its original case.
+		// The extension comes back lowercased, so only its length is used: the prefix and the
+		// extension keep their original case.
 		prefix = filename.substring(0, filename.length() - extension.length());
+		extension = filename.substring(prefix.length());
 		if (suffix != null) {
 			prefix += suffix;
 		}

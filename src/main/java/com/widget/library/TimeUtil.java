@@ -6,8 +6,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * formatter and lastTime are shared static state, so formatDate, now and the elapsed timer all
- * mutate one instance without any locking.
+ * formatter and lastTime are shared static state; formatDate and now take the class lock around
+ * the formatter, the elapsed timer is not locked.
  */
 public class TimeUtil {
 
@@ -38,7 +38,7 @@ public class TimeUtil {
 		}
 		return result;
 	}
-	public static String formatDate(long milliseconds,String format){
+	public static synchronized String formatDate(long milliseconds,String format){
 		// The pattern is reapplied on every call because the same formatter is also used by now().
 		formatter.applyPattern(format == null ? "yyyy-MM-dd HH:mm:ss" :format);
 		return formatter.format(new Date(milliseconds));
@@ -58,7 +58,7 @@ public class TimeUtil {
 		lastTime = current;
 	}
 	
-	public static String now()
+	public static synchronized String now()
 	{
 		formatter.applyPattern("yyyy-MM-dd HH:mm:ss");
 		long milliseconds = System.currentTimeMillis();
