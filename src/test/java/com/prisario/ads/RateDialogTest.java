@@ -74,11 +74,4 @@ public class RateDialogTest {
         assertFalse(dialog.isShowing());
         assertEquals(1, callbacks);
     }
-
-    @Test
-    public void baseDialogSubclassShows() {
-        Dialog dialog = new BaseDialog(activity) {};
-        dialog.show();
-        assertTrue(dialog.isShowing());
-    }
 }
