@@ -20,6 +20,7 @@ import com.prisario.music.activity.MainActivity;
 import com.prisario.music.activity.base.MyApplication;
 import com.prisario.music.entity.Music;
 import com.prisario.music.model.lockscreen.MusicPlayer;
+import com.prisario.music.model.lockscreen.MusicQueue;
 import com.prisario.music.util.AppSettings;
 import com.samsungmusic.musicequalizer.downloadmusicplayer.R;
 
@@ -33,6 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -164,6 +167,22 @@ public class MusicPlayServiceTest {
 		}
 		assertEquals(3, heard.size());
 		assertTrue(player().isPlaying());
+	}
+
+	@Test
+	public void shuffleStaysInsideAQueueThatShrank() {
+		click(R.id.panel_play_pause);
+		setMode(3);
+		MusicQueue queue = player().getQueue();
+		queue.removeMusic(Arrays.asList(songs.get(2), songs.get(2)), true);
+		assertEquals(2, queue.size());
+		for (int i = 0; i < 6; i++) {
+			if (i == 3) {
+				queue.retainMusic(new ArrayList<Music>(songs.subList(0, 1)));
+			}
+			queue.next();
+			assertTrue("index " + queue.getCurrentIndex(), queue.getCurrentIndex() < queue.size());
+		}
 	}
 
 	@Test

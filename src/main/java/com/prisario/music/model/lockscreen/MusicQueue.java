@@ -112,10 +112,11 @@ public class MusicQueue {
 	}
 
 	private void saveCurrentQueue() {
+		final List<Music> current = getItems();
 		WidgetTaskExecutor.execute(new Runnable() {
 			@Override
 			public void run() {
-				MusicManager.getInstance().saveMusicOrder(getItems(), -9);
+				MusicManager.getInstance().saveMusicOrder(current, -9);
 			}
 		});
 	}
@@ -291,16 +292,18 @@ public class MusicQueue {
 					}
 					if (i < currentIndex) {
 						index--;
-						continue;
+						break;
 					}
 					if (i == currentIndex) {
 						removedCurrent = true;
 					}
+					break;
 				}
 			}
 			i++;
 		}
 		if (size > items.size()) {
+			shuffleOrder.reshuffle();
 			onQueueChanged();
 		}
 		currentIndex = index < 0 || index > items.size() - 1 ? 0 : index;
@@ -335,6 +338,7 @@ public class MusicQueue {
 		Music current = getCurrentMusic();
 		if (items.retainAll(list)) {
 			insertedCount.set(0);
+			shuffleOrder.reshuffle();
 			int index = items.indexOf(current);
 			if (currentIndex != index) {
 				currentIndex = index < 0 ? 0 : index;
