@@ -52,6 +52,7 @@ public class LockRightLayout extends FrameLayout {
         if (dragHelper.continueSettling(true)) {
             postInvalidateOnAnimation();
         } else if (slideCompleted && slideListener != null) {
+            slideCompleted = false;
             slideListener.onSlideComplete(contentView);
         }
     }

@@ -73,5 +73,9 @@ public class LockRightLayoutTest {
 		slide(300);
 		assertEquals(400, content.getLeft());
 		assertSame(content, completed);
+		// a later redraw does not complete the slide again
+		completed = null;
+		layout.computeScroll();
+		assertNull(completed);
 	}
 }
