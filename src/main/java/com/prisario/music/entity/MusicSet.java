@@ -154,6 +154,11 @@ public class MusicSet implements Parcelable {
 		return true;
 	}
 
+	@Override
+	public int hashCode() {
+		return id;
+	}
+
 	public int getSort() {
 		return sort;
 	}

@@ -93,7 +93,7 @@ public class PlaylistBackup {
 		BackupFileHelper dbHelper = new BackupFileHelper(new DirectoryContext(context, path), newBackupName());
 
 		List<PlaylistEntry> entries = readPlaylists();
-		boolean success = dbHelper.write(entries);
+		boolean success = entries != null && dbHelper.write(entries);
 		if (success) {
 			pruneOldBackups();
 		}
@@ -263,10 +263,11 @@ public class PlaylistBackup {
 		List<PlaylistEntry> entries = new ArrayList<PlaylistEntry>();
 		Cursor cursor = null;
 		try {
-			// Left joins yield one row per song, ordered by sort; a playlist with no songs still
-			// gives one row with a null path.
+			// Left joins yield one row per song, ordered by sort, then by playlist id so that each
+			// playlist's rows stay together; a playlist with no songs still gives one row with a
+			// null path.
 			cursor = db.rawQuery(
-					"select p.[_id], p.[name], m.[data], ap.[s_pic] from playlist p left join music_playlist mp on p.[_id] = mp.[p_id] left join musictbl m on m.[_id] = mp.[m_id] left join album_picture ap on p.[_id] = ap.[s_id] order by p.[sort]",
+					"select p.[_id], p.[name], m.[data], ap.[s_pic] from playlist p left join music_playlist mp on p.[_id] = mp.[p_id] left join musictbl m on m.[_id] = mp.[m_id] left join album_picture ap on p.[_id] = ap.[s_id] order by p.[sort], p.[_id]",
 					null);
 			if (cursor != null) {
 				PlaylistEntry entry = null;
@@ -293,6 +294,7 @@ public class PlaylistBackup {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		} finally {
 			MusicManager.getInstance().closeCursor(cursor);
 		}

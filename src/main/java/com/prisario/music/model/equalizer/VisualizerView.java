@@ -40,8 +40,8 @@ public class VisualizerView extends View implements EqualizerManager2.EqualizerL
 		barPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		barPaint.setColor(0x80ffffff);
 		barPaint.setStyle(Paint.Style.FILL);
-		barPaint.setStrokeWidth(barSpacing);
 		barSpacing = DensityUtils.dpToPx(context, barSpacing);
+		barPaint.setStrokeWidth(barSpacing);
 	}
 
 	private int[] computeBarHeights() {

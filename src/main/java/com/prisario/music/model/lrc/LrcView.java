@@ -263,6 +263,7 @@ public class LrcView extends TextView {
     public void setFailedMsg(CharSequence failedMessage) {
         this.failedMessage = failedMessage;
         if (!loading) {
+            setText(failedMessage);
             postInvalidate();
         }
     }

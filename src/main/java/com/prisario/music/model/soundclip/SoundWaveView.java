@@ -196,10 +196,11 @@ public class SoundWaveView extends View {
                     } else {
                         float step = ((float) (lineCount - 1)) / ((float) samples.length);
                         int lineIndex = 0;
+                        int sampleCount = 0;
                         for (int sample : samples) {
                             max = sample > max ? sample : max;
                             lines[lineIndex] = sample;
-                            lineIndex = (int) (((float) lineIndex) + step);
+                            lineIndex = (int) (step * ++sampleCount);
                         }
                     }
 
