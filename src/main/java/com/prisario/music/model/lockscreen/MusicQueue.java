@@ -292,7 +292,6 @@ public class MusicQueue {
 					}
 					if (i < currentIndex) {
 						index--;
-						break;
 					}
 					if (i == currentIndex) {
 						removedCurrent = true;
