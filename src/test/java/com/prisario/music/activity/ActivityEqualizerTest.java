@@ -87,9 +87,9 @@ public class ActivityEqualizerTest {
 		TurnTableView bass = (TurnTableView) activity.findViewById(R.id.equalizer_bass);
 		int x = bass.getWidth() / 2, y = bass.getHeight() / 2 - 100;
 		bass.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 20; i++) {
-			// each step turns the finger about half a degree round the centre
-			bass.dispatchTouchEvent(MotionEvent.obtain(0, i, MotionEvent.ACTION_MOVE, x + i, y, 0));
+		for (int i = 1; i <= 40; i++) {
+			// each step moves the finger half a pixel, about a quarter of a degree round the centre
+			bass.dispatchTouchEvent(MotionEvent.obtain(0, i, MotionEvent.ACTION_MOVE, x + i / 2f, y, 0));
 		}
 		assertEquals(Math.toDegrees(Math.atan(0.2)) / 240, EqualizerManager.getInstance().getBass(), 0.005);
 

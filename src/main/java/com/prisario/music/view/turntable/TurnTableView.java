@@ -2,7 +2,6 @@ package com.prisario.music.view.turntable;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Point;
 import android.graphics.PointF;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -16,7 +15,7 @@ public class TurnTableView extends View {
 	private TurnTableDrawer drawer;
 	private float angle = -120;
 	float centerX, centerY;
-	private Point lastTouch = new Point();
+	private PointF lastTouch = new PointF();
 	private boolean touching;
 	private OnRotateChangedListener rotateListener;
 
@@ -77,8 +76,8 @@ public class TurnTableView extends View {
 		}
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			lastTouch.x = (int) event.getX();
-			lastTouch.y = (int) event.getY();
+			lastTouch.x = event.getX();
+			lastTouch.y = event.getY();
 			touching = true;
 			break;
 		case MotionEvent.ACTION_MOVE:
@@ -92,8 +91,8 @@ public class TurnTableView extends View {
 				// Maps [-120, 120] onto [0, 1]: -120 gives 0, 0 gives 0.5, 120 gives 1.
 				rotateListener.onRotate(this, (angle + 120) / 240f);
 			}
-			lastTouch.x = (int) event.getX();
-			lastTouch.y = (int) event.getY();
+			lastTouch.x = event.getX();
+			lastTouch.y = event.getY();
 			break;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
