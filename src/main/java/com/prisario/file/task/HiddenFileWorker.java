@@ -141,8 +141,7 @@ public class HiddenFileWorker implements Runnable {
      */
     public void cancel() {
         cancelState.cancel();
-        paused.set(false);
-        releaseResume();
+        resume();
         startLatch.countDown();
     }
 
