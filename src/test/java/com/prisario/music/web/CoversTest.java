@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.prisario.music.FolderMediaStore;
 import com.prisario.music.Launcher;
 import com.prisario.music.activity.MainActivity;
+import com.prisario.music.activity.fragment.LibraryTabsTest;
 import com.prisario.music.model.data.MusicImporter;
 import com.prisario.music.model.data.MusicManager;
 import com.prisario.music.model.image.AlbumData;
@@ -98,7 +99,8 @@ public class CoversTest {
 
 		GridView albums = (GridView) night.getParent();
 		albums.performItemClick(night, albums.getPositionForView(night), 0);
-		shadowOf(Looper.getMainLooper()).idle();
+		// the set's songs load on the background executor before the list shows them
+		LibraryTabsTest.idle();
 		RecyclerView songs = (RecyclerView) activity.getSupportFragmentManager().findFragmentByTag("MusicSetFragment2")
 				.getView().findViewById(R.id.recyclerview);
 		assertEquals(2, songs.getAdapter().getItemCount());

@@ -72,7 +72,7 @@ public class LibraryTabsTest {
 	/**
 	 * Lets the background loads finish and the main looper run their results, layout included.
 	 */
-	private static void idle() throws InterruptedException {
+	public static void idle() throws InterruptedException {
 		for (int i = 0; i < 3; i++) {
 			final CountDownLatch done = new CountDownLatch(1);
 			WidgetTaskExecutor.execute(new Runnable() {
