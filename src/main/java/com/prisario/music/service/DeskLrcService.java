@@ -40,7 +40,7 @@ public class DeskLrcService extends Service implements DeskLrcController.DeskLrc
 	 */
 	private static AtomicInteger activeActivityCount = new AtomicInteger(0);
 	private DeskLrcController lrcTracker;
-	private DeskLrcWindow deskLrcController;
+	private DeskLrcWindow deskLrcWindow;
 	/**
 	 * Stays false until a preference action arrives. Until then refreshWindow() keeps the window
 	 * detached.
@@ -59,13 +59,13 @@ public class DeskLrcService extends Service implements DeskLrcController.DeskLrc
 		// Guards against registering the tracker twice if the service is created again.
 		if(!MyApplication.app.lrcListeners.contains(lrcTracker))
 			MyApplication.app.lrcListeners.add(lrcTracker);
-		deskLrcController = new DeskLrcWindow(this, lrcTracker.getHeight());
+		deskLrcWindow = new DeskLrcWindow(this, lrcTracker.getHeight());
 	}
 	
 	@Override
 	public void onDestroy() {
 		MyApplication.app.lrcListeners.remove(lrcTracker);
-		deskLrcController.detach(lrcTracker.getView());
+		deskLrcWindow.detach(lrcTracker.getView());
 		super.onDestroy();
 	}
 	
@@ -85,7 +85,7 @@ public class DeskLrcService extends Service implements DeskLrcController.DeskLrc
 			if(intent.getIntExtra("desk_lrc_action_key", 0) == 1) {
 				activeActivityCount.incrementAndGet();
 				// An activity coming forward detaches the window whatever the preference says.
-				deskLrcController.detach(lrcTracker.getView());
+				deskLrcWindow.detach(lrcTracker.getView());
 			} else {
 				activeActivityCount.decrementAndGet();
 				refreshWindow();
@@ -95,8 +95,8 @@ public class DeskLrcService extends Service implements DeskLrcController.DeskLrc
 		}
 	}
 	
-	private void showLine(int line) {
-		deskLrcController.updatePosition(lrcTracker.getView(), lrcTracker.getHeight(), line);
+	private void moveWindow(int deltaY) {
+		deskLrcWindow.updatePosition(lrcTracker.getView(), lrcTracker.getHeight(), deltaY);
 	}
 	
 	private void loadPreference() {
@@ -106,9 +106,9 @@ public class DeskLrcService extends Service implements DeskLrcController.DeskLrc
 	
 	private void refreshWindow() {
 		if (lrcEnabled && activeActivityCount.get() == 0) {
-			deskLrcController.attach(lrcTracker.getView());
+			deskLrcWindow.attach(lrcTracker.getView());
 		} else {
-			deskLrcController.detach(lrcTracker.getView());
+			deskLrcWindow.detach(lrcTracker.getView());
 		}
 	}
 	
@@ -122,7 +122,7 @@ public class DeskLrcService extends Service implements DeskLrcController.DeskLrc
 
 	@Override
 	public void onDrag(int distance) {
-		showLine(distance);
+		moveWindow(distance);
 	}
 
 	@Override
