@@ -1,6 +1,7 @@
 package com.prisario.music.service;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
@@ -83,7 +84,7 @@ public class WidgetEqualizerService extends RemoteViewsService {
 		public void onCreate() {
 			accentColor = EqualityUtil.getAccentColor(getApplicationContext());
 			// Opaque white, with alpha 0xff and all colour channels at 0xff.
-			normalColor = 0xffffffff;
+			normalColor = Color.WHITE;
 			onDataSetChanged();
 		}
 

@@ -1,6 +1,7 @@
 package com.prisario.music.service;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
@@ -89,7 +90,7 @@ public class WidgetMusicService extends RemoteViewsService {
 			highlightColor = MyApplication.app.theme.getThemeColor();
 			// Opaque white, with alpha 0xff and all colour channels at 0xff. Unlike the theme
 			// colour, it is set only here and not refreshed.
-			normalColor = 0xffffffff;
+			normalColor = Color.WHITE;
 		}
 
 		@Override
