@@ -29,7 +29,7 @@ public class Widget4x1Updater implements Runnable {
      */
     public static int backgroundStyle = -1;
 
-    public Widget4x1Updater(Context context, AppWidgetManager appWidgetManager, int[] appWidgetId) {
+    public Widget4x1Updater(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         // Falls back to the static application instance when the passed context's application is
         // not a MyApplication.
         if (context.getApplicationContext() instanceof MyApplication) {
@@ -39,7 +39,7 @@ public class Widget4x1Updater implements Runnable {
         }
 
         this.appWidgetManager = appWidgetManager;
-        this.appWidgetIds = appWidgetId;
+        this.appWidgetIds = appWidgetIds;
     }
 
     @Override

@@ -29,7 +29,7 @@ public class Widget4x2Updater implements Runnable {
 	 */
 	public static int backgroundStyle = -1;
 
-	public Widget4x2Updater(Context context, AppWidgetManager appWidgetManager, int[] appWidgetId) {
+	public Widget4x2Updater(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
 		if (context.getApplicationContext() instanceof MyApplication) {
 			this.app = (MyApplication) context.getApplicationContext();
 		} else {
@@ -37,7 +37,7 @@ public class Widget4x2Updater implements Runnable {
 		}
 		
 		this.appWidgetManager = appWidgetManager;
-		this.appWidgetIds = appWidgetId;
+		this.appWidgetIds = appWidgetIds;
 	}
 
 	@Override

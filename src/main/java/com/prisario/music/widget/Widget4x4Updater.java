@@ -23,7 +23,7 @@ public class Widget4x4Updater implements Runnable {
 	private MyApplication app;
 	private int[] appWidgetIds;
 
-	public Widget4x4Updater(Context context, AppWidgetManager appWidgetManager, int[] appWidgetId) {
+	public Widget4x4Updater(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
 		if (context.getApplicationContext() instanceof MyApplication) {
 			this.app = (MyApplication) context.getApplicationContext();
 		} else {
@@ -31,7 +31,7 @@ public class Widget4x4Updater implements Runnable {
 		}
 		
 		this.appWidgetManager = appWidgetManager;
-		this.appWidgetIds = appWidgetId;
+		this.appWidgetIds = appWidgetIds;
 	}
 	
 	@Override

@@ -21,7 +21,7 @@ public class WidgetEqualizerUpdater implements Runnable {
 	private MyApplication app;
 	private int[] appWidgetIds;
 
-	public WidgetEqualizerUpdater(Context context, AppWidgetManager appWidgetManager, int[] appWidgetId) {
+	public WidgetEqualizerUpdater(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
 		if (context.getApplicationContext() instanceof MyApplication) {
 			this.app = (MyApplication) context.getApplicationContext();
 		} else {
@@ -29,7 +29,7 @@ public class WidgetEqualizerUpdater implements Runnable {
 		}
 		
 		this.appWidgetManager = appWidgetManager;
-		this.appWidgetIds = appWidgetId;
+		this.appWidgetIds = appWidgetIds;
 	}
 
 	@Override

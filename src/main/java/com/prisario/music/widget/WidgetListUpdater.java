@@ -25,7 +25,7 @@ public class WidgetListUpdater implements Runnable {
 	private MyApplication app;
 	private int[] appWidgetIds;
 
-	public WidgetListUpdater(Context context, AppWidgetManager appWidgetManager, int[] appWidgetId) {
+	public WidgetListUpdater(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
 		if (context.getApplicationContext() instanceof MyApplication) {
 			this.app = (MyApplication) context.getApplicationContext();
 		} else {
@@ -33,7 +33,7 @@ public class WidgetListUpdater implements Runnable {
 		}
 		
 		this.appWidgetManager = appWidgetManager;
-		this.appWidgetIds = appWidgetId;
+		this.appWidgetIds = appWidgetIds;
 	}
 
 	@Override
