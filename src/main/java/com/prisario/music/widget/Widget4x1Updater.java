@@ -52,18 +52,18 @@ public class Widget4x1Updater implements Runnable {
             if (backgroundStyle < 0) {
                 backgroundStyle = AppSettings.getInstance().getWidget4x1Skin();
             }
-            int layoutId;
+            int backgroundId;
             // Skin 0 and 1 pick their own backgrounds; any other value, including an unexpected
             // one, uses the third background.
             if (backgroundStyle == 0) {
-                layoutId = R.drawable.widget_bg_0;
+                backgroundId = R.drawable.widget_bg_0;
             } else if (backgroundStyle == 1) {
-                layoutId = R.drawable.widget_bg_1;
+                backgroundId = R.drawable.widget_bg_1;
             } else {
-                layoutId = R.drawable.widget_bg_2;
+                backgroundId = R.drawable.widget_bg_2;
             }
             RemoteViews remoteViews = new RemoteViews(app.getPackageName(), R.layout.widget_4x1);
-            remoteViews.setInt(R.id.widget_4x1_layout, "setBackgroundResource", layoutId);
+            remoteViews.setInt(R.id.widget_4x1_layout, "setBackgroundResource", backgroundId);
             // Play, previous and next share request code 0 and differ only by intent action, so
             // each still gets its own PendingIntent.
             remoteViews.setOnClickPendingIntent(R.id.btnPlay, PendingIntent.getService(app, 0, EqualityUtil.getActionIntent(app, "music_action_play_pause"),

@@ -52,19 +52,19 @@ public class Widget4x2Updater implements Runnable {
 			if (backgroundStyle < 0) {
 				backgroundStyle = AppSettings.getInstance().getWidget4x2Skin();
 		    }
-		    int layoutId;
+		    int backgroundId;
 		    // Values other than 0 and 1 all map to the third background.
 		    if (backgroundStyle == 0) {
-		        layoutId = R.drawable.widget_bg_0;
+		        backgroundId = R.drawable.widget_bg_0;
 		    } else if (backgroundStyle == 1) {
-		        layoutId = R.drawable.widget_bg_1;
+		        backgroundId = R.drawable.widget_bg_1;
 		    } else {
-		        layoutId = R.drawable.widget_bg_2;
+		        backgroundId = R.drawable.widget_bg_2;
 		    }
 						
 			RemoteViews remoteViews = new RemoteViews(app.getPackageName(), R.layout.widget_4x2);
 			
-			remoteViews.setInt(R.id.widget_4x2_layout, "setBackgroundResource", layoutId);
+			remoteViews.setInt(R.id.widget_4x2_layout, "setBackgroundResource", backgroundId);
 			// Shared request code 0 is fine here because the action strings make the intents
 			// differ.
 			remoteViews.setOnClickPendingIntent(R.id.btnPlay, PendingIntent.getService(app, 0,
