@@ -83,7 +83,6 @@ public class WidgetEqualizerService extends RemoteViewsService {
 		@Override
 		public void onCreate() {
 			accentColor = EqualityUtil.getAccentColor(getApplicationContext());
-			// Opaque white, with alpha 0xff and all colour channels at 0xff.
 			normalColor = Color.WHITE;
 			onDataSetChanged();
 		}

@@ -88,8 +88,7 @@ public class WidgetMusicService extends RemoteViewsService {
 			// built.
 			musics = MyApplication.app.isMusicListEmpty() ? null : MyApplication.app.getQueue().getItems();
 			highlightColor = MyApplication.app.theme.getThemeColor();
-			// Opaque white, with alpha 0xff and all colour channels at 0xff. Unlike the theme
-			// colour, it is set only here and not refreshed.
+			// Unlike the theme colour, white is set only here and not refreshed.
 			normalColor = Color.WHITE;
 		}
 
