@@ -123,7 +123,7 @@ public class BitmapLoader {
 			if (effect == null) {
 				// Without a transformation the bitmap is only turned by the rotation the decoder
 				// stored; the registered effects are applied only when a request asks for one.
-				bitmap = Transformation.rotate(bitmap, request.getSize());
+				bitmap = Transformation.rotate(bitmap, request.getRotation());
 			} else {
 				bitmap = effect.transform(bitmap, request);
 			}

@@ -126,10 +126,10 @@ public class ImageLoader {
 			tempRequest.scheme = "drawable";
 			tempRequest.path = String.valueOf(request.errorResId);
 			tempRequest.errorResId = 0;
-			tempRequest.width = 0;
+			tempRequest.rotation = 0;
 			tempRequest.executor = null;
 
-			tempRequest.height = 0;
+			tempRequest.exifRotation = 0;
 			tempRequest.loaderType = 0;
 			// A value of -1 is passed to the decoder as maxWidth and maxHeight and also changes
 			// the cache key from that of the failed request.

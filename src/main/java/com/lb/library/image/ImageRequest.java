@@ -24,7 +24,7 @@ public class ImageRequest {
 	public int maxHeight = 128;
 	public String scheme = "file";
 	public int errorResId;
-	public int width;
+	public int rotation;
 	/**
 	 * the uri type of current data source
 	 */
@@ -34,11 +34,11 @@ public class ImageRequest {
 	 * the callback to be called after the bitmap is loaded
 	 */
 	public BitmapCallback callback;
-	public int height;
+	public int exifRotation;
 	/**
-	 * whether {@link #getSize()} adds the height to the width
+	 * whether the EXIF rotation is read and {@link #getRotation()} adds it to the rotation
 	 */
-	public boolean combineSizeFlag = true;
+	public boolean useExifRotation = true;
 
 	public Bitmap.Config config = Bitmap.Config.RGB_565;
 
@@ -62,21 +62,21 @@ public class ImageRequest {
 	public int placeholderResId;
 
 	/**
-	 * With combineSizeFlag set, width 100 and height 50 give 150.
+	 * With useExifRotation set, rotation 90 and exifRotation 180 give 270.
 	 */
-	public int getSize() {
+	public int getRotation() {
 
-		return combineSizeFlag ? width + height : width;
+		return useExifRotation ? rotation + exifRotation : rotation;
 	}
 
 	@Override
 	public String toString() {
 
-		// Cache and tag key: a prefix "a", maxWidth 128, maxHeight 128, RGB_565, width 0 and
+		// Cache and tag key: a prefix "a", maxWidth 128, maxHeight 128, RGB_565, rotation 0 and
 		// fastLoad false give "a128128RGB_5651" plus the transformation key, decoder name and
-		// path. Height, scheme, loaderType and errorResId are not part of it.
+		// path. exifRotation, scheme, loaderType and errorResId are not part of it.
 		return (keyPrefix == null ? "" : keyPrefix) + maxWidth + maxHeight
-				+ config.name() + (width + (fastLoad ? 0 : 1)) +  (transformation!=null?transformation.key():"") +
+				+ config.name() + (rotation + (fastLoad ? 0 : 1)) +  (transformation!=null?transformation.key():"") +
 				(decoder == null ?  "" : decoder.getClass().getSimpleName()) + path;
 	}
 
@@ -91,12 +91,12 @@ public class ImageRequest {
 		copy.maxHeight = maxHeight;
 		copy.scheme = scheme;
 		copy.errorResId = errorResId;
-		copy.width = width;
+		copy.rotation = rotation;
 		copy.loaderType = loaderType;
 		copy.config = config;
 		copy.decoder = decoder;
-		copy.height = height;
-		copy.combineSizeFlag = combineSizeFlag;
+		copy.exifRotation = exifRotation;
+		copy.useExifRotation = useExifRotation;
 		copy.placeholderResId = placeholderResId;
 		copy.fastLoad = fastLoad;
 		copy.showPlaceholder = showPlaceholder;

@@ -31,7 +31,7 @@ public abstract class BitmapDecoder {
         int srcHeight;
         // A value not a multiple of 180 swaps the source width and height before comparing them to
         // the limits.
-        if (request.getSize() % 180 == 0) {
+        if (request.getRotation() % 180 == 0) {
             srcWidth = options.outWidth;
             srcHeight = options.outHeight;
         } else {

@@ -19,8 +19,8 @@ public class FileBitmapDecoder extends BitmapDecoder {
         if (!cancelFlag.isCancelled()) {
             // The EXIF rotation is stored into the request, so the request is changed for the
             // caller.
-            if (request.combineSizeFlag) {
-                request.height = FileUtils.getExifRotation(request.path);
+            if (request.useExifRotation) {
+                request.exifRotation = FileUtils.getExifRotation(request.path);
             }
 
             try {

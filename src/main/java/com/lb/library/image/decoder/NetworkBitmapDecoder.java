@@ -30,9 +30,9 @@ public class NetworkBitmapDecoder extends BitmapDecoder {
         newRequest.scheme = "file";
         newRequest.path = path;
 
-        if (newRequest.combineSizeFlag) {
-            // Adds the EXIF rotation to the copy's width.
-            newRequest.width += FileUtils.getExifRotation(newRequest.path);
+        if (newRequest.useExifRotation) {
+            // Adds the EXIF rotation to the copy's rotation.
+            newRequest.rotation += FileUtils.getExifRotation(newRequest.path);
         }
 
         Bitmap bitmap = null;

@@ -7,12 +7,12 @@ import com.lb.library.image.ImageRequest;
 
 /**
  * Turns a decoded bitmap by the rotation the decoder stored in the request
- * ({@link ImageRequest#getSize()}, in degrees), then applies the effect of the subclass.
+ * ({@link ImageRequest#getRotation()}, in degrees), then applies the effect of the subclass.
  */
 public abstract class Transformation {
 
 	public Bitmap transform(Bitmap bitmap, ImageRequest request) {
-		return apply(rotate(bitmap, request.getSize()));
+		return apply(rotate(bitmap, request.getRotation()));
 	}
 
 	/**
