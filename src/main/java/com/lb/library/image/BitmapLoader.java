@@ -57,7 +57,7 @@ public class BitmapLoader {
 
 	private Context context;
 
-	private ImageCache diskCache;
+	private ImageCache imageCache;
 
 	public BitmapLoader(Context context, ImageConfig config) {
 		this.context = context;
@@ -74,7 +74,7 @@ public class BitmapLoader {
 			dir = config.getDiskCacheDir();
 			dir = dir == null ? getDiskCacheDir(context) : dir;
 		}
-		diskCache = new ImageCache(cacheSize, diskCacheSize, dir,
+		imageCache = new ImageCache(cacheSize, diskCacheSize, dir,
 				LibraryUtils.getCacheLock(context));
 
 	}
@@ -132,9 +132,9 @@ public class BitmapLoader {
 	}
 
 	public static Bitmap decodeWithRetry(Context context, ImageRequest request,
-			CancelFlag loadOptions, boolean gcIfFail) {
-		if (loadOptions == null) {
-			loadOptions = new CancelFlag();
+			CancelFlag cancelFlag, boolean gcIfFail) {
+		if (cancelFlag == null) {
+			cancelFlag = new CancelFlag();
 		}
 		Bitmap bitmap = null;
 		int retry = 0;
@@ -144,9 +144,9 @@ public class BitmapLoader {
 			try {
 				if (request.decoder != null) {
 					bitmap = request.decoder.decode(context, request,
-							loadOptions);
+							cancelFlag);
 				} else {
-					bitmap = decode(context, request, loadOptions);
+					bitmap = decode(context, request, cancelFlag);
 				}
 				break;
 			} catch (OutOfMemoryError e) {
@@ -177,29 +177,29 @@ public class BitmapLoader {
 		}
 	}
 
-	public Bitmap loadWithCache(ImageRequest request, CancelFlag loadOptions,
-			boolean useCache, boolean useOom) {
+	public Bitmap loadWithCache(ImageRequest request, CancelFlag cancelFlag,
+			boolean memoryOnly, boolean gcIfFail) {
 		String key = request.toString();
-		Bitmap bitmap = diskCache.getMemory(key);
-		// Despite its name, useCache true means memory only; false reads disk, then decodes, and
+		Bitmap bitmap = imageCache.getMemory(key);
+		// memoryOnly true reads the memory cache alone; false reads disk, then decodes, and
 		// writes the result to both caches.
-		if (!useCache) {
+		if (!memoryOnly) {
 			if (bitmap == null) {
-				bitmap = diskCache.getDisk(key);
+				bitmap = imageCache.getDisk(key);
 			}
 			if (bitmap == null) {
 				bitmap = BitmapLoader.decodeWithRetry(context, request,
-						loadOptions, useOom);
+						cancelFlag, gcIfFail);
 				// A cancelled load is returned without being written to either cache.
-				if (loadOptions != null && loadOptions.isCancelled()) {
+				if (cancelFlag != null && cancelFlag.isCancelled()) {
 					return bitmap;
 				}
 				if (bitmap != null) {
-					diskCache.putDisk(key, bitmap);
+					imageCache.putDisk(key, bitmap);
 				}
 			}
 			if (bitmap != null) {
-				diskCache.putMemory(key, bitmap);
+				imageCache.putMemory(key, bitmap);
 			}
 		}
 		return bitmap;
@@ -211,8 +211,7 @@ public class BitmapLoader {
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		int memoryClass = activityManager.getMemoryClass() * 1024 * 1024;
 		// A memory class of 64 MB gives 67108864 / 16 = 4194304 bytes; the floor is 2 MB / 16.
-		int size = Math.max(defaultSize, memoryClass) / 16;
-		return size;
+		return Math.max(defaultSize, memoryClass) / 16;
 	}
 
 }

@@ -13,12 +13,12 @@ public class FetchTask implements Runnable {
 	private BitmapLoader fetcher;
 	private ResultDelivery delivery;
 
-	private CancelFlag loadOptions;
+	private CancelFlag cancelFlag;
 
 	public FetchTask(BitmapLoader fetcher, ResultDelivery delivery) {
 		this.fetcher = fetcher;
 		this.delivery = delivery;
-		loadOptions = new CancelFlag();
+		cancelFlag = new CancelFlag();
 	}
  
 
@@ -37,19 +37,19 @@ public class FetchTask implements Runnable {
 
 	public void cancel() {
 		delivery.clear();
-		loadOptions.cancel();
+		cancelFlag.cancel();
 	}
 	
 
 	@Override
 	public void run() {
-		boolean canceled = loadOptions.isCancelled();
+		boolean canceled = cancelFlag.isCancelled();
 		if (!canceled) {
 			ImageRequest request = delivery.getRequest();
-			Bitmap bitmap = fetcher.loadWithCache(request, loadOptions, false,
+			Bitmap bitmap = fetcher.loadWithCache(request, cancelFlag, false,
 					true);
 			// Checked again after loading, because a cancel may arrive while decoding.
-			if (!loadOptions.isCancelled()) {
+			if (!cancelFlag.isCancelled()) {
 				delivery.postResult(bitmap);
 			}
 		}

@@ -91,7 +91,7 @@ public class ImageLoader {
 		}
 		ResultDelivery delivery = new ResultDelivery(target, request);
 
-		// With useCache true, only the memory cache is read here, so the caller never blocks on
+		// With memoryOnly true, only the memory cache is read here, so the caller never blocks on
 		// disk or decoding.
 		Bitmap bitmap = fetcher.loadWithCache(request, null, true, false);
 		if (bitmap != null && !bitmap.isRecycled()) {
@@ -113,9 +113,9 @@ public class ImageLoader {
 		return loadBitmapWithFallback(request, false);
 	}
 	
-	public Bitmap loadBitmapWithFallback(ImageRequest request, boolean useCancel) {
+	public Bitmap loadBitmapWithFallback(ImageRequest request, boolean memoryOnly) {
 		CancelFlag cancelFlag = new CancelFlag();
-		Bitmap bitmap = fetcher.loadWithCache(request, cancelFlag, useCancel, false);
+		Bitmap bitmap = fetcher.loadWithCache(request, cancelFlag, memoryOnly, false);
 		if (bitmap != null && bitmap.isRecycled()) {
 			bitmap = null;
 		}
@@ -135,7 +135,7 @@ public class ImageLoader {
 			// the cache key from that of the failed request.
 			tempRequest.maxHeight = -1;
 			tempRequest.maxWidth = -1;
-			bitmap = loadBitmapWithFallback(tempRequest,useCancel);
+			bitmap = loadBitmapWithFallback(tempRequest,memoryOnly);
 		}
 		return bitmap;
 	}
