@@ -22,8 +22,7 @@ public class TaskExecutor implements Executor {
 
 		@Override
 		public Thread newThread(Runnable r) {
-			Thread t = new Thread(r, "ExecutorManager:" + counter.getAndIncrement());
-			return t;
+			return new Thread(r, "ExecutorManager:" + counter.getAndIncrement());
 		}
 	};
 

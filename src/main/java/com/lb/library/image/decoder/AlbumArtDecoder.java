@@ -30,7 +30,7 @@ public class AlbumArtDecoder extends BitmapDecoder {
         int albumId = 0;
 
         // Exact match on the stored file path column.
-        Cursor cursor = resolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{String.valueOf(MediaStore.Audio.Media.ALBUM_ID)}, "_data=?", new String[]{path}, null);
+        Cursor cursor = resolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Audio.Media.ALBUM_ID}, "_data=?", new String[]{path}, null);
         if (cursor != null) {
             if (cursor.moveToNext()) {
                 albumId = cursor.getInt(0);

@@ -8,7 +8,6 @@ import com.widget.library.CancelFlag;
 import com.widget.library.IoUtils;
 import com.lb.library.image.ImageRequest;
 
-import java.io.Closeable;
 import java.io.InputStream;
 
 /**
@@ -46,7 +45,7 @@ public class AssetBitmapDecoder extends BitmapDecoder {
             } catch (Exception e) {
                 if (debug) e.printStackTrace();
             } finally {
-                IoUtils.closeQuietly((Closeable) is);
+                IoUtils.closeQuietly(is);
             }
         }
 

@@ -11,7 +11,6 @@ import com.widget.library.IoUtils;
 import com.lb.library.image.BitmapLoader;
 import com.lb.library.image.ImageRequest;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -89,14 +88,13 @@ public class NetworkBitmapDecoder extends BitmapDecoder {
                 return null;
             }
 
-            Bitmap bitmap = loadLocal(cachePath, request);
-            return bitmap;
+            return loadLocal(cachePath, request);
         } catch (Exception e) {
             e.printStackTrace();
             // Removes the partial download so a broken file is not reused next time.
             FileUtils.deleteRecursively(cacheFile);
         } finally {
-            IoUtils.closeQuietly((Closeable) is);
+            IoUtils.closeQuietly(is);
             IoUtils.closeQuietly(fos);
         }
 
