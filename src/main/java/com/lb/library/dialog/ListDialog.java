@@ -129,7 +129,7 @@ public class ListDialog extends BaseDialog {
 			listView.setDividerHeight(1);
 		}
 		listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
-		listView.setCacheColorHint(0);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 		listView.setOnItemClickListener(params.itemClickListener);
 		if(params.adapter == null)
 		{
@@ -152,8 +152,8 @@ public class ListDialog extends BaseDialog {
 		// 1280.
 		int maxHeight = ScreenUtils.getScreenHeight(getContext()) * 2 / (ScreenUtils.isLandscape(getContext()) ? 4 : 3);
 		// Short lists wrap their content; longer ones are pinned to the cap and scroll.
-		int h  = totalHeight < maxHeight ? ViewGroup.LayoutParams.WRAP_CONTENT : maxHeight;
-		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, h);
+		int listHeight = totalHeight < maxHeight ? ViewGroup.LayoutParams.WRAP_CONTENT : maxHeight;
+		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, listHeight);
 		if(params.negativeText == null && params.positiveText == null)
 		{
 			// Extra 8dp keeps the last row off the bottom edge when no buttons follow.
@@ -276,7 +276,7 @@ public class ListDialog extends BaseDialog {
 			
 			// Highlight colour falls back through selected, negative, positive and title colours,
 			// then black.
-			int color = 0xFF000000;
+			int color = Color.BLACK;
 			if(params.selectedColor != 0)
 				color = params.selectedColor;
 			else if(params.negativeColor != 0)
