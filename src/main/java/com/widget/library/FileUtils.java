@@ -154,7 +154,7 @@ public class FileUtils {
 		public long usedBytes;
 	}
 	
-	public static boolean exists2(String path) {
+	public static boolean exists(String path) {
 		File file = new File(path);
 		return file.exists();
 	}
@@ -187,17 +187,17 @@ public class FileUtils {
 	
 	private static final byte[] JPEG_HEADER = { (byte) 0xFF, (byte) 0xD8, (byte) 0xFF };
 	
-	private static boolean isJpeg(BufferedInputStream merged) throws IOException {
+	private static boolean isJpeg(BufferedInputStream in) throws IOException {
 		// The mark limit of 3 covers exactly the bytes read, so reset can rewind to the start of
 		// the stream.
-		merged.mark(3);
+		in.mark(3);
 		byte[] header = new byte[3];
-		final int read = merged.read(header);
+		final int read = in.read(header);
 		if (read != 3) {
 			throw new EOFException();
 		}
 		final boolean isJpeg = Arrays.equals(JPEG_HEADER, header);
-		merged.reset();
+		in.reset();
 		return isJpeg;
 	}
 	

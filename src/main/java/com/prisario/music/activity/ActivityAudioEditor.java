@@ -296,7 +296,7 @@ public class ActivityAudioEditor extends BaseActivity implements View.OnClickLis
                     // The existence check is repeated here because the user may have edited the
                     // suggested unique name into one that is already taken. In that case the
                     // dialog stays open.
-                    if (FileUtils.exists2(newName)) {
+                    if (FileUtils.exists(newName)) {
                         ToastUtils.showToast(getApplicationContext(), R.string.name_exist);
                     } else {
                         // The dialog is dismissed only after the cut task has been started with
