@@ -30,14 +30,14 @@ public class IoUtils {
 	public static String readToString(InputStream is, String charset) {
 		BufferedReader reader = null;
 		try {
-			Charset xxx=charset==null?Charset.defaultCharset():Charset.forName(charset);
-			reader = new BufferedReader(new InputStreamReader(is,xxx));
+			Charset cs=charset==null?Charset.defaultCharset():Charset.forName(charset);
+			reader = new BufferedReader(new InputStreamReader(is,cs));
 			StringBuffer sb = new StringBuffer();
-			String str = null;
+			String line = null;
 			while (true) {
-				str = reader.readLine();
-				if (str != null) {
-					sb.append(str);
+				line = reader.readLine();
+				if (line != null) {
+					sb.append(line);
 				} else {
 					break;
 				}

@@ -20,12 +20,12 @@ public class TimeUtil {
 		}else if(milliseconds < 1000){
 			result = "00:01";
 		}else{
-			// Minutes are not capped at 60: 3,725,000 ms gives tmp 3725, min 62, seconds 5, so
+			// Minutes are not capped at 60: 3,725,000 ms gives totalSeconds 3725, min 62, seconds 5, so
 			// "62:05".
-			long tmp = milliseconds / 1000;
+			long totalSeconds = milliseconds / 1000;
 			
-			long min = tmp/60;
-			long seconds = tmp % 60;
+			long min = totalSeconds/60;
+			long seconds = totalSeconds % 60;
 			StringBuilder builder = new StringBuilder();
 			if(min < 10)
 				builder.append("0");
