@@ -38,7 +38,6 @@ public class DensityUtils {
 		// Half of the full top-to-bottom line height, used to move the baseline so the text sits
 		// around targetY.
 		float offset=(fm.bottom-fm.top)/2;
-		float res = targetY - fm.bottom + offset;
-		return res;
+		return targetY - fm.bottom + offset;
 	}
 }

@@ -74,8 +74,7 @@ public class ScreenUtils {
 
         // A smallest side of 1200 px at a density of 2.0 gives 600 dp, which counts as a tablet.
         final int minDp = (int) (minSide / metrics.density);
-        final boolean isTablet = minDp >= 600;
-        return isTablet;
+        return minDp >= 600;
     }
 
 	public static DisplayMetrics getDisplayMetrics(Context context) {
@@ -94,11 +93,11 @@ public class ScreenUtils {
 			try {
 				// The id is read by reflection from internal platform resources; if that fails, 24
 				// dp is used as the fallback.
-				Class<?> c = Class.forName("com.android.internal.R$dimen");
-				Object obj = c.newInstance();
-				Field field = c.getField("status_bar_height");
-				int x = Integer.parseInt(field.get(obj).toString());
-				statusBarHeight = context.getResources().getDimensionPixelSize(x);
+				Class<?> dimenClass = Class.forName("com.android.internal.R$dimen");
+				Object dimens = dimenClass.newInstance();
+				Field field = dimenClass.getField("status_bar_height");
+				int resId = Integer.parseInt(field.get(dimens).toString());
+				statusBarHeight = context.getResources().getDimensionPixelSize(resId);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
