@@ -13,32 +13,32 @@ import java.util.List;
 public abstract class BaseTrafficStrategy implements TrafficStrategy {
     protected String siteId;
     protected final List<SubSite> subSites = new ArrayList<>(2);
-    private AdResult cachedStrategy;
+    private AdResult cachedResult;
 
     // Ad types: 1 rect, 2 banner, 3 interstitial, 4 native, 5 video
     @Override
     public AdResult select(int adType, AdSiteProvider adSiteProvider) {
         // Only one result is cached, so asking for a different type drops the old one and
         // rebuilds; alternating types rebuild every time.
-        if (cachedStrategy != null && cachedStrategy.getType() != adType) {
-            cachedStrategy = null;
+        if (cachedResult != null && cachedResult.getType() != adType) {
+            cachedResult = null;
         }
         // An unknown type, or a create method returning null, leaves the cache null, so the next
         // call tries again.
-        if (cachedStrategy == null) {
+        if (cachedResult == null) {
             if (adType == 2) {
-                cachedStrategy = createBanner(adSiteProvider);
+                cachedResult = createBanner(adSiteProvider);
             } else if (adType == 3) {
-                cachedStrategy = createInterstitial(adSiteProvider);
+                cachedResult = createInterstitial(adSiteProvider);
             } else if (adType == 1) {
-                cachedStrategy = createRect(adSiteProvider);
+                cachedResult = createRect(adSiteProvider);
             } else if (adType == 4) {
-                cachedStrategy = createNative(adSiteProvider);
+                cachedResult = createNative(adSiteProvider);
             } else if (adType == 5) {
-                cachedStrategy = createVideo(adSiteProvider);
+                cachedResult = createVideo(adSiteProvider);
             }
         }
-        return cachedStrategy;
+        return cachedResult;
     }
 
     protected abstract AdResult createBanner(AdSiteProvider adSiteProvider);
@@ -51,16 +51,16 @@ public abstract class BaseTrafficStrategy implements TrafficStrategy {
 
     protected abstract AdResult createNative(AdSiteProvider adSiteProvider);
 
-    public BaseTrafficStrategy setSiteId(String str) {
-        this.siteId = str;
+    public BaseTrafficStrategy setSiteId(String siteId) {
+        this.siteId = siteId;
         return this;
     }
 
     /**
      * Sub-sites keep insertion order; the same id may be added twice.
      */
-    public BaseTrafficStrategy addSubSite(String str, int id) {
-        this.subSites.add(new SubSite(str, id));
+    public BaseTrafficStrategy addSubSite(String siteId, int weight) {
+        this.subSites.add(new SubSite(siteId, weight));
         return this;
     }
 }
