@@ -27,7 +27,7 @@ public class OrderTrafficStrategy extends BaseTrafficStrategy {
         if (mainSite == null) {
             Log2.log("OrderTrafficStrategy", "cannot find banner main ad site:" + siteId);
         }
-        List list = new ArrayList(subSites.size());
+        List<WeightedAdSite> list = new ArrayList<>(subSites.size());
         for (SubSite subSite : subSites) {
             BannerAdSite site = adSiteProvider.getBannerSite(subSite.getSiteId());
             // A sub-site is kept only if it exists and reports banner type 2; others are logged
@@ -47,7 +47,7 @@ public class OrderTrafficStrategy extends BaseTrafficStrategy {
         if (mainSite == null) {
             Log2.log("OrderTrafficStrategy", "cannot find interstitial main ad site:" + siteId);
         }
-        List list = new ArrayList(subSites.size());
+        List<WeightedAdSite> list = new ArrayList<>(subSites.size());
         for (SubSite subSite : subSites) {
             InterstitialAdSite site = adSiteProvider.getInterstitialSite(subSite.getSiteId());
             // Kept only when the site reports interstitial type 3.
@@ -66,7 +66,7 @@ public class OrderTrafficStrategy extends BaseTrafficStrategy {
         if (mainSite == null) {
             Log2.log("OrderTrafficStrategy", "cannot find rect main ad site:" + siteId);
         }
-        List list = new ArrayList(subSites.size());
+        List<WeightedAdSite> list = new ArrayList<>(subSites.size());
         for (SubSite subSite : subSites) {
             RectAdSite site = adSiteProvider.getRectSite(subSite.getSiteId());
             // Kept only when the site reports rect type 1.

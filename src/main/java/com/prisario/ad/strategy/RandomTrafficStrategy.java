@@ -26,7 +26,7 @@ public class RandomTrafficStrategy extends BaseTrafficStrategy {
         if (mainSite == null) {
             Log2.log("RandomTrafficStrategy", "cannot find interstitial main ad site:" + siteId);
         }
-        List list = new ArrayList(subSites.size());
+        List<WeightedAdSite> list = new ArrayList<>(subSites.size());
         for (SubSite subSite : subSites) {
             InterstitialAdSite site = adSiteProvider.getInterstitialSite(subSite.getSiteId());
             // Only existing sites of interstitial type 3 join the weighted list.
@@ -45,7 +45,7 @@ public class RandomTrafficStrategy extends BaseTrafficStrategy {
         if (mainSite == null) {
             Log2.log("RandomTrafficStrategy", "cannot find rect main ad site:" + siteId);
         }
-        List list = new ArrayList(subSites.size());
+        List<WeightedAdSite> list = new ArrayList<>(subSites.size());
         for (SubSite subSite : subSites) {
             RectAdSite site = adSiteProvider.getRectSite(subSite.getSiteId());
             // Only existing sites of rect type 1 join the weighted list.
@@ -72,7 +72,7 @@ public class RandomTrafficStrategy extends BaseTrafficStrategy {
         if (mainSite == null) {
             Log2.log("RandomTrafficStrategy", "cannot find banner main ad site:" + siteId);
         }
-        List list = new ArrayList(subSites.size());
+        List<WeightedAdSite> list = new ArrayList<>(subSites.size());
         for (SubSite subSite : subSites) {
             BannerAdSite site = adSiteProvider.getBannerSite(subSite.getSiteId());
             // Only existing sites of banner type 2 join the weighted list.
