@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.view.View;
@@ -28,7 +29,7 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
     private Activity activity;
     public static boolean showRateDialog = true;
     public static boolean showNoMoreTips = true;
-    private TrafficStrategy adController;
+    private TrafficStrategy trafficStrategy;
 
     /**
      * The context is cast to Activity, so only an Activity may be passed in. The callback is run
@@ -38,10 +39,10 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
         super(context, android.R.style.Theme_Holo_Dialog_NoActionBar);
         this.activity = (Activity) context;
         this.callback = callback;
-        this.adController = trafficStrategy;
+        this.trafficStrategy = trafficStrategy;
         // A transparent window background lets the layout's own background show instead of the
         // theme's frame.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setContentView(ResourceIds.LayoutRes.adv_rate_dialog);
         starContainer = (LinearLayout) findViewById(ResourceIds.Id.adv_rate_star_container);
         // Every child of the star container gets this listener. onClick ignores any child whose id
@@ -59,8 +60,8 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
         // The ad view must not already have a parent, because addView throws if it does.
         if (adView != null) {
             LinearLayout adLayout = (LinearLayout) findViewById(ResourceIds.Id.adv_container_layout);
-            LinearLayout frameLayout = (LinearLayout) adLayout.findViewById(ResourceIds.Id.adv_container_layout_1);
-            frameLayout.addView(adView);
+            LinearLayout adContainer = (LinearLayout) adLayout.findViewById(ResourceIds.Id.adv_container_layout_1);
+            adContainer.addView(adView);
             adLayout.setVisibility(View.VISIBLE);
         }
         findViewById(ResourceIds.Id.adv_rate_exit).setOnClickListener(this);
@@ -168,8 +169,8 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
                 AdPreferences.getInstance().setRateDialogEnabled(false);
             }
             // Run the callback directly unless an ad is enabled and takes over calling it.
-            if (!TrafficManager.getAdController(adController).getConfig().isEnabled()
-                    || !TrafficManager.getAdController(adController).showAd(activity, callback, true)) {
+            if (!TrafficManager.getAdController(trafficStrategy).getConfig().isEnabled()
+                    || !TrafficManager.getAdController(trafficStrategy).showAd(activity, callback, true)) {
                 callback.run();
             }
         }
