@@ -24,7 +24,7 @@ public class DialogLauncher implements DialogListener {
     }
 
     @Override
-    public void showProgressDialog(Context context, int taskId, int arg, int max) {
-        DialogProgress.show(context, taskId, arg, max);
+    public void showProgressDialog(Context context, int taskId, int progress, int max) {
+        DialogProgress.show(context, taskId, progress, max);
     }
 }

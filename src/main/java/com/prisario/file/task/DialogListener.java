@@ -9,6 +9,6 @@ public interface DialogListener {
 
     void showCommonDialog(Context context, int taskId);
 
-    void showProgressDialog(Context context, int taskId, int arg1, int max);
+    void showProgressDialog(Context context, int taskId, int progress, int max);
 
 }

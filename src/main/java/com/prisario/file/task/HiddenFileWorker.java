@@ -163,16 +163,16 @@ public class HiddenFileWorker implements Runnable {
             waitIfPaused();
             notifyProgress(i + 1, files.size());
             // Asks for the sdcard check only until the user has confirmed once.
-            int ret = file.check(startLatch.getCount() > 0);
+            int result = file.check(startLatch.getCount() > 0);
             waitIfPaused();
-            if (2 == ret) {
+            if (2 == result) {
                 // Retries without the check only if the wait actually ran after a confirm.
                 if (waitForStart()) {
                     waitIfPaused();
-                    ret = file.check(false);
+                    result = file.check(false);
                 }
             }
-            if (ret == 0)
+            if (result == 0)
                 successPaths.add(file.getPath());
             else
                 failPaths.add(file.getPath());
