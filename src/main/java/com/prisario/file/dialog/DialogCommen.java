@@ -56,36 +56,36 @@ public class DialogCommen extends BaseDialogActivity
                     Uri uri = data.getData();
                     if (uri != null)
                     {
-                        String ret = uri.toString();
-                        if (ret != null)
+                        String uriString = uri.toString();
+                        if (uriString != null)
                         {
                             String keyPath = "content://com.android.externalstorage.documents/tree/";
-                            int begin = ret.indexOf(keyPath);
+                            int begin = uriString.indexOf(keyPath);
                             if (begin >= 0)
                             {
                                 begin += keyPath.length();
                                 // A tree URI that ends right after the prefix has no id and is
                                 // ignored.
-                                if (begin > ret.length() - 1)
+                                if (begin > uriString.length() - 1)
                                 {
                                     return;
                                 }
 
                                 // Substring over the full length leaves the string unchanged.
-                                ret = ret.substring(0, ret.length());
+                                uriString = uriString.substring(0, uriString.length());
                                 String keyDocument = "/document/";
-                                int end = ret.indexOf(keyDocument);
+                                int end = uriString.indexOf(keyDocument);
                                 String documentPath = null;
                                 // Keeps only the tree id between "tree/" and an optional
                                 // "/document/"; getDocumentUri later rebuilds full URIs from it.
                                 if (end < 0)
                                 {
-                                    documentPath = ret.substring(begin);
+                                    documentPath = uriString.substring(begin);
                                 } else
                                 {
                                     if (end > begin)
                                     {
-                                        documentPath = ret.substring(begin, end);
+                                        documentPath = uriString.substring(begin, end);
                                     } else
                                     {
                                         return;
@@ -106,7 +106,7 @@ public class DialogCommen extends BaseDialogActivity
                                     {
                                         ex.printStackTrace();
                                     }
-                                    Toast.makeText(DialogCommen.this, getResources().getString(ResourceIds.StringIds.libfile_access_result_success), 0).show();
+                                    Toast.makeText(DialogCommen.this, getResources().getString(ResourceIds.StringIds.libfile_access_result_success), Toast.LENGTH_SHORT).show();
                                     HiddenFileWorker worker = HiddenFileWorker.getWorker(taskId);
                                     if (worker != null)
                                     {
@@ -117,7 +117,7 @@ public class DialogCommen extends BaseDialogActivity
                                     }
                                 } else
                                 {
-                                    Toast.makeText(DialogCommen.this, getResources().getString(ResourceIds.StringIds.libfile_access_result_fail), 0)
+                                    Toast.makeText(DialogCommen.this, getResources().getString(ResourceIds.StringIds.libfile_access_result_fail), Toast.LENGTH_SHORT)
                                             .show();
                                 }
                             }
