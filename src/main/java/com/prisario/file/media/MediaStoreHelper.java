@@ -84,15 +84,15 @@ public class MediaStoreHelper
      */
     public List<String> getFilePathsInFolder(String folderPath)
     {
-        // The bucket id is computed as the hash of the lowercased path, widened to long, so the
+        // The bucket id is computed as the hash of the lowercased path, so the
         // folder path must match the stored bucket path exactly apart from case.
-        String BUCKET_ID = String.valueOf((long) new File(folderPath).getPath().toLowerCase().hashCode());
-        String[] SELECTION_ARGS = new String[]
-        { BUCKET_ID };
+        String bucketId = String.valueOf(new File(folderPath).getPath().toLowerCase().hashCode());
+        String[] selectionArgs = new String[]
+        { bucketId };
         String[] projection = new String[]
         { MediaStore.MediaColumns.DATA };
         String selection = ImageColumns.BUCKET_ID + "=?";
-        Cursor cursor = resolver.query(mediaUri, projection, selection, SELECTION_ARGS, null);
+        Cursor cursor = resolver.query(mediaUri, projection, selection, selectionArgs, null);
         List<String> paths = new ArrayList<String>();
         if (cursor != null)
         {
