@@ -65,7 +65,7 @@ public class FileUtils
                             count++;
                         }
                     }
-                    return count > 0 ? true : false;
+                    return count > 0;
                 } else
                 {
                     return deleteFile(path);

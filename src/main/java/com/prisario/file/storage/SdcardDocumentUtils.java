@@ -23,8 +23,8 @@ public class SdcardDocumentUtils
         if (!FileUtils.isEmpty(path))
         {
             String sdcardPath = StorageUtils.getExternalSdcardPath(context);
-            String mUri = SdcardUriStore.getInstance().getSdcardUri();
-            if (!FileUtils.isEmpty(sdcardPath) && !FileUtils.isEmpty(mUri))
+            String treeId = SdcardUriStore.getInstance().getSdcardUri();
+            if (!FileUtils.isEmpty(sdcardPath) && !FileUtils.isEmpty(treeId))
             {
                 String subPath = null;
                 try
@@ -41,7 +41,7 @@ public class SdcardDocumentUtils
 
                 if (subPath != null)
                 {
-                    String[] uriArray = mUri.split("%3A");
+                    String[] uriArray = treeId.split("%3A");
                     // A tree id with no %3A gives one element; a tree id that is only %3A
                     // separators gives zero.
                     if (uriArray.length == 0)
@@ -50,8 +50,7 @@ public class SdcardDocumentUtils
                     } else if (uriArray.length == 1)
                     {
                         String documentTreeUri = "content://com.android.externalstorage.documents/tree/";
-                        mUri = documentTreeUri + mUri + "/document/" + mUri + subPath;
-                        return mUri;
+                        return documentTreeUri + treeId + "/document/" + treeId + subPath;
                     } else if (uriArray.length == 2)
                     {
                         String key = uriArray[1];
@@ -63,8 +62,7 @@ public class SdcardDocumentUtils
                         {
                             String documentTreeUri = "content://com.android.externalstorage.documents/tree/";
                             subPath = subPath.substring(start + key.length());
-                            mUri = documentTreeUri + mUri + "/document/" + mUri + subPath;
-                            return mUri;
+                            return documentTreeUri + treeId + "/document/" + treeId + subPath;
                         }
                     }
 
@@ -127,7 +125,7 @@ public class SdcardDocumentUtils
                             count++;
                         }
                     }
-                    return count > 0 ? true : false;
+                    return count > 0;
                 } else
                 {
                     return deleteDocumentFile(context, path);
