@@ -26,11 +26,11 @@ public class StorageUtils
         String internal = Environment.getExternalStorageDirectory().getAbsolutePath();
         if (internal != null)
         {
-            for (String storages : FileUtils.getStorageVolumes(context))
+            for (String volume : FileUtils.getStorageVolumes(context))
             {
-                if (!storages.equals(internal))
+                if (!volume.equals(internal))
                 {
-                    externalSdcardPath = storages;
+                    externalSdcardPath = volume;
                     break;
                 }
             }
@@ -55,8 +55,7 @@ public class StorageUtils
     {
         try
         {
-            Intent intent = null;
-            intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
+            Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
             activity.startActivityForResult(intent, requestCode);
         } catch (Exception e)
         {
