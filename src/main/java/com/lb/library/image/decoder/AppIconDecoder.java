@@ -23,10 +23,10 @@ public class AppIconDecoder extends BitmapDecoder {
             PackageManager pm = context.getPackageManager();
 
             try {
-                Drawable d = null;
+                Drawable icon = null;
                 // An absolute path points to an APK file, anything else is a package name
                 if (request.path.startsWith("/")) {
-                    // Returns null for a file that cannot be parsed as an archive, leaving d null
+                    // Returns null for a file that cannot be parsed as an archive, leaving icon null
                     // and the result null.
                     PackageInfo packageInfo = pm.getPackageArchiveInfo(request.path, PackageManager.GET_ACTIVITIES);
                     if (packageInfo != null) {
@@ -34,22 +34,22 @@ public class AppIconDecoder extends BitmapDecoder {
                         // archive's info may leave unset.
                         packageInfo.applicationInfo.sourceDir = request.path;
                         packageInfo.applicationInfo.publicSourceDir = request.path;
-                        d = pm.getApplicationIcon(packageInfo.applicationInfo);
+                        icon = pm.getApplicationIcon(packageInfo.applicationInfo);
                     }
                 } else {
                     // Throws NameNotFoundException for an unknown package, which is caught and
                     // gives a null result.
-                    d = pm.getApplicationIcon(request.path);
+                    icon = pm.getApplicationIcon(request.path);
                 }
 
-                if (d != null) {
-                    if (d instanceof BitmapDrawable) {
+                if (icon != null) {
+                    if (icon instanceof BitmapDrawable) {
                         // Returns the drawable's own bitmap at its own size, ignoring the
                         // request's limits and config.
-                        bitmap = ((BitmapDrawable) d).getBitmap();
+                        bitmap = ((BitmapDrawable) icon).getBitmap();
                     } else {
-                        int width = d.getIntrinsicWidth();
-                        int height = d.getIntrinsicHeight();
+                        int width = icon.getIntrinsicWidth();
+                        int height = icon.getIntrinsicHeight();
                         // Drawables without intrinsic size, such as solid colors, fall back to the
                         // request limits. If these are still not positive, createBitmap throws and
                         // the result is null.
@@ -59,8 +59,8 @@ public class AppIconDecoder extends BitmapDecoder {
                         if (cancelFlag.isCancelled()) return null;
 
                         bitmap = Bitmap.createBitmap(width, height, request.config);
-                        d.setBounds(0, 0, width, height);
-                        d.draw(new Canvas(bitmap));
+                        icon.setBounds(0, 0, width, height);
+                        icon.draw(new Canvas(bitmap));
 
                         // The drawn bitmap is discarded if cancelled while drawing.
                         if (cancelFlag.isCancelled()) bitmap = null;
