@@ -38,41 +38,41 @@ public class LruCache {
                     if (next == null) {
                         break;
                     }
-                    String str = next.getKey();
+                    String key = next.getKey();
                     LrcEntry lrcEntry = next.getValue();
-                    this.map.remove(str);
-                    this.size -= sizeOf(str, lrcEntry);
+                    this.map.remove(key);
+                    this.size -= sizeOf(key, lrcEntry);
                 }
             }
         }
     }
 
-    private int sizeOf(String str, LrcEntry lrcEntry) {
+    private int sizeOf(String key, LrcEntry lrcEntry) {
         return lrcEntry.getSize();
     }
 
-    public final LrcEntry get(String str) {
+    public final LrcEntry get(String key) {
         LrcEntry lrcEntry;
-        if (str != null) {
+        if (key != null) {
             synchronized (this) {
-                lrcEntry = this.map.get(str);
+                lrcEntry = this.map.get(key);
             }
             return lrcEntry;
         }
         throw new NullPointerException("key == null");
     }
 
-    public final boolean put(String str, LrcEntry lrcEntry) {
-        if (str == null || lrcEntry == null) {
+    public final boolean put(String key, LrcEntry lrcEntry) {
+        if (key == null || lrcEntry == null) {
             throw new NullPointerException("key == null || value == null");
         }
         synchronized (this) {
             // The new size is added before the replaced entry's size is subtracted, so replacing a
             // key with an equal-sized entry leaves the total unchanged.
-            this.size += sizeOf(str, lrcEntry);
-            LrcEntry previous = this.map.put(str, lrcEntry);
+            this.size += sizeOf(key, lrcEntry);
+            LrcEntry previous = this.map.put(key, lrcEntry);
             if (previous != null) {
-                this.size -= sizeOf(str, previous);
+                this.size -= sizeOf(key, previous);
             }
         }
         // Runs outside the lock. An entry larger than maxSize on its own is evicted at once, yet
@@ -81,14 +81,14 @@ public class LruCache {
         return true;
     }
 
-    public final LrcEntry remove(String str) {
-        if (str != null) {
+    public final LrcEntry remove(String key) {
+        if (key != null) {
             synchronized (this) {
-                LrcEntry lrcEntry = this.map.remove(str);
+                LrcEntry lrcEntry = this.map.remove(key);
                 if (lrcEntry == null) {
                     return null;
                 }
-                this.size -= sizeOf(str, lrcEntry);
+                this.size -= sizeOf(key, lrcEntry);
                 return lrcEntry;
             }
         }
