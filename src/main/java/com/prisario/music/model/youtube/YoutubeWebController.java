@@ -58,14 +58,14 @@ public class YoutubeWebController {
 		params.neutralListener = new OnClickListener() {
 
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				openSystemSettings();
 			}
 		};
 		params.positiveListener = new OnClickListener() {
 
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				MessageDialog.dismissAll();
 				activity.onBackPressed();
 			}
@@ -89,7 +89,7 @@ public class YoutubeWebController {
 		try {
 			Intent intent = new Intent(android.provider.Settings.ACTION_SETTINGS);
 			activity.startActivity(intent);
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			ToastUtils.showToast(activity, R.string.youtube_open_error);
 		}
 	}
@@ -98,7 +98,7 @@ public class YoutubeWebController {
 		try {
 			Intent intent = new Intent(android.provider.Settings.ACTION_WIFI_SETTINGS);
 			activity.startActivity(intent);
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			ToastUtils.showToast(activity, R.string.youtube_open_error);
 		}
 	}
@@ -128,7 +128,7 @@ public class YoutubeWebController {
 		params.positiveListener = new OnClickListener() {
 
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				MessageDialog.dismissAll();
 				activity.onBackPressed();
 			}

@@ -66,7 +66,7 @@ public class YoutubeWebView extends WebView {
 	@Override
 	public void destroy() {
 		chromeClient.setListener(null);
-		webClient.setListener((YoutubePageListener) null);
+		webClient.setListener(null);
 		// Clears the listeners and the window manager held by the static callback before the view
 		// is destroyed. The static field then stops pointing at the window manager handed in.
 		setConfigCallback(null);

@@ -28,29 +28,29 @@ public class YoutubeWebViewClient extends WebViewClient {
         }
     }
 
-    public void onPageFinished(WebView webView, String str) {
-        if (!emptyPageUrl.equals(str) && listener != null) {
+    public void onPageFinished(WebView webView, String url) {
+        if (!emptyPageUrl.equals(url) && listener != null) {
             // State codes passed to the listener: 1 page started, 2 page finished, 3 load error.
-            listener.onPageStateChanged(2, str);
+            listener.onPageStateChanged(2, url);
         }
     }
 
-    public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
-        Log.e("YoutubeWebView", "onPageStarted:" + str);
-        if (!emptyPageUrl.equals(str)) {
+    public void onPageStarted(WebView webView, String url, Bitmap favicon) {
+        Log.e("YoutubeWebView", "onPageStarted:" + url);
+        if (!emptyPageUrl.equals(url)) {
             if (listener != null) {
-                listener.onPageStateChanged(1, str);
+                listener.onPageStateChanged(1, url);
             }
-            currentUrl = str;
+            currentUrl = url;
         }
     }
 
-    public void onReceivedError(WebView webView, int i, String str, String str2) {
+    public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
         // The view is replaced by the placeholder page, and the failing url, not the placeholder,
         // is reported to the listener.
         webView.loadUrl(emptyPageUrl);
         if (this.listener != null) {
-            this.listener.onPageStateChanged(3, str2);
+            this.listener.onPageStateChanged(3, failingUrl);
         }
     }
 
