@@ -22,8 +22,8 @@ public class BaiduImageSearch extends ImageSearchEngine {
         if (html != null) {
             // Matches the JSON-like field ` "objURL":"...` lazily up to the next quote, so each
             // match is one URL.
-            Pattern r = Pattern.compile("( \"objURL\":\")(.*?)(\")");
-            Matcher matcher = r.matcher(html);
+            Pattern pattern = Pattern.compile("( \"objURL\":\")(.*?)(\")");
+            Matcher matcher = pattern.matcher(html);
             while (matcher.find()) {
                 String matchStr = matcher.group();
                 // A match is 11 chars of prefix plus 1 closing quote, so anything of 30 or fewer

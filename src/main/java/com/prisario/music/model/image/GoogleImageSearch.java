@@ -24,8 +24,8 @@ public class GoogleImageSearch extends ImageSearchEngine {
         List<String> urls = new ArrayList<>();
         if (html != null) {
             // The group keeps "http" in the match so the URL scheme survives the substring below.
-            Pattern r = Pattern.compile("(src=\"http)(.*?)(\")");
-            Matcher matcher = r.matcher(html);
+            Pattern pattern = Pattern.compile("(src=\"http)(.*?)(\")");
+            Matcher matcher = pattern.matcher(html);
             while (matcher.find()) {
                 String matchStr = matcher.group();
                 // Matches of 20 or fewer chars are dropped; with 5 chars of prefix and 1 of suffix
