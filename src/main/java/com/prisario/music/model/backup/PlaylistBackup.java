@@ -19,11 +19,11 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * The restoring flag is set for both backup and restore and cleared on every return path shown.
+ * The running flag is set for both backup and restore and cleared on every return path shown.
  */
 public class PlaylistBackup {
 
-	private static boolean restoring = false;
+	private static boolean running = false;
 
 	private static int findPlaylistId(String playlistName, List<MusicSet> playlists) {
 		for (MusicSet musicSet : playlists) {
@@ -63,16 +63,15 @@ public class PlaylistBackup {
 				playlist = MusicManager.getInstance().getMusicSetByAlbumKey(entry.name);
 				playlists.add(playlist);
 			}
-			MusicSet folder = playlist;
-			AlbumData albumData = new AlbumData(1, folder.getId(),
-					folder.getName(), "");
+			AlbumData albumData = new AlbumData(1, playlist.getId(),
+					playlist.getName(), "");
 			MusicManager.getInstance().saveAlbumPicture(albumData, entry.imagePath);
 		}
 		return playlists;
 	}
 
 	public static boolean isRunning() {
-		return restoring;
+		return running;
 	}
 
 	static class PlaylistEntry {
@@ -87,7 +86,7 @@ public class PlaylistBackup {
 	 * Writes to a new timestamped file; old files are pruned only when the write succeeds.
 	 */
 	public static boolean backup(Context context) {
-		restoring = true;
+		running = true;
 		String path = AppPaths.BACKUP_PATH;
 
 		BackupFileHelper dbHelper = new BackupFileHelper(new DirectoryContext(context, path), newBackupName());
@@ -97,7 +96,7 @@ public class PlaylistBackup {
 		if (success) {
 			pruneOldBackups();
 		}
-		restoring = false;
+		running = false;
 		return success;
 	}
 
@@ -106,10 +105,10 @@ public class PlaylistBackup {
 	 * match.
 	 */
 	public static boolean restore(Context context, File file) {
-		restoring = true;
+		running = true;
 		List<Music> musics = MusicManager.getInstance().getMusicList(new MusicSet(-1));
 		if (musics.isEmpty()) {
-			restoring = false;
+			running = false;
 			return false;
 		}
 
@@ -158,7 +157,7 @@ public class PlaylistBackup {
 		List<PlaylistLink> currentLinks = listLinks();
 
 		if (currentLinks == null) {
-			restoring = false;
+			running = false;
 			return false;
 		}
 
@@ -166,7 +165,7 @@ public class PlaylistBackup {
 		playlistLinks.removeAll(currentLinks);
 
 		boolean success = saveLinks(playlistLinks);
-		restoring = false;
+		running = false;
 		return success;
 	}
 
@@ -181,23 +180,23 @@ public class PlaylistBackup {
 
 	public static List<File> listBackups() {
 		List<File> files = new ArrayList<File>();
-		File[] removedFiles = new File(AppPaths.BACKUP_PATH).listFiles(new FileFilter() {
+		File[] backupFiles = new File(AppPaths.BACKUP_PATH).listFiles(new FileFilter() {
 			@Override
 			public boolean accept(File file) {
 				String name = file.getName();
 				return name.startsWith("backup_") && name.endsWith(".db");
 			}
 		});
-		if (removedFiles != null && removedFiles.length != 0) {
-			Collections.addAll(files, removedFiles);
+		if (backupFiles != null && backupFiles.length != 0) {
+			Collections.addAll(files, backupFiles);
 		}
 		Collections.sort(files, new Comparator<File>() {
 			@Override
 			public int compare(File o1, File o2) {
 				// Newest file first; the difference is mapped to -1, 0 or 1 instead of cast to
 				// int, so large gaps keep their sign.
-				long d = o2.lastModified() - o1.lastModified();
-				return d > 0 ? 1 : (d < 0 ? -1 : 0);
+				long difference = o2.lastModified() - o1.lastModified();
+				return difference > 0 ? 1 : (difference < 0 ? -1 : 0);
 			}
 
 		});
@@ -310,10 +309,10 @@ public class PlaylistBackup {
 			cursor = db.rawQuery("select [m_id], [p_id] from music_playlist", null);
 			if (cursor != null) {
 				while (cursor.moveToNext()) {
-					PlaylistLink pl = new PlaylistLink();
-					pl.musicId = cursor.getInt(0);
-					pl.playlistId = cursor.getInt(1);
-					currentLinks.add(pl);
+					PlaylistLink link = new PlaylistLink();
+					link.musicId = cursor.getInt(0);
+					link.playlistId = cursor.getInt(1);
+					currentLinks.add(link);
 				}
 			}
 		} catch (Exception e) {
