@@ -69,7 +69,7 @@ public class ActivityEdit extends BaseActivity implements View.OnClickListener {
             public void run() {
                 // A count of 0 means nothing new was added, which picks the "already in list"
                 // toast instead of the success toast.
-                final int count = MusicManager.getInstance().addFavourites(musics, 1);
+                final int count = MusicManager.getInstance().addMusicsToPlaylist(musics, 1);
                 for (Music m : musics) {
                     m.setLikeState(1);
                 }
@@ -184,7 +184,7 @@ public class ActivityEdit extends BaseActivity implements View.OnClickListener {
                     MusicManager.getInstance().deleteMusics(selectedMusics);
                     MusicPlayService.refresh(this);
                 } else if (musicSet.getId() > 0) {
-                    MusicManager.getInstance().moveMusicsToSet(selectedMusics, musicSet.getId());
+                    MusicManager.getInstance().removeMusicsFromPlaylist(selectedMusics, musicSet.getId());
                     // Leaving set 1 or 2 also clears the like state of the moved songs, and the
                     // service is told about the changed objects.
                     if (musicSet.getId() == 1 || musicSet.getId() == 2) {

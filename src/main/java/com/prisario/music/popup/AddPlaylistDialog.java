@@ -94,9 +94,9 @@ public class AddPlaylistDialog extends BaseDialogFragment implements View.OnClic
 			musicSet.setName(name);
 			manager.updateMusicSets(Collections.singletonList(musicSet));
 		} else {
-			MusicSet created = manager.getMusicSetByAlbumKey(name);
+			MusicSet created = manager.findOrCreatePlaylist(name);
 			if (musics != null && !musics.isEmpty()) {
-				manager.addFavourites(musics, created.getId());
+				manager.addMusicsToPlaylist(musics, created.getId());
 				ToastUtils.showToast(activity, R.string.list_add_succeed);
 			}
 		}

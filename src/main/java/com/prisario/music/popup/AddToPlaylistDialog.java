@@ -90,7 +90,7 @@ public class AddToPlaylistDialog extends BaseDialogFragment implements OnItemCli
 		} else if (position == 0) {
 			AddPlaylistDialog.newInstance(musics).show(fragmentManager, null);
 		} else {
-			int count = MusicManager.getInstance().addFavourites(musics, playlists.get(position - 1).getId());
+			int count = MusicManager.getInstance().addMusicsToPlaylist(musics, playlists.get(position - 1).getId());
 			ToastUtils.showToast(activity, count != 0 ? R.string.list_add_succeed : R.string.list_contains_music);
 			MusicPlayService.refresh(activity);
 		}

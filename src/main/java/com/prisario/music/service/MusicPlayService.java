@@ -296,10 +296,10 @@ public class MusicPlayService extends Service implements MusicPlayer.PlayerListe
 		ArrayList<Music> list = new ArrayList<Music>();
 		list.add(music);
 		if (MusicManager.getInstance().isFavourite(music.getId())) {
-			MusicManager.getInstance().moveMusicsToSet(list, 1);
+			MusicManager.getInstance().removeMusicsFromPlaylist(list, 1);
 			music.setLikeState(0);
 		} else {
-			MusicManager.getInstance().addFavourites(list, 1);
+			MusicManager.getInstance().addMusicsToPlaylist(list, 1);
 			music.setLikeState(1);
 		}
 		if (queue.updateMusicInfo(list)) {

@@ -154,7 +154,7 @@ public class MoreMenusTest {
 		assertNotNull(app.getLatestPopupWindow().getContentView().findViewById(R.id.sort_artist));
 		assertOpens(recent, R.id.more_equalizer, ActivityEqualizer.class);
 		assertOpens(recent, R.id.more_setting, SettingActivity.class);
-		pick(setMenu(MusicManager.getInstance().getMusicSetByAlbumKey("Mine")), R.id.more_add_songs);
+		pick(setMenu(MusicManager.getInstance().findOrCreatePlaylist("Mine")), R.id.more_add_songs);
 		assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("MusicSetAddFragment"));
 		assertExits(recent, R.id.more_exit);
 	}

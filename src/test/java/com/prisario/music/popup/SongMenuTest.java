@@ -117,7 +117,7 @@ public class SongMenuTest {
 		host.deliver();
 		assertEquals(queued + 1, MusicPlayService.getPlayer().getQueue().size());
 
-		MusicManager.getInstance().getMusicSetByAlbumKey("Mix");
+		MusicManager.getInstance().findOrCreatePlaylist("Mix");
 		songMenu(R.string.abc_font_family_body_2_material);
 		PlaylistsTest.clickListRow(1);
 		assertEquals(1, MusicManager.getInstance().getMusicSets(false).get(0).getMusicCount());

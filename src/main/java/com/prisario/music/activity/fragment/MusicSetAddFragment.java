@@ -69,7 +69,7 @@ public class MusicSetAddFragment extends BaseFragment implements View.OnClickLis
 				ToastUtils.showToast(activity, R.string.select_musics_empty);
 				break;
 			}
-			int count = MusicManager.getInstance().addFavourites(selectedMusics, musicSet.getId());
+			int count = MusicManager.getInstance().addMusicsToPlaylist(selectedMusics, musicSet.getId());
 			ToastUtils.showToast(activity, count != 0 ? R.string.list_add_succeed : R.string.list_contains_music);
 			MusicPlayService.refresh(activity);
 			onBackPressed();

@@ -36,7 +36,7 @@ public class PlaylistBackup {
 
 	/**
 	 * Ids 1 and 2 are renamed to the fixed names used when writing a backup so names from a backup
-	 * file match. Any name not found is looked up by album key and appended, and its image is set
+	 * file match. Any name not found is created as a new playlist and appended, and its image is set
 	 * from the entry.
 	 */
 	private static List<MusicSet> resolvePlaylists(List<PlaylistEntry> entries) {
@@ -60,7 +60,7 @@ public class PlaylistBackup {
 				}
 			}
 			if (!exists) {
-				playlist = MusicManager.getInstance().getMusicSetByAlbumKey(entry.name);
+				playlist = MusicManager.getInstance().findOrCreatePlaylist(entry.name);
 				playlists.add(playlist);
 			}
 			AlbumData albumData = new AlbumData(1, playlist.getId(),

@@ -293,7 +293,7 @@ public class MusicManager {
 	/**
 	 * Finds the playlist with this name, creating it at the end of the list when there is none.
 	 */
-	public MusicSet getMusicSetByAlbumKey(String name) {
+	public MusicSet findOrCreatePlaylist(String name) {
 		synchronized (MusicManager.class) {
 			List<MusicSet> sets = queryPlaylists("p.name = ?", name);
 			if (!sets.isEmpty()) {
@@ -363,7 +363,7 @@ public class MusicManager {
 	 * Adds the songs to a playlist and returns how many were not in it yet. The favourite (1) and
 	 * dislike (2) lists exclude each other.
 	 */
-	public int addFavourites(List<Music> musics, int playlistId) {
+	public int addMusicsToPlaylist(List<Music> musics, int playlistId) {
 		int added = 0;
 		synchronized (MusicManager.class) {
 			SQLiteDatabase db = getDatabase();
@@ -394,7 +394,7 @@ public class MusicManager {
 	/**
 	 * Takes the songs out of playlist setId.
 	 */
-	public void moveMusicsToSet(List<Music> musics, int setId) {
+	public void removeMusicsFromPlaylist(List<Music> musics, int setId) {
 		synchronized (MusicManager.class) {
 			for (Music music : musics) {
 				getDatabase().delete("music_playlist", "m_id = ? AND p_id = ?",

@@ -260,7 +260,7 @@ public class PlaylistsTest {
 		// a playlist's own songs
 		final MusicSet one = MusicManager.getInstance().getMusicSets(false).get(1);
 		ArrayList<Music> two = MusicManager.getInstance().getMusicList(new MusicSet(-1));
-		MusicManager.getInstance().addFavourites(two.subList(0, 2), one.getId());
+		MusicManager.getInstance().addMusicsToPlaylist(two.subList(0, 2), one.getId());
 		activity.showFragment(MusicSetFragment2.newInstance(one), true);
 		idle();
 		RecyclerView songs = (RecyclerView) activity.getSupportFragmentManager().findFragmentByTag("MusicSetFragment2")
@@ -338,7 +338,7 @@ public class PlaylistsTest {
 		final MusicSet kept = MusicManager.getInstance().getMusicSets(false).get(0);
 		ArrayList<Music> two = MusicManager.getInstance().getMusicList(new MusicSet(-1));
 		two.subList(2, 4).clear();
-		MusicManager.getInstance().addFavourites(two, kept.getId());
+		MusicManager.getInstance().addMusicsToPlaylist(two, kept.getId());
 
 		View anchor = activity.findViewById(R.id.main_viewpager);
 		new MoreMenuPopup(activity).show3(anchor);

@@ -83,20 +83,20 @@ public class MusicManagerTest {
 
 	@Test
 	public void favouriteAndDislikeExcludeEachOtherAndPlaylistsKeepTheirOrder() {
-		assertEquals(2, manager.addFavourites(songs.subList(0, 2), 1));
-		assertEquals(0, manager.addFavourites(songs.subList(0, 1), 1));
-		assertEquals(1, manager.addFavourites(songs.subList(0, 1), 2));
+		assertEquals(2, manager.addMusicsToPlaylist(songs.subList(0, 2), 1));
+		assertEquals(0, manager.addMusicsToPlaylist(songs.subList(0, 1), 1));
+		assertEquals(1, manager.addMusicsToPlaylist(songs.subList(0, 1), 2));
 		assertFalse(manager.isFavourite(songs.get(0).getId()));
 		assertTrue(manager.isFavourite(songs.get(1).getId()));
 		List<Music> all = manager.getMusicList(new MusicSet(-1));
 		assertEquals(2, all.get(all.indexOf(songs.get(0))).getLikeState());
 
-		MusicSet list = manager.getMusicSetByAlbumKey("Road");
-		assertEquals(list.getId(), manager.getMusicSetByAlbumKey("Road").getId());
+		MusicSet list = manager.findOrCreatePlaylist("Road");
+		assertEquals(list.getId(), manager.findOrCreatePlaylist("Road").getId());
 		List<Music> order = Arrays.asList(songs.get(2), songs.get(0), songs.get(1));
 		manager.saveMusicOrder(order, list.getId());
 		assertEquals(titles(order), titles(manager.getMusicList(list)));
-		manager.moveMusicsToSet(songs.subList(0, 1), list.getId());
+		manager.removeMusicsFromPlaylist(songs.subList(0, 1), list.getId());
 		assertEquals(2, manager.getMusicSet(list.getId()).getMusicCount());
 
 		manager.deleteMusicSet(list);
