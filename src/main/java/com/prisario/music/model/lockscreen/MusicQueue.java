@@ -86,9 +86,9 @@ public class MusicQueue {
 	 * comparisons.
 	 */
 	public MusicQueue(Context context) {
-		int msel = AppSettings.getInstance().getCurrentMusicId();
+		int currentMusicId = AppSettings.getInstance().getCurrentMusicId();
 		notifyEnabled = false;
-		setMusicSet(new MusicSet(-9), new Music(msel));
+		setMusicSet(new MusicSet(-9), new Music(currentMusicId));
 		notifyEnabled = true;
 		currentSet = AppSettings.getInstance().getCurrentSet();
 	}
