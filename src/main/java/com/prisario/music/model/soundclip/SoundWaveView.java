@@ -76,7 +76,7 @@ public class SoundWaveView extends View {
         this.selectColor = -14443009;
         this.unselectColor = -2960686;
         this.overlayColor = 436207616;
-        this.paint = new Paint(1);
+        this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.paint.setStyle(Paint.Style.FILL);
         this.waveRect = new Rect();
         this.leftRect = new Rect();
@@ -91,10 +91,10 @@ public class SoundWaveView extends View {
         if (waveWidth > 0) {
             // The left dimmed area runs from the wave's left edge to the clipStart fraction. For
             // example, a width of 400 and a clipStart of 0.25 give 100 px.
-            this.leftRect.set(this.waveRect.left, getPaddingTop(), this.waveRect.left + ((int) (((float) waveWidth) * this.clipStart)), getHeight() - getPaddingBottom());
+            this.leftRect.set(this.waveRect.left, getPaddingTop(), this.waveRect.left + (int) (waveWidth * this.clipStart), getHeight() - getPaddingBottom());
             // The right area starts at clipEnd of the width, measured from the wave's left edge.
             // For example, 0.75 of 400 puts it 300 px in.
-            this.rightRect.set((int) (((float) this.leftRect.left) + (((float) waveWidth) * this.clipEnd)), getPaddingTop(), this.waveRect.right, getHeight() - getPaddingBottom());
+            this.rightRect.set((int) (this.leftRect.left + waveWidth * this.clipEnd), getPaddingTop(), this.waveRect.right, getHeight() - getPaddingBottom());
             this.selectRect.set(this.leftRect.right, getPaddingTop(), this.rightRect.left, getHeight() - getPaddingBottom());
             if (this.clipLeftIcon != null) {
                 // The left handle sits at the bottom-left of the selection and the right handle at
@@ -112,11 +112,11 @@ public class SoundWaveView extends View {
         if (this.dragMode == DragMode.SEEK) {
             // Converts x to a fraction of the wave width. setSeekPosition then clamps it into the
             // clip range.
-            setSeekPosition((x - ((float) this.waveRect.left)) / ((float) this.waveRect.width()), true);
+            setSeekPosition((x - this.waveRect.left) / this.waveRect.width(), true);
         } else if (this.touchX != x) {
             // Moves the handle by the distance travelled since the last event, as a fraction of
             // the width. For example, 20 px on a 400 px wave gives 0.05.
-            float delta = (x - this.touchX) / ((float) this.waveRect.width());
+            float delta = (x - this.touchX) / this.waveRect.width();
             this.touchX = x;
             if (this.dragMode == DragMode.CLIP_LEFT) {
                 setClipStart(this.clipStart + delta);
@@ -158,7 +158,6 @@ public class SoundWaveView extends View {
     private void computeWaveLines() {
         this.waveLines = null;
         if (this.soundFile != null && getWidth() > 0) {
-            Rect waveRect = this.waveRect;
             int waveWidth = waveRect.width();
             int waveHeight = waveRect.height();
             int[] samples = this.soundFile.getSamples();
@@ -170,7 +169,7 @@ public class SoundWaveView extends View {
                 // every sample is silent: substitute a synthetic wave
                 if (max != 0) {
                     for (int i = 0; i < samples.length; i++) {
-                        samples[i] = (int) (255.0d * Math.sin((double) (i / 2)));
+                        samples[i] = (int) (255.0d * Math.sin(i / 2));
                     }
                 }
                 int lineWidth = this.singleLineWidth;
@@ -184,7 +183,7 @@ public class SoundWaveView extends View {
                     int min = 0;
                     int[] lines = new int[lineCount];
                     if (samples.length > lineCount) {
-                        float step = ((float) (samples.length - 1)) / ((float) lineCount);
+                        float step = (float) (samples.length - 1) / lineCount;
                         int sampleIndex = (int) (step / 2.0f);
                         min = 255;
                         for (int lineIndex = 0; lineIndex < lineCount; lineIndex++) {
@@ -194,7 +193,7 @@ public class SoundWaveView extends View {
                             sampleIndex = (int) (step / 2.0f + step * (lineIndex + 1));
                         }
                     } else {
-                        float step = ((float) (lineCount - 1)) / ((float) samples.length);
+                        float step = (float) (lineCount - 1) / samples.length;
                         int lineIndex = 0;
                         int sampleCount = 0;
                         for (int sample : samples) {
@@ -206,24 +205,24 @@ public class SoundWaveView extends View {
 
                     // Maps the max-min span onto the full wave height. Each bar takes half of it
                     // above the centre and half below.
-                    float yScale = ((float) waveHeight) / ((float) Math.max(1, max - min));
-                    float[] lines2 = new float[(lineCount * 4)];
-                    float centY = (float) waveRect.centerY();
+                    float yScale = (float) waveHeight / Math.max(1, max - min);
+                    float[] points = new float[lineCount * 4];
+                    float centerY = waveRect.centerY();
                     // center the bars horizontally inside the wave rect
-                    float xStart = ((float) waveRect.left) + (((float) (waveWidth - (lineWidth + (lineWidth + spaceWidth) * (lineCount - 1)))) / 2.0f);
+                    float xStart = waveRect.left + (waveWidth - (lineWidth + (lineWidth + spaceWidth) * (lineCount - 1))) / 2.0f;
                     // Shifts x by half the stroke width so each stroked bar fills its own slot
                     // instead of straddling the slot edge.
-                    float xStart2 = ((float) lineWidth) / 2.0f;
+                    float halfLineWidth = lineWidth / 2.0f;
                     for (int lineIndex = 0; lineIndex < lineCount; lineIndex++) {
                         int value = lines[lineIndex];
                         float y = ((value - min) * yScale) / 2.0f;
-                        lines2[lineIndex * 4] = xStart + xStart2;
-                        lines2[(lineIndex * 4) + 1] = centY - y;
-                        lines2[(lineIndex * 4) + 2] = xStart + xStart2;
-                        lines2[(lineIndex * 4) + 3] = y + centY;
+                        points[lineIndex * 4] = xStart + halfLineWidth;
+                        points[lineIndex * 4 + 1] = centerY - y;
+                        points[lineIndex * 4 + 2] = xStart + halfLineWidth;
+                        points[lineIndex * 4 + 3] = y + centerY;
                         xStart += lineWidth + spaceWidth;
                     }
-                    this.waveLines = lines2;
+                    this.waveLines = points;
                     postInvalidate();
                 }
             }
@@ -267,17 +266,17 @@ public class SoundWaveView extends View {
         canvas.drawRect(this.selectRect, this.paint);
 
         this.paint.setColor(this.lineColor);
-        this.paint.setStrokeWidth((float) this.singleLineWidth);
+        this.paint.setStrokeWidth(this.singleLineWidth);
         if (this.waveLines == null || this.waveLines.length == 0) {
             // Without computed bars, a single centre line is drawn across the whole view.
-            canvas.drawLine(0.0f, (float) (getHeight() / 2), (float) getWidth(), (float) (getHeight() / 2), this.paint);
+            canvas.drawLine(0.0f, getHeight() / 2, getWidth(), getHeight() / 2, this.paint);
         } else {
             canvas.drawLines(this.waveLines, this.paint);
         }
         if (!this.seek) {
-            this.paint.setStrokeWidth((float) this.clipLineWidth);
-            canvas.drawLine((float) this.selectRect.left, (float) this.selectRect.top, (float) this.selectRect.left, (float) this.selectRect.bottom, this.paint);
-            canvas.drawLine((float) this.selectRect.right, (float) this.selectRect.top, (float) this.selectRect.right, (float) this.selectRect.bottom, this.paint);
+            this.paint.setStrokeWidth(this.clipLineWidth);
+            canvas.drawLine(this.selectRect.left, this.selectRect.top, this.selectRect.left, this.selectRect.bottom, this.paint);
+            canvas.drawLine(this.selectRect.right, this.selectRect.top, this.selectRect.right, this.selectRect.bottom, this.paint);
         }
 
         // The overlay is drawn after the bars so that it also dims the bars outside the selection.
@@ -296,12 +295,12 @@ public class SoundWaveView extends View {
                 this.clipRightIcon.draw(canvas);
             }
         } else {
-            this.paint.setStrokeWidth((float) this.clipLineWidth);
+            this.paint.setStrokeWidth(this.clipLineWidth);
             // The playhead is placed by seekProgress over the full wave width. Because that value
             // is clamped to the clip range, the line stays inside the selection.
-            float x = ((float) this.waveRect.left) + (((float) this.waveRect.width()) * this.seekProgress);
+            float x = this.waveRect.left + this.waveRect.width() * this.seekProgress;
             this.paint.setColor(this.lineColor);
-            canvas.drawLine(x, (float) this.selectRect.top, x, (float) this.selectRect.bottom, this.paint);
+            canvas.drawLine(x, this.selectRect.top, x, this.selectRect.bottom, this.paint);
         }
     }
 
