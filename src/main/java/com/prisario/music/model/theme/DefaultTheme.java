@@ -7,6 +7,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.StateListDrawable;
+import android.view.Gravity;
 import com.samsungmusic.musicequalizer.downloadmusicplayer.R;
 import android.widget.ImageView;
 
@@ -215,18 +216,18 @@ public class DefaultTheme implements Theme {
         // A Drawable has zero bounds until they are set. Setting them to its intrinsic minimum
         // size lets it be used directly, for example as a compound drawable in a TextView, without
         // a later setBounds call.
-        Drawable d = this.resources.getDrawable(R.drawable.abc_ic_search_api_material);
-        d.setBounds(0, 0, d.getMinimumWidth(), d.getMinimumHeight());
-        return d;
+        Drawable drawable = this.resources.getDrawable(R.drawable.abc_ic_search_api_material);
+        drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+        return drawable;
     }
 
     @Override
     public Drawable getEqualizerProgressDrawable() {
-        Drawable progress = this.resources.getDrawable(R.drawable.abc_ic_star_black_48dp);
-        // In ClipDrawable, 80 is Gravity.BOTTOM and 2 is VERTICAL, so this fill grows upward from
+        Drawable background = this.resources.getDrawable(R.drawable.abc_ic_star_black_48dp);
+        // In ClipDrawable, Gravity.BOTTOM with VERTICAL makes this fill grow upward from
         // the bottom with the level.
-        ClipDrawable key = new ClipDrawable(this.resources.getDrawable(R.drawable.abc_ic_star_black_36dp), 80, 2);
-        LayerDrawable layer = new LayerDrawable(new Drawable[]{progress, key});
+        ClipDrawable progress = new ClipDrawable(this.resources.getDrawable(R.drawable.abc_ic_star_black_36dp), Gravity.BOTTOM, ClipDrawable.VERTICAL);
+        LayerDrawable layer = new LayerDrawable(new Drawable[]{background, progress});
         // ProgressBar and SeekBar find their layers by these ids. Without android.R.id.progress
         // the ClipDrawable would never receive level updates, and the fill would not move.
         layer.setId(0, android.R.id.background);
@@ -242,10 +243,10 @@ public class DefaultTheme implements Theme {
     @Override
     public Drawable getProgressDrawable() {
         Drawable bg = this.resources.getDrawable(com.samsungmusic.musicequalizer.downloadmusicplayer.R.drawable.classical_main_progress_bg);
-        // Here 3 is Gravity.LEFT and 1 is HORIZONTAL, so the fill grows left to right. A level of
+        // Here Gravity.LEFT with HORIZONTAL makes the fill grow left to right. A level of
         // 5000 out of 10000 shows the left half of the image.
-        ClipDrawable key = new ClipDrawable(this.resources.getDrawable(com.samsungmusic.musicequalizer.downloadmusicplayer.R.drawable.classical_main_progress), 3, 1);
-        LayerDrawable layer = new LayerDrawable(new Drawable[]{bg, key});
+        ClipDrawable progress = new ClipDrawable(this.resources.getDrawable(com.samsungmusic.musicequalizer.downloadmusicplayer.R.drawable.classical_main_progress), Gravity.LEFT, ClipDrawable.HORIZONTAL);
+        LayerDrawable layer = new LayerDrawable(new Drawable[]{bg, progress});
         layer.setId(0, android.R.id.background);
         layer.setId(1, android.R.id.progress);
         return layer;
@@ -255,8 +256,8 @@ public class DefaultTheme implements Theme {
     public Drawable getVolumeProgressDrawable() {
         // Both layers are plain colours, so this bar needs no image resources.
         Drawable bg = new ColorDrawable(-6118750);
-        ClipDrawable key = new ClipDrawable(new ColorDrawable(-876243), 3, 1);
-        LayerDrawable layer = new LayerDrawable(new Drawable[]{bg, key});
+        ClipDrawable progress = new ClipDrawable(new ColorDrawable(-876243), Gravity.LEFT, ClipDrawable.HORIZONTAL);
+        LayerDrawable layer = new LayerDrawable(new Drawable[]{bg, progress});
         layer.setId(0, android.R.id.background);
         layer.setId(1, android.R.id.progress);
         return layer;

@@ -7,6 +7,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.StateListDrawable;
+import android.view.Gravity;
 import android.widget.ImageView;
 
 import com.prisario.music.activity.base.MyApplication;
@@ -172,14 +173,14 @@ public class PinkTheme implements Theme {
         Drawable background = this.resources.getDrawable(R.drawable.pink_equalizer_progress_bg);
         // The clip wrapper exposes only part of the image according to its level (0 to 10000),
         // which the progress widget sets from the current value.
-        Drawable progress = new ClipDrawable(this.resources.getDrawable(R.drawable.pink_equalizer_progress), 80, 2);
+        Drawable progress = new ClipDrawable(this.resources.getDrawable(R.drawable.pink_equalizer_progress), Gravity.BOTTOM, ClipDrawable.VERTICAL);
         // Layer order matters: the background is drawn first and the clipped progress is drawn
         // over it.
         LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{background, progress});
         // Both layers get ids so the widget can find the background and the progress layer;
         // without them the level is never applied to the clip.
-        layerDrawable.setId(0, 16908288);
-        layerDrawable.setId(1, 16908301);
+        layerDrawable.setId(0, android.R.id.background);
+        layerDrawable.setId(1, android.R.id.progress);
         return layerDrawable;
     }
 
@@ -368,10 +369,10 @@ public class PinkTheme implements Theme {
     public Drawable getVolumeProgressDrawable() {
         Drawable background = new ColorDrawable(-6118750);
         // Horizontal fill uses the theme colour value, drawn over a flat background colour.
-        Drawable progress = new ClipDrawable(new ColorDrawable(-1419169), 3, 1);
+        Drawable progress = new ClipDrawable(new ColorDrawable(-1419169), Gravity.LEFT, ClipDrawable.HORIZONTAL);
         LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{background, progress});
-        layerDrawable.setId(0, 16908288);
-        layerDrawable.setId(1, 16908301);
+        layerDrawable.setId(0, android.R.id.background);
+        layerDrawable.setId(1, android.R.id.progress);
         return layerDrawable;
     }
 
@@ -459,10 +460,10 @@ public class PinkTheme implements Theme {
         Drawable background = this.resources.getDrawable(R.drawable.pink_main_progress_bg);
         // Same background-then-clip layering and ids as the equalizer bar, but with a different
         // clip direction.
-        Drawable progress = new ClipDrawable(this.resources.getDrawable(R.drawable.pink_main_progress), 3, 1);
+        Drawable progress = new ClipDrawable(this.resources.getDrawable(R.drawable.pink_main_progress), Gravity.LEFT, ClipDrawable.HORIZONTAL);
         LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{background, progress});
-        layerDrawable.setId(0, 16908288);
-        layerDrawable.setId(1, 16908301);
+        layerDrawable.setId(0, android.R.id.background);
+        layerDrawable.setId(1, android.R.id.progress);
         return layerDrawable;
     }
 

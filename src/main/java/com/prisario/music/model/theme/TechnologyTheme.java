@@ -7,6 +7,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.StateListDrawable;
+import android.view.Gravity;
 import android.widget.ImageView;
 
 import com.prisario.music.activity.base.MyApplication;
@@ -167,10 +168,10 @@ public class TechnologyTheme implements Theme {
         Drawable background = this.resources.getDrawable(R.drawable.technology_equalizer_progress_bg);
         // The clip reveals part of the progress image by level. Layer 0 is the background and
         // layer 1 is the clip, and both must carry ids for the widget to drive the level.
-        Drawable progress = new ClipDrawable(this.resources.getDrawable(R.drawable.technology_equalizer_progress), 80, 2);
+        Drawable progress = new ClipDrawable(this.resources.getDrawable(R.drawable.technology_equalizer_progress), Gravity.BOTTOM, ClipDrawable.VERTICAL);
         LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{background, progress});
-        layerDrawable.setId(0, 16908288);
-        layerDrawable.setId(1, 16908301);
+        layerDrawable.setId(0, android.R.id.background);
+        layerDrawable.setId(1, android.R.id.progress);
         return layerDrawable;
     }
 
@@ -359,10 +360,10 @@ public class TechnologyTheme implements Theme {
     public Drawable getVolumeProgressDrawable() {
         Drawable background = new ColorDrawable(-16763580);
         // The volume bar is a flat fill over a flat background, not images.
-        Drawable progress = new ClipDrawable(new ColorDrawable(-13256483), 3, 1);
+        Drawable progress = new ClipDrawable(new ColorDrawable(-13256483), Gravity.LEFT, ClipDrawable.HORIZONTAL);
         LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{background, progress});
-        layerDrawable.setId(0, 16908288);
-        layerDrawable.setId(1, 16908301);
+        layerDrawable.setId(0, android.R.id.background);
+        layerDrawable.setId(1, android.R.id.progress);
         return layerDrawable;
     }
 
@@ -448,10 +449,10 @@ public class TechnologyTheme implements Theme {
     public Drawable getProgressDrawable() {
         Drawable background = new ColorDrawable(-16763580);
         // The fill uses the theme colour literal; keep it in step with getThemeColor.
-        Drawable progress = new ClipDrawable(new ColorDrawable(-12924687), 3, 1);
+        Drawable progress = new ClipDrawable(new ColorDrawable(-12924687), Gravity.LEFT, ClipDrawable.HORIZONTAL);
         LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{background, progress});
-        layerDrawable.setId(0, 16908288);
-        layerDrawable.setId(1, 16908301);
+        layerDrawable.setId(0, android.R.id.background);
+        layerDrawable.setId(1, android.R.id.progress);
         return layerDrawable;
     }
 
