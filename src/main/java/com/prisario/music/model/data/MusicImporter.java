@@ -32,7 +32,7 @@ public class MusicImporter {
 				MediaStore.Audio.Media.DATE_MODIFIED, MediaStore.Audio.Media.YEAR, MediaStore.Audio.Media.TRACK }) {
 			projection.add(column);
 		}
-		if (Build.VERSION.SDK_INT >= 30) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 			projection.add(MediaStore.Audio.Media.GENRE);
 		}
 		Cursor cursor = null;
