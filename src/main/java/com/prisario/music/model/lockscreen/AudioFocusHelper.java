@@ -41,7 +41,7 @@ public class AudioFocusHelper implements AudioManager.OnAudioFocusChangeListener
 	/**
 	 * Asks for the focus when it is not held; with it the player is started at full volume.
 	 */
-	public boolean hasFocus() {
+	public boolean startWithFocus() {
 		pausedByLoss = false;
 		if (request()) {
 			listener.setVolume(1f);

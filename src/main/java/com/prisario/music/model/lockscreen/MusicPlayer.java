@@ -238,7 +238,7 @@ public class MusicPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
     public void play() {
         setSource(queue.getCurrentMusic());
         if (isPlaying()) {
-            if (!audioFocus.hasFocus()) {
+            if (!audioFocus.startWithFocus()) {
                 pausePlayback();
             }
         }
@@ -293,7 +293,7 @@ public class MusicPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
             setSource(queue.getCurrentMusic());
         }
         if (prepared) {
-            if (!audioFocus.hasFocus()) {
+            if (!audioFocus.startWithFocus()) {
                 pausePlayback();
             } else {
                 if (resumeState != null && currentMusic.getId() == resumeState[0]) {
