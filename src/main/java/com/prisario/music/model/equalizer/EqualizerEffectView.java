@@ -115,9 +115,9 @@ public class EqualizerEffectView extends ViewGroup implements ColorProgressBar.O
 		int barWidth = DensityUtils.dpToPx(getContext(), 30);
 		// Space left after five 30dp bars is split into six equal gaps; e.g. width 600px with 90px
 		// bars gives (600 - 450) / 6 = 25px.
-		int paddingMargin = (width - 0 - barWidth * barCount) / (barCount + 1);
+		int paddingMargin = (width - barWidth * barCount) / (barCount + 1);
 		int textHeight = DensityUtils.getTextHeight(textPaint) + DensityUtils.dpToPx(getContext(), 20);
-		int top = 0 + textHeight;
+		int top = textHeight;
 		int bottom = height - textHeight;
 		for (int i = 0; i < barCount; i++) {
 			int childLeft = (i + 1) * paddingMargin + i * barWidth;
@@ -154,7 +154,7 @@ public class EqualizerEffectView extends ViewGroup implements ColorProgressBar.O
 		labelY[0] = DensityUtils.getTextHeight(textPaint) + top + thumbPadding;
 		labelY[1] = labelY[0] + space;
 		labelY[2] = labelY[0] + 2 * space;
-		labelY[3] = DensityUtils.getCenteredBaseline(textPaint, 0 + textHeight / 2);
+		labelY[3] = DensityUtils.getCenteredBaseline(textPaint, textHeight / 2);
 		labelY[4] = DensityUtils.getCenteredBaseline(textPaint, height - textHeight / 2);
 		// The last labelX slot holds the x position of the dB scale, centred in the first gap.
 		labelX[labelX.length - 1] = paddingMargin / 2f;
