@@ -97,6 +97,6 @@ public class LruCache {
 
     @Override
     public final synchronized String toString() {
-        return String.format("LruCache[maxSize=%d]", Integer.valueOf(this.maxSize));
+        return String.format("LruCache[maxSize=%d]", this.maxSize);
     }
 }
