@@ -2,6 +2,7 @@ package com.prisario.music.model.lrc;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -86,7 +87,7 @@ public class DeskLrcController implements View.OnClickListener, View.OnTouchList
         } else {
             topBar.setVisibility(View.INVISIBLE);
             bottomBar.setVisibility(View.INVISIBLE);
-            rootView.setBackgroundColor(0x00000000);
+            rootView.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 
