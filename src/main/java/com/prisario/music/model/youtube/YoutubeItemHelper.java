@@ -110,9 +110,9 @@ public class YoutubeItemHelper {
         Log.e("black", groupName + ":" + ids);
         // A missing key or an empty string leaves the build order untouched, as on the first run.
         if (!TextUtils.isEmpty(ids)) {
-            String[] temp = ids.split(",");
-            List<Integer> result = new ArrayList<>(temp.length);
-            for (String id : temp) {
+            String[] savedIds = ids.split(",");
+            List<Integer> result = new ArrayList<>(savedIds.length);
+            for (String id : savedIds) {
                 try {
                     // Entries that do not parse, such as a blank left by ",,", are dropped, and
                     // the rest of the saved order still applies.
