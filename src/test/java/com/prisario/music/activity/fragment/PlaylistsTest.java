@@ -397,11 +397,12 @@ public class PlaylistsTest {
 	public void selectAlbumsPicksASetThenASongToPlay() throws Exception {
 		start();
 		ActivitySelectAlbums select = Robolectric.buildActivity(ActivitySelectAlbums.class).setup().get();
-		idle();
+		// the sets and then the set's songs load on the background executor before the lists show them
+		LibraryTabsTest.idle();
 		RecyclerView sets = (RecyclerView) select.findViewById(R.id.select_albums_recycler);
 		assertEquals("4 songs", text(sets.getChildAt(0), R.id.list_local_artist));
 		select.findViewById(R.id.list_local_banner).performClick();
-		idle();
+		LibraryTabsTest.idle();
 		RecyclerView songs = (RecyclerView) select.getSupportFragmentManager().findFragmentByTag("SetMusicFragment")
 				.getView().findViewById(R.id.recyclerview);
 		assertEquals(4, songs.getAdapter().getItemCount());
