@@ -42,42 +42,42 @@ public class VisualizerViews extends View implements EqualizerListener {
         this.drawer = drawers.get(this.equalizerSettings.getVisualizerIndex() % drawers.size());
     }
 
-    // In-place radix-2 FFT; paramInt is expected to be a power of two.
-    public static void fft(Complex[] paramArrayOfComplex, int paramInt) {
-        Complex localComplex1 = new Complex();
-        Complex localComplex2 = new Complex();
-        int i = paramInt / 2;
-        int j = 1;
-        for (int k = paramInt; k / 2 != 1; k /= 2) {
-            j++;
+    // In-place radix-2 FFT; size is expected to be a power of two.
+    public static void fft(Complex[] data, int size) {
+        Complex twiddle = new Complex();
+        Complex product = new Complex();
+        int halfSize = size / 2;
+        int stages = 1;
+        for (int n = size; n / 2 != 1; n /= 2) {
+            stages++;
         }
-        int m = paramInt - 2;
-        int n = i;
-        for (int i1 = 1; i1 <= m; i1++) {
-            if (i1 < n) {
-                Complex localComplex4 = paramArrayOfComplex[n];
-                paramArrayOfComplex[n] = paramArrayOfComplex[i1];
-                paramArrayOfComplex[i1] = localComplex4;
+        int last = size - 2;
+        int reversed = halfSize;
+        for (int i = 1; i <= last; i++) {
+            if (i < reversed) {
+                Complex swap = data[reversed];
+                data[reversed] = data[i];
+                data[i] = swap;
             }
-            int i2 = i;
-            while (n >= i2) {
-                n -= i2;
-                i2 /= 2;
+            int bit = halfSize;
+            while (reversed >= bit) {
+                reversed -= bit;
+                bit /= 2;
             }
-            n += i2;
+            reversed += bit;
         }
-        for (int i3 = 1; i3 <= j; i3++) {
-            int i4 = (int) Math.pow(2.0D, i3);
-            int i5 = i4 / 2;
-            for (int i6 = 0; i6 < i5; i6++) {
-                float f = 6.283185F / i4;
-                localComplex1.real = Math.cos(i6 * f);
-                localComplex1.imaginary = (-1.0D * Math.sin(f * i6));
-                for (int i7 = i6; i7 < paramInt; i7 += i4) {
-                    int i8 = i7 + i5;
-                    localComplex2 = paramArrayOfComplex[i8].multiply(localComplex1);
-                    paramArrayOfComplex[i8] = paramArrayOfComplex[i7].subtract(localComplex2);
-                    paramArrayOfComplex[i7] = paramArrayOfComplex[i7].add(localComplex2);
+        for (int stage = 1; stage <= stages; stage++) {
+            int span = (int) Math.pow(2.0D, stage);
+            int halfSpan = span / 2;
+            for (int offset = 0; offset < halfSpan; offset++) {
+                float angleStep = 6.283185F / span;
+                twiddle.real = Math.cos(offset * angleStep);
+                twiddle.imaginary = -1.0D * Math.sin(angleStep * offset);
+                for (int first = offset; first < size; first += span) {
+                    int second = first + halfSpan;
+                    product = data[second].multiply(twiddle);
+                    data[second] = data[first].subtract(product);
+                    data[first] = data[first].add(product);
                 }
             }
         }
