@@ -32,13 +32,13 @@ public class VisualizerViews extends View implements EqualizerListener {
         drawers.add(new ImageDrawer());
     }
 
-    public VisualizerViews(Context paramContext) {
-        super(paramContext);
+    public VisualizerViews(Context context) {
+        super(context);
         this.drawer = drawers.get(this.equalizerSettings.getVisualizerIndex() % drawers.size());
     }
 
-    public VisualizerViews(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public VisualizerViews(Context context, AttributeSet attrs) {
+        super(context, attrs);
         this.drawer = drawers.get(this.equalizerSettings.getVisualizerIndex() % drawers.size());
     }
 
@@ -83,55 +83,55 @@ public class VisualizerViews extends View implements EqualizerListener {
         }
     }
 
-    public void switchDrawer(int paramInt) {
-        int i = drawers.indexOf(this.drawer);
-        if (paramInt == 2) {
-            i++;
-            if (i >= drawers.size()) {
-                i = 0;
-                setVisualizerDrawerIndex(i);
-                this.equalizerSettings.setVisualizerIndex(i);
+    public void switchDrawer(int direction) {
+        int index = drawers.indexOf(this.drawer);
+        if (direction == 2) {
+            index++;
+            if (index >= drawers.size()) {
+                index = 0;
+                setVisualizerDrawerIndex(index);
+                this.equalizerSettings.setVisualizerIndex(index);
                 return;
             }
         }
-        if (paramInt == 1 && --i < 0) {
-            i = drawers.size() - 1;
+        if (direction == 1 && --index < 0) {
+            index = drawers.size() - 1;
         }
-        setVisualizerDrawerIndex(i);
-        this.equalizerSettings.setVisualizerIndex(i);
+        setVisualizerDrawerIndex(index);
+        this.equalizerSettings.setVisualizerIndex(index);
     }
 
     @Override
-    public void onWaveformData(byte[] paramArrayOfByte) {
+    public void onWaveformData(byte[] waveform) {
         if (isActive()) {
-            int i = this.drawer.getBinCount();
-            if (i <= 1) {
+            int binCount = this.drawer.getBinCount();
+            if (binCount <= 1) {
                 postInvalidate();
-            } else if (!VisualizerUtils.hasSignal(paramArrayOfByte)) {
+            } else if (!VisualizerUtils.hasSignal(waveform)) {
                 if (this.levels != null) {
                     Arrays.fill(this.levels, 0);
                 } else {
-                    this.levels = new int[i];
+                    this.levels = new int[binCount];
                 }
                 postInvalidate();
             } else {
-                Complex[] arrayOfComplex = new Complex[i];
-                for (int j = 0; j < i; j++) {
-                    arrayOfComplex[j] = new Complex(paramArrayOfByte[j]);
+                Complex[] spectrum = new Complex[binCount];
+                for (int i = 0; i < binCount; i++) {
+                    spectrum[i] = new Complex(waveform[i]);
                 }
-                fft(arrayOfComplex, i);
+                fft(spectrum, binCount);
                 if (this.levels == null) {
-                    this.levels = new int[i];
+                    this.levels = new int[binCount];
                 }
-                int[] arrayOfInt = new int[i];
-                float f = this.viewHeight / 256.0F;
-                int k = (int) (this.viewHeight * this.drawer.getScale());
+                int[] newLevels = new int[binCount];
+                float scale = this.viewHeight / 256.0F;
+                int maxLevel = (int) (this.viewHeight * this.drawer.getScale());
                 // average the new level with the previous one to smooth the animation
-                for (int m = 0; m < i; m++) {
-                    arrayOfInt[m] = ((int) Math.min(arrayOfComplex[m].magnitude() * f, k) / 2 +
-                            this.levels[m] / 2);
+                for (int i = 0; i < binCount; i++) {
+                    newLevels[i] = (int) Math.min(spectrum[i].magnitude() * scale, maxLevel) / 2 +
+                            this.levels[i] / 2;
                 }
-                this.levels = arrayOfInt;
+                this.levels = newLevels;
                 postInvalidate();
             }
         }
@@ -169,30 +169,30 @@ public class VisualizerViews extends View implements EqualizerListener {
     }
 
     @Override
-    protected void onDraw(Canvas paramCanvas) {
-        this.drawer.draw(paramCanvas, this.levels);
+    protected void onDraw(Canvas canvas) {
+        this.drawer.draw(canvas, this.levels);
     }
 
     @Override
-    protected void onSizeChanged(int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
-        super.onSizeChanged(paramInt1, paramInt2, paramInt3, paramInt4);
-        this.viewHeight = paramInt2;
-        this.drawer.setSize(getContext(), paramInt1, paramInt2);
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        this.viewHeight = h;
+        this.drawer.setSize(getContext(), w, h);
         this.levels = new int[this.drawer.getBinCount()];
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent paramMotionEvent) {
-        switch (paramMotionEvent.getAction()) {
-            case 0:
-                this.touchDownX = paramMotionEvent.getX();
+    public boolean onTouchEvent(MotionEvent event) {
+        switch (event.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+                this.touchDownX = event.getX();
                 break;
-            case 1:
-                if ((isEnabled()) && (paramMotionEvent.getX() - this.touchDownX > 50.0F)) {
+            case MotionEvent.ACTION_UP:
+                if (isEnabled() && event.getX() - this.touchDownX > 50.0F) {
                     switchDrawer(2);
                     break;
                 }
-                if ((isEnabled()) && (this.touchDownX - paramMotionEvent.getX() > 50.0F)) {
+                if (isEnabled() && this.touchDownX - event.getX() > 50.0F) {
                     switchDrawer(1);
                     break;
                 }
@@ -204,14 +204,14 @@ public class VisualizerViews extends View implements EqualizerListener {
         return true;
     }
 
-    public void setColorTheme(Theme paramTheme) {
+    public void setColorTheme(Theme theme) {
         for (int i = 0; i < drawers.size(); i++) {
-            drawers.get(i).setColorTheme(paramTheme);
+            drawers.get(i).setColorTheme(theme);
         }
     }
 
-    public void setVisualizerDrawerIndex(int paramInt) {
-        this.drawer = drawers.get(paramInt % drawers.size());
+    public void setVisualizerDrawerIndex(int index) {
+        this.drawer = drawers.get(index % drawers.size());
         if (getWidth() > 0) {
             this.drawer.setSize(getContext(), getWidth(), getHeight());
         }
@@ -219,10 +219,10 @@ public class VisualizerViews extends View implements EqualizerListener {
         postInvalidate();
     }
 
-    public void setVisualizerEnabled(boolean paramBoolean) {
-        if (this.enabled != paramBoolean) {
-            this.enabled = paramBoolean;
-            if (!paramBoolean) {
+    public void setVisualizerEnabled(boolean enabled) {
+        if (this.enabled != enabled) {
+            this.enabled = enabled;
+            if (!enabled) {
                 this.levels = new int[this.drawer.getBinCount()];
             }
             postInvalidate();
