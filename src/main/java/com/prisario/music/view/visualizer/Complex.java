@@ -9,8 +9,8 @@ public class Complex {
         this.imaginary = 0.0D;
     }
 
-    public Complex(double paramDouble) {
-        this.real = paramDouble;
+    public Complex(double real) {
+        this.real = real;
         this.imaginary = 0.0D;
     }
 
@@ -19,25 +19,25 @@ public class Complex {
                 .round(Math.sqrt(this.real * this.real + this.imaginary * this.imaginary));
     }
 
-    public Complex multiply(Complex paramComplex) {
-        Complex localComplex = new Complex();
-        localComplex.real = (this.real * paramComplex.real - this.imaginary * paramComplex.imaginary);
-        localComplex.imaginary = (this.real * paramComplex.imaginary +
-                this.imaginary * paramComplex.real);
-        return localComplex;
+    public Complex multiply(Complex other) {
+        Complex result = new Complex();
+        result.real = this.real * other.real - this.imaginary * other.imaginary;
+        result.imaginary = this.real * other.imaginary +
+                this.imaginary * other.real;
+        return result;
     }
 
-    public Complex add(Complex paramComplex) {
-        Complex localComplex = new Complex();
-        localComplex.real = (this.real + paramComplex.real);
-        localComplex.imaginary = (this.imaginary + paramComplex.imaginary);
-        return localComplex;
+    public Complex add(Complex other) {
+        Complex result = new Complex();
+        result.real = this.real + other.real;
+        result.imaginary = this.imaginary + other.imaginary;
+        return result;
     }
 
-    public Complex subtract(Complex paramComplex) {
-        Complex localComplex = new Complex();
-        localComplex.real = (this.real - paramComplex.real);
-        localComplex.imaginary = (this.imaginary - paramComplex.imaginary);
-        return localComplex;
+    public Complex subtract(Complex other) {
+        Complex result = new Complex();
+        result.real = this.real - other.real;
+        result.imaginary = this.imaginary - other.imaginary;
+        return result;
     }
 }
