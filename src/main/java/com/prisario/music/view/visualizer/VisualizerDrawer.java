@@ -6,11 +6,11 @@ import android.graphics.Canvas;
 import com.prisario.music.model.theme.Theme;
 
 public abstract interface VisualizerDrawer {
-    public abstract void setSize(Context paramContext, int paramInt1, int paramInt2);
+    public abstract void setSize(Context context, int width, int height);
 
-    public abstract void draw(Canvas paramCanvas, int[] paramArrayOfInt);
+    public abstract void draw(Canvas canvas, int[] levels);
 
-    public abstract void setColorTheme(Theme paramTheme);
+    public abstract void setColorTheme(Theme theme);
 
     public abstract boolean isReady();
 

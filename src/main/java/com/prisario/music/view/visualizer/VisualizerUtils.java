@@ -9,9 +9,9 @@ public class VisualizerUtils {
     private static boolean initialized = false;
     private static AtomicInteger sessionCounter = new AtomicInteger(0);
 
-    public static boolean hasSignal(byte[] paramArrayOfByte) {
-        if ((paramArrayOfByte != null) && (paramArrayOfByte.length != 0)) {
-            for (byte value : paramArrayOfByte) {
+    public static boolean hasSignal(byte[] waveform) {
+        if (waveform != null && waveform.length != 0) {
+            for (byte value : waveform) {
                 if (value > 0) {
                     return true;
                 }
