@@ -20,55 +20,55 @@ public class DashedLineDrawer implements VisualizerDrawer {
     private float lowerCenterY;
     private int binCount;
     private int[] colors = new int[0];
-    private Paint paint = new Paint(1);
+    private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    private void drawColumn(Canvas paramCanvas, float paramFloat, int paramInt) {
-        int i = Math.max(1, (int) ((paramInt / 2 - this.gap + this.gap) / (this.lineThickness +
+    private void drawColumn(Canvas canvas, float x, int level) {
+        int lineCount = Math.max(1, (int) ((level / 2 - this.gap + this.gap) / (this.lineThickness +
                 this.gap)));
-        for (int j = 0; j < i; j++) {
-            if (j == i - 1) {
+        for (int j = 0; j < lineCount; j++) {
+            if (j == lineCount - 1) {
                 this.paint.setColor(this.colors[0]);
-            } else if (j == i - 2) {
+            } else if (j == lineCount - 2) {
                 this.paint.setColor(this.colors[1]);
-            } else if (j == i - 3) {
+            } else if (j == lineCount - 3) {
                 this.paint.setColor(this.colors[2]);
             } else {
                 this.paint.setColor(this.colors[3]);
             }
-            float f = this.upperCenterY - j * (this.lineThickness + this.gap) -
+            float y = this.upperCenterY - j * (this.lineThickness + this.gap) -
                     this.lineThickness / 2.0F;
-            paramCanvas.drawLine(paramFloat, f, paramFloat + this.lineLength, f, this.paint);
+            canvas.drawLine(x, y, x + this.lineLength, y, this.paint);
         }
-        for (int j = 0; j < i; j++) {
-            if (j == i - 1) {
+        for (int j = 0; j < lineCount; j++) {
+            if (j == lineCount - 1) {
                 this.paint.setColor(this.colors[0]);
-            } else if (j == i - 2) {
+            } else if (j == lineCount - 2) {
                 this.paint.setColor(this.colors[1]);
-            } else if (j == i - 3) {
+            } else if (j == lineCount - 3) {
                 this.paint.setColor(this.colors[2]);
             } else {
                 this.paint.setColor(this.colors[3]);
             }
-            float f = this.lowerCenterY + j * (this.lineThickness + this.gap) +
+            float y = this.lowerCenterY + j * (this.lineThickness + this.gap) +
                     this.lineThickness / 2.0F;
-            paramCanvas.drawLine(paramFloat, f, paramFloat + this.lineLength, f, this.paint);
+            canvas.drawLine(x, y, x + this.lineLength, y, this.paint);
         }
     }
 
     @Override
-    public void setSize(Context paramContext, int paramInt1, int paramInt2) {
-        this.lineLength = DensityUtils.dpToPx(paramContext, 12.0F);
-        this.lineThickness = DensityUtils.dpToPx(paramContext, 3.0F);
-        this.gap = DensityUtils.dpToPx(paramContext, 2.0F);
-        this.columnCount = ((int) ((paramInt1 + this.gap) / (this.lineLength + this.gap)));
-        this.lineCountPerColumn = ((int) ((paramInt2 / 2 - this.gap + this.gap) / (this
-                .lineThickness + this.gap)));
-        this.startX = ((paramInt1 - (this.lineLength * this.columnCount + this.gap * (this
-                .columnCount - 1))) / 2.0F);
-        this.upperCenterY = (paramInt2 / 2 - this.gap);
-        this.lowerCenterY = (paramInt2 / 2 + this.gap);
-        this.viewHeight = paramInt2;
-        this.viewWidth = paramInt1;
+    public void setSize(Context context, int width, int height) {
+        this.lineLength = DensityUtils.dpToPx(context, 12.0F);
+        this.lineThickness = DensityUtils.dpToPx(context, 3.0F);
+        this.gap = DensityUtils.dpToPx(context, 2.0F);
+        this.columnCount = (int) ((width + this.gap) / (this.lineLength + this.gap));
+        this.lineCountPerColumn = (int) ((height / 2 - this.gap + this.gap) / (this
+                .lineThickness + this.gap));
+        this.startX = (width - (this.lineLength * this.columnCount + this.gap * (this
+                .columnCount - 1))) / 2.0F;
+        this.upperCenterY = height / 2 - this.gap;
+        this.lowerCenterY = height / 2 + this.gap;
+        this.viewHeight = height;
+        this.viewWidth = width;
         int i = 0;
         while (this.columnCount > 1 << i) {
             i++;
@@ -78,26 +78,26 @@ public class DashedLineDrawer implements VisualizerDrawer {
     }
 
     @Override
-    public void draw(Canvas paramCanvas, int[] paramArrayOfInt) {
-        if ((paramArrayOfInt == null) || (paramArrayOfInt.length == 0)) {
+    public void draw(Canvas canvas, int[] levels) {
+        if (levels == null || levels.length == 0) {
             return;
         }
         this.paint.setShader(null);
         this.paint.setStyle(Paint.Style.STROKE);
         for (int i = 0; i < this.columnCount; i++) {
-            drawColumn(paramCanvas, this.startX + i * (this.lineLength + this.gap),
-                    paramArrayOfInt[i]);
+            drawColumn(canvas, this.startX + i * (this.lineLength + this.gap),
+                    levels[i]);
         }
         // translucent overlay dims the lower (mirrored) half
         this.paint.setColor(-1342177019);
         this.paint.setStyle(Paint.Style.FILL);
-        paramCanvas.drawRect(0.0F, this.viewHeight / 2, this.viewWidth, this.viewHeight,
+        canvas.drawRect(0.0F, this.viewHeight / 2, this.viewWidth, this.viewHeight,
                 this.paint);
     }
 
     @Override
-    public void setColorTheme(Theme paramTheme) {
-        this.colors = paramTheme.getPaletteColors();
+    public void setColorTheme(Theme theme) {
+        this.colors = theme.getPaletteColors();
     }
 
     @Override
