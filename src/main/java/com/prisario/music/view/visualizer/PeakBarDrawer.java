@@ -2,6 +2,7 @@ package com.prisario.music.view.visualizer;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 
 import com.prisario.music.model.theme.Theme;
@@ -16,29 +17,29 @@ public class PeakBarDrawer implements VisualizerDrawer {
     private float gap;
     private int gravity = 1;
     private int maxHeight;
-    private Paint paint = new Paint(1);
+    private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int[] peaks;
     private float startX;
 
     public PeakBarDrawer() {
         this.paint.setStyle(Paint.Style.STROKE);
-        this.paint.setColor(-16776961);
+        this.paint.setColor(Color.BLUE);
     }
 
-    private void drawBar(Canvas paramCanvas, float paramFloat, int paramInt1, int paramInt2) {
-        paramCanvas.drawPoint(paramFloat, this.bottom - paramInt1, this.paint);
-        paramCanvas.drawLine(paramFloat, this.bottom, paramFloat, this.bottom - paramInt2,
+    private void drawBar(Canvas canvas, float x, int peak, int level) {
+        canvas.drawPoint(x, this.bottom - peak, this.paint);
+        canvas.drawLine(x, this.bottom, x, this.bottom - level,
                 this.paint);
     }
 
     @Override
-    public void setSize(Context paramContext, int paramInt1, int paramInt2) {
-        this.barWidth = DensityUtils.dpToPx(paramContext, 4.0F);
-        this.gap = DensityUtils.dpToPx(paramContext, 4.0F);
-        this.barCount = ((int) ((paramInt1 + this.gap) / (this.barWidth + this.gap)));
-        this.startX = ((paramInt1 - (this.barWidth * this.barCount + this.gap * (this.barCount -
-                1))) / 2.0F);
-        this.maxHeight = ((int) (paramInt2 - 2.0F * this.gap));
+    public void setSize(Context context, int width, int height) {
+        this.barWidth = DensityUtils.dpToPx(context, 4.0F);
+        this.gap = DensityUtils.dpToPx(context, 4.0F);
+        this.barCount = (int) ((width + this.gap) / (this.barWidth + this.gap));
+        this.startX = (width - (this.barWidth * this.barCount + this.gap * (this.barCount -
+                1))) / 2.0F;
+        this.maxHeight = (int) (height - 2.0F * this.gap);
         this.peaks = new int[this.barCount];
         this.fallCounters = new int[this.barCount];
         int i = 0;
@@ -46,13 +47,13 @@ public class PeakBarDrawer implements VisualizerDrawer {
             i++;
         }
         this.barCountPow2 = (1 << i);
-        this.bottom = paramInt2;
+        this.bottom = height;
         this.paint.setStrokeWidth(this.barWidth);
     }
 
     @Override
-    public void draw(Canvas paramCanvas, int[] paramArrayOfInt) {
-        if ((paramArrayOfInt == null) || (paramArrayOfInt.length == 0)) {
+    public void draw(Canvas canvas, int[] levels) {
+        if (levels == null || levels.length == 0) {
             return;
         }
         int offset = (int) (this.gap * 3.0F / 2.0F);
@@ -61,19 +62,19 @@ public class PeakBarDrawer implements VisualizerDrawer {
             int counter = this.fallCounters[i];
             this.peaks[i] = this.peaks[i] - this.gravity * counter * counter / 2;
             this.fallCounters[i] = counter + 1;
-            if (this.peaks[i] <= paramArrayOfInt[i] + offset) {
-                this.peaks[i] = paramArrayOfInt[i] + offset;
+            if (this.peaks[i] <= levels[i] + offset) {
+                this.peaks[i] = levels[i] + offset;
                 this.fallCounters[i] = 0;
             }
-            drawBar(paramCanvas, this.startX + (this.barWidth + this.gap) * i + this.barWidth / 2.0F,
+            drawBar(canvas, this.startX + (this.barWidth + this.gap) * i + this.barWidth / 2.0F,
                     Math.max((int) this.barWidth * 3, this.peaks[i]),
-                    Math.max((int) this.barWidth * 2, Math.min(this.maxHeight, paramArrayOfInt[i])));
+                    Math.max((int) this.barWidth * 2, Math.min(this.maxHeight, levels[i])));
         }
     }
 
     @Override
-    public void setColorTheme(Theme paramTheme) {
-        this.paint.setColor(paramTheme.getThemeColor());
+    public void setColorTheme(Theme theme) {
+        this.paint.setColor(theme.getThemeColor());
     }
 
     @Override
