@@ -19,56 +19,53 @@ public class ImageDrawer implements VisualizerDrawer
     this.drawables = new Drawable[this.resIds.length];
   }
 
-  public Drawable loadDrawable(Context paramContext, int paramInt1, int paramInt2, int paramInt3)
+  public Drawable loadDrawable(Context context, int resId, int width, int height)
   {
-    Drawable localDrawable = paramContext.getResources().getDrawable(paramInt1);
-    int i = Math.min(Math.min(localDrawable.getIntrinsicWidth(), localDrawable.getIntrinsicHeight()), Math.min(paramInt2, paramInt3));
-    localDrawable.setBounds((paramInt2 - i) / 2, (paramInt3 - i) / 2, (paramInt2 + i) / 2, (paramInt3 + i) / 2);
-    return localDrawable;
+    Drawable drawable = context.getResources().getDrawable(resId);
+    int size = Math.min(Math.min(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight()), Math.min(width, height));
+    drawable.setBounds((width - size) / 2, (height - size) / 2, (width + size) / 2, (height + size) / 2);
+    return drawable;
   }
 
   @Override
-  public void setSize(Context paramContext, int paramInt1, int paramInt2)
+  public void setSize(Context context, int width, int height)
   {
-    if ((paramInt1 == 0) || (paramInt2 == 0))
+    if (width == 0 || height == 0)
       return;
     for (int i = 0; i < this.resIds.length; i++)
-      this.drawables[i] = loadDrawable(paramContext, this.resIds[i], paramInt1, paramInt2);
+      this.drawables[i] = loadDrawable(context, this.resIds[i], width, height);
     setColorTheme(MyApplication.instance.theme);
   }
 
   @Override
-  public void draw(Canvas paramCanvas, int[] paramArrayOfInt)
+  public void draw(Canvas canvas, int[] levels)
   {
-    if ((paramArrayOfInt == null) || (paramArrayOfInt.length == 0) || (this.drawables.length == 0))
+    if (levels == null || levels.length == 0 || this.drawables.length == 0)
       return;
-    int i = 0;
-    for (int j = 0; j < paramArrayOfInt.length; j++)
-      i += paramArrayOfInt[j];
-    int k = i / paramArrayOfInt.length;
+    int sum = 0;
+    for (int i = 0; i < levels.length; i++)
+      sum += levels[i];
+    int average = sum / levels.length;
     // louder input skips more frames
-    if (k > 300)
+    if (average > 300)
       this.frameIndex = (1 + this.frameIndex);
-    if (k > 200)
+    if (average > 200)
       this.frameIndex = (1 + this.frameIndex);
-    if (k > 100)
+    if (average > 100)
       this.frameIndex = (1 + this.frameIndex);
     this.frameIndex = (1 + this.frameIndex);
     this.frameIndex %= this.drawables.length;
-    this.drawables[this.frameIndex].draw(paramCanvas);
+    this.drawables[this.frameIndex].draw(canvas);
   }
 
   @Override
-  public void setColorTheme(Theme paramTheme)
+  public void setColorTheme(Theme theme)
   {
-    LightingColorFilter localLightingColorFilter = new LightingColorFilter(paramTheme.getThemeColor(), 1);
-    Drawable[] arrayOfDrawable = this.drawables;
-    int i = arrayOfDrawable.length;
-    for (int j = 0; j < i; j++)
+    LightingColorFilter filter = new LightingColorFilter(theme.getThemeColor(), 1);
+    for (Drawable drawable : this.drawables)
     {
-      Drawable localDrawable = arrayOfDrawable[j];
-      if (localDrawable != null)
-        localDrawable.setColorFilter(localLightingColorFilter);
+      if (drawable != null)
+        drawable.setColorFilter(filter);
     }
   }
 
