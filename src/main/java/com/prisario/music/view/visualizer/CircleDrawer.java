@@ -2,6 +2,7 @@ package com.prisario.music.view.visualizer;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.DiscretePathEffect;
 import android.graphics.Paint;
 
@@ -13,32 +14,32 @@ import java.util.Random;
 public class CircleDrawer implements VisualizerDrawer {
     private final int maxAlpha = 255;
     private final int circleCount = 16;
-    private final float[] radii = new float[16];
+    private final float[] radii = new float[circleCount];
     Random random = new Random();
     private float centerX;
     private float centerY;
-    private DiscretePathEffect[] effects = new DiscretePathEffect[16];
+    private DiscretePathEffect[] effects = new DiscretePathEffect[circleCount];
     private float maxRadius;
     private float minRadius;
-    private Paint paint = new Paint(1);
+    private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private float radiusStep = 4.0F;
     private boolean growing = false;
 
     public CircleDrawer() {
         this.paint.setStrokeWidth(1.0F);
         this.paint.setStyle(Paint.Style.STROKE);
-        this.paint.setColor(-256);
+        this.paint.setColor(Color.YELLOW);
     }
 
     @Override
-    public void setSize(Context paramContext, int paramInt1, int paramInt2) {
-        if ((paramInt1 == 0) || (paramInt2 == 0)) {
+    public void setSize(Context context, int width, int height) {
+        if (width == 0 || height == 0) {
             return;
         }
-        this.maxRadius = (Math.min(paramInt1, paramInt2) / 2 - 21);
+        this.maxRadius = Math.min(width, height) / 2 - 21;
         this.minRadius = (0.2F * this.maxRadius);
-        this.centerX = (paramInt1 / 2);
-        this.centerY = (paramInt2 / 2);
+        this.centerX = width / 2;
+        this.centerY = height / 2;
         Arrays.fill(this.radii, this.maxRadius);
         for (int i = 0; i < this.effects.length; i++) {
             this.effects[i] = new DiscretePathEffect(1.0F + i * 0.5F, i + 1);
@@ -46,17 +47,17 @@ public class CircleDrawer implements VisualizerDrawer {
     }
 
     @Override
-    public void draw(Canvas paramCanvas, int[] paramArrayOfInt) {
-        if ((paramArrayOfInt == null) || (paramArrayOfInt.length == 0)) {
+    public void draw(Canvas canvas, int[] levels) {
+        if (levels == null || levels.length == 0) {
             return;
         }
-        for (int j = 0; j < 16; j++) {
+        for (int j = 0; j < circleCount; j++) {
             this.paint.setPathEffect(this.growing ? this.effects[j] : this.effects[15 - j]);
-            this.paint.setAlpha(255 - j * 12);
-            paramCanvas.save();
-            paramCanvas.rotate(this.random.nextInt(360), this.centerX, this.centerY);
-            paramCanvas.drawCircle(this.centerX, this.centerY, this.radii[j], this.paint);
-            paramCanvas.restore();
+            this.paint.setAlpha(maxAlpha - j * 12);
+            canvas.save();
+            canvas.rotate(this.random.nextInt(360), this.centerX, this.centerY);
+            canvas.drawCircle(this.centerX, this.centerY, this.radii[j], this.paint);
+            canvas.restore();
         }
         if (this.radii[15] == this.maxRadius) {
             this.growing = false;
@@ -82,8 +83,8 @@ public class CircleDrawer implements VisualizerDrawer {
     }
 
     @Override
-    public void setColorTheme(Theme paramTheme) {
-        this.paint.setColor(paramTheme.getThemeColor());
+    public void setColorTheme(Theme theme) {
+        this.paint.setColor(theme.getThemeColor());
     }
 
     @Override
