@@ -10,69 +10,69 @@ public abstract class PagerAdapter {
 
     public abstract int getCount();
 
-    public abstract boolean isViewFromObject(View paramView, Object paramObject);
+    public abstract boolean isViewFromObject(View view, Object object);
 
     public Parcelable saveState() {
         return null;
     }
 
-    public void restoreState(Parcelable paramParcelable, ClassLoader paramClassLoader) {
+    public void restoreState(Parcelable state, ClassLoader loader) {
     }
 
     @Deprecated
-    public void startUpdate(View paramView) {
+    public void startUpdate(View container) {
     }
 
     @Deprecated
-    public Object instantiateItem(View paramView, int paramInt) {
+    public Object instantiateItem(View container, int position) {
         throw new UnsupportedOperationException(
                 "Required method instantiateItem was not overridden");
     }
 
     @Deprecated
-    public void destroyItem(View paramView, int paramInt, Object paramObject) {
+    public void destroyItem(View container, int position, Object object) {
         throw new UnsupportedOperationException("Required method destroyItem was not overridden");
     }
 
     @Deprecated
-    public void finishUpdate(View paramView) {
+    public void finishUpdate(View container) {
     }
 
     @Deprecated
-    public void setPrimaryItem(View paramView, int paramInt, Object paramObject) {
+    public void setPrimaryItem(View container, int position, Object object) {
     }
 
-    public void startUpdate(ViewGroup paramViewGroup) {
-        startUpdate((View) paramViewGroup);
+    public void startUpdate(ViewGroup container) {
+        startUpdate((View) container);
     }
 
-    public Object instantiateItem(ViewGroup paramViewGroup, int paramInt) {
-        return instantiateItem((View) paramViewGroup, paramInt);
+    public Object instantiateItem(ViewGroup container, int position) {
+        return instantiateItem((View) container, position);
     }
 
-    public void destroyItem(ViewGroup paramViewGroup, int paramInt, Object paramObject) {
-        destroyItem((View) paramViewGroup, paramInt, paramObject);
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        destroyItem((View) container, position, object);
     }
 
-    public void finishUpdate(ViewGroup paramViewGroup) {
-        finishUpdate((View) paramViewGroup);
+    public void finishUpdate(ViewGroup container) {
+        finishUpdate((View) container);
     }
 
-    public void setPrimaryItem(ViewGroup paramViewGroup, int paramInt, Object paramObject) {
-        setPrimaryItem((View) paramViewGroup, paramInt, paramObject);
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        setPrimaryItem((View) container, position, object);
     }
 
-    public int getItemPosition(Object paramObject) {
+    public int getItemPosition(Object object) {
         return -1;
     }
 
-    void setDataSetObserver(DataSetObserver paramDataSetObserver) {
+    void setDataSetObserver(DataSetObserver observer) {
         synchronized (this) {
-            this.observer = paramDataSetObserver;
+            this.observer = observer;
         }
     }
 
-    public float getPageWidth(int paramInt) {
+    public float getPageWidth(int position) {
         return 1.0F;
     }
 }
