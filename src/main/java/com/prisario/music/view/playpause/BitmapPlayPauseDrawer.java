@@ -49,7 +49,7 @@ public class BitmapPlayPauseDrawer implements PlayPauseView.PlayPauseDrawer {
     Bitmap progressBitmap;
 
     @Override
-    public void setMaxProgress2(int maxProgress) {
+    public void setMaxProgress(int maxProgress) {
         this.maxProgress = maxProgress;
     }
 
@@ -127,7 +127,7 @@ public class BitmapPlayPauseDrawer implements PlayPauseView.PlayPauseDrawer {
     }
 
     @Override
-    public void draw2(Canvas canvas, boolean pressed, boolean selected) {
+    public void draw(Canvas canvas, boolean pressed, boolean selected) {
         int progress = this.progress;
 
         // Zero maxProgress yields an infinite or NaN sweep.
@@ -149,7 +149,7 @@ public class BitmapPlayPauseDrawer implements PlayPauseView.PlayPauseDrawer {
     }
 
     @Override
-    public void setProgress2(int progress) {
+    public void setProgress(int progress) {
         this.progress = progress;
 
     }

@@ -35,7 +35,7 @@ public class PinkPlayPauseDrawer implements PlayPauseView.PlayPauseDrawer {
 
 
     @Override
-    public void setMaxProgress2(int maxProgress) {
+    public void setMaxProgress(int maxProgress) {
         this.maxProgress = maxProgress;
     }
 
@@ -75,7 +75,7 @@ public class PinkPlayPauseDrawer implements PlayPauseView.PlayPauseDrawer {
     }
 
     @Override
-    public void draw2(Canvas canvas, boolean pressed, boolean selected) {
+    public void draw(Canvas canvas, boolean pressed, boolean selected) {
 
         // progress 50 of 100 gives 180 degrees, so ticks at 0 through 165 are highlighted.
         float progressDegree = 360f * progress / maxProgress;
@@ -104,7 +104,7 @@ public class PinkPlayPauseDrawer implements PlayPauseView.PlayPauseDrawer {
     }
 
     @Override
-    public void setProgress2(int progress) {
+    public void setProgress(int progress) {
         this.progress = progress;
 
     }

@@ -27,7 +27,7 @@ public class PlayPauseView extends View {
         // Without a drawer nothing custom is painted, so the view shows only its default
         // background.
         if (drawer != null)
-            drawer.draw2(canvas, pressed, selected);
+            drawer.draw(canvas, pressed, selected);
         super.onDraw(canvas);
     }
 
@@ -89,13 +89,13 @@ public class PlayPauseView extends View {
     public void setMaxProgress(int maxProgress) {
         this.maxProgress = maxProgress;
         if (drawer != null)
-            drawer.setMaxProgress2(maxProgress);
+            drawer.setMaxProgress(maxProgress);
     }
 
     public void setProgress(int progress) {
         this.progress = progress;
         if (drawer != null)
-            drawer.setProgress2(progress);
+            drawer.setProgress(progress);
         invalidate();
     }
 
@@ -110,13 +110,13 @@ public class PlayPauseView extends View {
 
         void init(Context context);
 
-        void setMaxProgress2(int maxProgress);
+        void setMaxProgress(int maxProgress);
 
-        void setProgress2(int progress);
+        void setProgress(int progress);
 
         void setSize(int width, int height);
 
-        void draw2(Canvas canvas, boolean pressed, boolean selected);
+        void draw(Canvas canvas, boolean pressed, boolean selected);
     }
 
 }

@@ -39,13 +39,13 @@ public class ScrubberPlayPauseDrawer implements PlayPauseView.PlayPauseDrawer {
 
 
     @Override
-    public void setMaxProgress2(int maxProgress) {
+    public void setMaxProgress(int maxProgress) {
         this.maxProgress = maxProgress;
     }
 
     @Override
     public void setSize(int w, int h) {
-        // Center is the rotation pivot for the thumb in draw2.
+        // Center is the rotation pivot for the thumb in draw.
         center.x = w / 2f;
         center.y = h / 2f;
 
@@ -102,7 +102,7 @@ public class ScrubberPlayPauseDrawer implements PlayPauseView.PlayPauseDrawer {
     }
 
     @Override
-    public void draw2(Canvas canvas, boolean pressed, boolean selected) {
+    public void draw(Canvas canvas, boolean pressed, boolean selected) {
         int progress = this.progress;
 
         // A maxProgress of zero gives an infinite or NaN angle; progress 25 of 100 gives 90
@@ -131,7 +131,7 @@ public class ScrubberPlayPauseDrawer implements PlayPauseView.PlayPauseDrawer {
     }
 
     @Override
-    public void setProgress2(int progress) {
+    public void setProgress(int progress) {
         this.progress = progress;
 
     }

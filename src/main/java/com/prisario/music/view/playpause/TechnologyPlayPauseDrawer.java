@@ -37,7 +37,7 @@ public class TechnologyPlayPauseDrawer implements PlayPauseView.PlayPauseDrawer 
 
 
     @Override
-    public void setMaxProgress2(int maxProgress) {
+    public void setMaxProgress(int maxProgress) {
         this.maxProgress = maxProgress;
     }
 
@@ -96,7 +96,7 @@ public class TechnologyPlayPauseDrawer implements PlayPauseView.PlayPauseDrawer 
     }
 
     @Override
-    public void draw2(Canvas canvas, boolean pressed, boolean selected) {
+    public void draw(Canvas canvas, boolean pressed, boolean selected) {
         int progress = this.progress;
 
         // Zero maxProgress gives an infinite or NaN angle; progress 30 of 100 gives 108 degrees.
@@ -119,7 +119,7 @@ public class TechnologyPlayPauseDrawer implements PlayPauseView.PlayPauseDrawer 
     }
 
     @Override
-    public void setProgress2(int progress) {
+    public void setProgress(int progress) {
         this.progress = progress;
 
     }

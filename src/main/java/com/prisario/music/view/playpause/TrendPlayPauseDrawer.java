@@ -35,7 +35,7 @@ public class TrendPlayPauseDrawer implements PlayPauseView.PlayPauseDrawer {
 
 
     @Override
-    public void setMaxProgress2(int maxProgress) {
+    public void setMaxProgress(int maxProgress) {
         this.maxProgress = maxProgress;
     }
 
@@ -85,7 +85,7 @@ public class TrendPlayPauseDrawer implements PlayPauseView.PlayPauseDrawer {
     }
 
     @Override
-    public void draw2(Canvas canvas, boolean pressed, boolean selected) {
+    public void draw(Canvas canvas, boolean pressed, boolean selected) {
         int progress = this.progress;
 
         (pressed ? pressedBackgroundDrawable : backgroundDrawable).draw(canvas);
@@ -103,7 +103,7 @@ public class TrendPlayPauseDrawer implements PlayPauseView.PlayPauseDrawer {
     }
 
     @Override
-    public void setProgress2(int progress) {
+    public void setProgress(int progress) {
         this.progress = progress;
 
     }
