@@ -98,7 +98,7 @@ public class ActivityEqualizerTest {
 		dial.setSize(200, 200);
 		Bitmap knob = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
 		for (boolean down : new boolean[]{false, true}) {
-			dial.draw3(new Canvas(knob), down);
+			dial.draw(new Canvas(knob), down);
 			Bitmap thumb = ((BitmapDrawable) activity.getResources().getDrawable(down
 					? R.drawable.literature_equalizer_circle_thumb_press : R.drawable.literature_equalizer_circle_thumb)).getBitmap();
 			assertEquals(thumb.getPixel(thumb.getWidth() / 2, thumb.getHeight() / 2), knob.getPixel(100, 100));

@@ -75,7 +75,7 @@ public class ClassicalEqualizerDrawer implements TurnTableView.TurnTableDrawer {
 	}
 
 	@Override
-	public void draw3(Canvas canvas, boolean down) {
+	public void draw(Canvas canvas, boolean down) {
 		(down ? thumbPressDrawable : thumbDrawable).draw(canvas);
 		for (int i = -120; i <= 120; i += 30) {
 			canvas.save();

@@ -38,7 +38,7 @@ public class GoldenEqualizerDrawer implements TurnTableView.TurnTableDrawer {
 		dotDrawable.setBounds(0, 0, dotSize, dotSize);
 		thumbDrawable.getBounds().offset((w - thumbSize) / 2,
 				(h - thumbSize) / 2);
-		// The dot sits above the thumb; the rotations in draw3 carry it round the ring.
+		// The dot sits above the thumb; the rotations in draw carry it round the ring.
 		dotDrawable.getBounds().offset((w - dotSize) / 2,
 				(h - thumbSize - 2 * dotSize - 2 * spacing) / 2);
 
@@ -69,7 +69,7 @@ public class GoldenEqualizerDrawer implements TurnTableView.TurnTableDrawer {
 	}
 
 	@Override
-	public void draw3(Canvas canvas, boolean down) {
+	public void draw(Canvas canvas, boolean down) {
 		(down ? thumbPressDrawable : thumbDrawable).draw(canvas);
 		for (int i = -120; i <= 120; i += 30) {
 			canvas.save();

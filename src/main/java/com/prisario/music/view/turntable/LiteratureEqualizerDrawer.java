@@ -85,7 +85,7 @@ public class LiteratureEqualizerDrawer implements TurnTableView.TurnTableDrawer 
     }
 
 	@Override
-	public void draw3(Canvas canvas, boolean down) {
+	public void draw(Canvas canvas, boolean down) {
 		(down ? thumbPressDrawable : thumbDrawable).draw(canvas);
 		arcPaint.setColor(inactiveColor);
 

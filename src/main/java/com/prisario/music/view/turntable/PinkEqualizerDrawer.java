@@ -57,7 +57,7 @@ public class PinkEqualizerDrawer implements TurnTableView.TurnTableDrawer {
 		paint.setStrokeWidth(1);
 		paint.setAntiAlias(true);
 
-		// These resource values are treated as dp in draw3 and converted again there.
+		// These resource values are treated as dp in draw and converted again there.
 		longTickLength = context.getResources().getDimensionPixelSize(
                 R.dimen.icon_only);
 		tickDelta = context.getResources().getDimensionPixelSize(
@@ -72,7 +72,7 @@ public class PinkEqualizerDrawer implements TurnTableView.TurnTableDrawer {
 	}
 
 	@Override
-	public void draw3(Canvas canvas, boolean down) {
+	public void draw(Canvas canvas, boolean down) {
 		(down ? thumbPressDrawable : thumbDrawable).draw(canvas);
 		int dot = 5;
 		// -120..120 in steps of 6 gives 41 ticks.

@@ -88,7 +88,7 @@ public class TechnologyEqualizerDrawer implements TurnTableView.TurnTableDrawer 
 	}
 
 	@Override
-	public void draw3(Canvas canvas, boolean down) {
+	public void draw(Canvas canvas, boolean down) {
 		(down ? thumbPressDrawable : thumbDrawable).draw(canvas);
         for (int i = -120; i <= 120; i += 10) {
             canvas.save();

@@ -37,7 +37,7 @@ public class TrendEqualizerDrawer implements TurnTableView.TurnTableDrawer {
 		dotDrawable.setBounds(0, 0, dotSize, dotSize);
 		thumbDrawable.getBounds().offset((w - thumbSize) / 2,
 				(h - thumbSize) / 2);
-		// The dot is placed above the thumb; draw3 rotates the canvas to spread it around the
+		// The dot is placed above the thumb; draw rotates the canvas to spread it around the
 		// center.
 		dotDrawable.getBounds().offset((w - dotSize) / 2,
 				(h - thumbSize - 2 * dotSize - 2 * spacing) / 2);
@@ -69,7 +69,7 @@ public class TrendEqualizerDrawer implements TurnTableView.TurnTableDrawer {
 	}
 
 	@Override
-	public void draw3(Canvas canvas, boolean down) {
+	public void draw(Canvas canvas, boolean down) {
 		(down ? thumbPressDrawable : thumbDrawable).draw(canvas);
 		for (int i = -120; i <= 120; i += 30) {
 			canvas.save();

@@ -55,7 +55,7 @@ public class TurnTableView extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		if (drawer != null) {
-			drawer.draw3(canvas, touching);
+			drawer.draw(canvas, touching);
 		}
 		super.onDraw(canvas);
 	}
@@ -140,7 +140,7 @@ public class TurnTableView extends View {
 
 		void loadResources(Context context);
 
-		void draw3(Canvas canvas, boolean down);
+		void draw(Canvas canvas, boolean down);
 	}
 
 	public interface OnRotateChangedListener {
