@@ -30,7 +30,7 @@ public class TechnologyPlayPauseDrawer implements PlayPauseView.PlayPauseDrawer 
     private int progress = 1;
     private int maxProgress = 100;
     private RectF arcBounds;
-    private int thumbSizeDp = 90;
+    private int arcPaddingDp = 90;
     private PointF center;
     private Context context;
     private int pointLengthDp = 5;
@@ -51,7 +51,7 @@ public class TechnologyPlayPauseDrawer implements PlayPauseView.PlayPauseDrawer 
         playDrawable.setBounds(0, 0, w, h);
         pauseDrawable.setBounds(0, 0, w, h);
 
-        int arcPadding = DensityUtils.dpToPx(this.context, thumbSizeDp);
+        int arcPadding = DensityUtils.dpToPx(this.context, arcPaddingDp);
         // Half the padding is subtracted; the ring itself is not stroked, only its top is used to
         // place points.
         float arcSize = Math.min(w, h) - arcPadding / 2;
@@ -60,9 +60,9 @@ public class TechnologyPlayPauseDrawer implements PlayPauseView.PlayPauseDrawer 
         arcBounds.offsetTo((w - arcSize) / 2f, (h - arcSize) / 2f);
 
         // The point is 2dp taller than wide.
-        Rect thumbRect = new Rect(0, 0, DensityUtils.dpToPx(this.context, pointLengthDp), DensityUtils.dpToPx(this.context, pointLengthDp + 2));
-        thumbRect.offsetTo((int) (arcBounds.centerX() - thumbRect.width() / 2), (int) (arcBounds.top - thumbRect.height() / 2));
-        progressPointDrawable.setBounds(thumbRect);
+        Rect pointRect = new Rect(0, 0, DensityUtils.dpToPx(this.context, pointLengthDp), DensityUtils.dpToPx(this.context, pointLengthDp + 2));
+        pointRect.offsetTo((int) (arcBounds.centerX() - pointRect.width() / 2), (int) (arcBounds.top - pointRect.height() / 2));
+        progressPointDrawable.setBounds(pointRect);
         // Both point drawables share the same bounds so lit and unlit points line up exactly.
         this.progressPointLightDrawable.setBounds(progressPointDrawable.copyBounds());
 
@@ -79,7 +79,7 @@ public class TechnologyPlayPauseDrawer implements PlayPauseView.PlayPauseDrawer 
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(DensityUtils.dpToPx(this.context, strokeWidthDp));
         // Resource dimensions are pixels but are treated as dp in setSize.
-        this.thumbSizeDp = (int) context.getResources().getDimension(R.dimen.notification_right_side_padding_top);
+        this.arcPaddingDp = (int) context.getResources().getDimension(R.dimen.notification_right_side_padding_top);
         this.pointLengthDp = (int) context.getResources().getDimension(R.dimen.abc_switch_padding);
         loadDrawables();
     }
