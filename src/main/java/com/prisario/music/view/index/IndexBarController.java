@@ -64,8 +64,8 @@ public class IndexBarController extends RecyclerView.OnScrollListener implements
 		if (indexVisible && recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
 			// The letter shown on the bar follows the adapter position reported by the layout
 			// manager while the list scrolls.
-			int offset = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
-			indexBar.setCurrentLetter(letterForPosition(offset));
+			int firstPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+			indexBar.setCurrentLetter(letterForPosition(firstPosition));
 		}
 	}
 
@@ -207,9 +207,9 @@ public class IndexBarController extends RecyclerView.OnScrollListener implements
 		} else {
 			// Only the title, album and artist sort orders have letter buckets. Any other order
 			// hides the bar.
-			final String fact = AppSettings.getInstance().getMusicSortKey();
+			final String sortKey = AppSettings.getInstance().getMusicSortKey();
 			List<String> indexStrings = new ArrayList<String>(musics.size());
-			if ("title".equals(fact)) {
+			if ("title".equals(sortKey)) {
 				for (Music music : musics) {
 					if (music.getId() != -5) {
 						indexStrings.add(music.getTitle());
@@ -217,7 +217,7 @@ public class IndexBarController extends RecyclerView.OnScrollListener implements
 						indexStrings.add("LETTER_GIFT");
 					}
 				}
-			} else if ("album".equals(fact)) {
+			} else if ("album".equals(sortKey)) {
 				for (Music music : musics) {
 					if (music.getId() != -5) {
 						indexStrings.add(music.getAlbum());
@@ -225,7 +225,7 @@ public class IndexBarController extends RecyclerView.OnScrollListener implements
 						indexStrings.add("LETTER_GIFT");
 					}
 				}
-			} else if ("artist".equals(fact)) {
+			} else if ("artist".equals(sortKey)) {
 				for (Music music : musics) {
 
 					if (music.getId() != -5) {
