@@ -44,9 +44,9 @@ public class TurnTableView extends View {
 		// Rounding can put the cosine a hair past 1 for an unmoved finger; acos would then give NaN.
 		cos = (float) Math.acos(Math.max(-1, Math.min(1, cos)));
 		cos = (float) Math.toDegrees(cos);
-		PointF A = new PointF(x1 - centerx, y1 - centery);
-		PointF B = new PointF(x2 - centerx, y2 - centery);
-		if (A.x * B.y - A.y * B.x < 0) {
+		PointF v1 = new PointF(x1 - centerx, y1 - centery);
+		PointF v2 = new PointF(x2 - centerx, y2 - centery);
+		if (v1.x * v2.y - v1.y * v2.x < 0) {
 			cos = -cos;
 		}
 		return cos;
