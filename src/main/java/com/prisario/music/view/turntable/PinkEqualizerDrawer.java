@@ -74,7 +74,7 @@ public class PinkEqualizerDrawer implements TurnTableView.TurnTableDrawer {
 	@Override
 	public void draw(Canvas canvas, boolean down) {
 		(down ? thumbPressDrawable : thumbDrawable).draw(canvas);
-		int dot = 5;
+		int longTickMultiple = 5;
 		// -120..120 in steps of 6 gives 41 ticks.
 		for (int i = -120; i <= 120; i += 6) {
 			canvas.save();
@@ -85,7 +85,7 @@ public class PinkEqualizerDrawer implements TurnTableView.TurnTableDrawer {
 			if (angle != -120 && i <= angle) {
 				// Ticks at multiples of 5 degrees are long and thick. With a 6-degree step that is
 				// every 30 degrees: -120, -90 and so on to 120.
-				if (i % dot == 0) {
+				if (i % longTickMultiple == 0) {
 					startY = centerY
 							- DensityUtils.dpToPx(context, longTickLength);
 					paint.setStrokeWidth(2f);
@@ -96,7 +96,7 @@ public class PinkEqualizerDrawer implements TurnTableView.TurnTableDrawer {
 				}
 				paint.setColor(0xffea585f);
 			} else {
-				if (i % dot == 0) {
+				if (i % longTickMultiple == 0) {
 					startY = centerY
 							- DensityUtils.dpToPx(context, longTickLength);
 					paint.setStrokeWidth(2f);
