@@ -106,10 +106,10 @@ public class TechnologyPlayPauseDrawer implements PlayPauseView.PlayPauseDrawer 
         (!selected ? playDrawable : pauseDrawable).draw(canvas);
 
         // One point every 10 degrees, lit up to the current progress
-        int add = 10;
+        int step = 10;
         // The loop includes 360, drawing over the point at 0; with zero progress the point at 0 is
         // still lit because of <=.
-        for (int i = 0; i <= 360; i += add) {
+        for (int i = 0; i <= 360; i += step) {
             canvas.save();
             canvas.rotate(i, center.x, center.y);
             (i <= progressDegree ? progressPointLightDrawable : progressPointDrawable).draw(canvas);
