@@ -24,32 +24,31 @@ public class MusicFragmentStatePagerAdapter extends PagerAdapter {
     private Fragment currentPrimaryItem = null;
     private final FragmentManager fragmentManager;
 
-    public MusicFragmentStatePagerAdapter(FragmentManager fragmentManager, List<BaseFragment> list, List<String> list2) {
-        this.titles = list2;
-        this.fragments = list;
+    public MusicFragmentStatePagerAdapter(FragmentManager fragmentManager, List<BaseFragment> fragments, List<String> titles) {
+        this.titles = titles;
+        this.fragments = fragments;
         this.fragmentManager = fragmentManager;
     }
 
     @Override
-    public Object instantiateItem(ViewGroup viewGroup, int i) {
+    public Object instantiateItem(ViewGroup viewGroup, int position) {
         // All adds, reattaches and detaches made during one pager update go into a single
         // transaction, opened lazily here and in the destroy callback and committed together in
         // the finish-update callback.
         if (this.currentTransaction == null) {
             this.currentTransaction = this.fragmentManager.beginTransaction();
         }
-        long itemId = getItemId(i);
-        String makeFragmentTag = makeFragmentTag(viewGroup.getId(), itemId);
-        Fragment fragment = this.fragmentManager.findFragmentByTag(makeFragmentTag);
+        long itemId = getItemId(position);
+        String tag = makeFragmentTag(viewGroup.getId(), itemId);
+        Fragment fragment = this.fragmentManager.findFragmentByTag(tag);
         // A fragment the manager still holds under this tag replaces the list entry at this
         // position, so later getItem calls return the instance that is actually shown.
         if (fragment != null) {
-            BaseFragment baseFragment = (BaseFragment) fragment;
-            this.fragments.set(i, baseFragment);
+            this.fragments.set(position, (BaseFragment) fragment);
             this.currentTransaction.attach(fragment);
         } else {
-            Fragment item = getItem(i);
-            this.currentTransaction.add(viewGroup.getId(), item, makeFragmentTag(viewGroup.getId(), itemId));
+            Fragment item = getItem(position);
+            this.currentTransaction.add(viewGroup.getId(), item, tag);
             fragment = item;
         }
         // Only the primary page may contribute menu items or report itself as visible; every other
@@ -62,19 +61,19 @@ public class MusicFragmentStatePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View view, Object obj) {
+    public boolean isViewFromObject(View view, Object object) {
         // A page object is always the Fragment returned by instantiateItem.
-        return ((Fragment) obj).getView() == view;
+        return ((Fragment) object).getView() == view;
     }
 
     @Override
-    public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
+    public void destroyItem(ViewGroup viewGroup, int position, Object object) {
         if (this.currentTransaction == null) {
             this.currentTransaction = this.fragmentManager.beginTransaction();
         }
         // The fragment is detached, not removed, so the manager keeps it under its tag and
         // instantiateItem can reattach it.
-        this.currentTransaction.detach((Fragment) obj);
+        this.currentTransaction.detach((Fragment) object);
     }
 
     @Override
@@ -87,8 +86,8 @@ public class MusicFragmentStatePagerAdapter extends PagerAdapter {
         }
     }
 
-    public BaseFragment getItem(int i) {
-        return (BaseFragment) this.fragments.get(i);
+    public BaseFragment getItem(int position) {
+        return this.fragments.get(position);
     }
 
     @Override
@@ -103,8 +102,8 @@ public class MusicFragmentStatePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void setPrimaryItem(ViewGroup viewGroup, int i, Object obj) {
-        Fragment fragment = (Fragment) obj;
+    public void setPrimaryItem(ViewGroup viewGroup, int position, Object object) {
+        Fragment fragment = (Fragment) object;
         // Switches the menu and visibility flags from the old primary fragment to the new one; a
         // null object clears the primary page.
         if (fragment != this.currentPrimaryItem) {
@@ -124,7 +123,7 @@ public class MusicFragmentStatePagerAdapter extends PagerAdapter {
     public void startUpdate(ViewGroup viewGroup) {
         // Tags include the container id, so a container without one (-1) cannot produce stable
         // tags.
-        if (viewGroup.getId() == -1) {
+        if (viewGroup.getId() == View.NO_ID) {
             throw new IllegalStateException("ViewPager with adapter " + this + " requires a view id");
         }
     }
@@ -133,21 +132,21 @@ public class MusicFragmentStatePagerAdapter extends PagerAdapter {
      * Ids equal positions, so the tag for a page depends on its position and changes if the list
      * is reordered.
      */
-    public long getItemId(int i) {
-        return (long) i;
+    public long getItemId(int position) {
+        return position;
     }
 
     /**
      * For example, container id 5 and item id 2 give "android:switcher:5:2".
      */
-    private static String makeFragmentTag(int i, long j) {
-        return "android:switcher:" + i + ":" + j;
+    private static String makeFragmentTag(int viewId, long id) {
+        return "android:switcher:" + viewId + ":" + id;
     }
 
     @Override
-    public CharSequence getPageTitle(int i) {
+    public CharSequence getPageTitle(int position) {
         // Falls back to the fragment's class name when no title list was given.
-        return this.titles == null ? getItem(i).getClass().getSimpleName() : (String) this.titles.get(i);
+        return this.titles == null ? getItem(position).getClass().getSimpleName() : this.titles.get(position);
     }
 
     @Override
