@@ -110,7 +110,7 @@ public class MainMorePopup implements View.OnClickListener {
         return arrowDrawable;
     }
 
-    public void show2(View view) {
+    public void show(View view) {
         int[] points = new int[2];
         view.getLocationOnScreen(points);
         View contentView = createView();

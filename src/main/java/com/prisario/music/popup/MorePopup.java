@@ -94,7 +94,7 @@ public class MorePopup implements View.OnClickListener {
      * The popup is placed 5dp from the right edge; on phones its top aligns with the anchor, on
      * tablets it sits just below the anchor.
      */
-    public void show3(View v) {
+    public void show(View v) {
         int[] points = new int[2];
         v.getLocationOnScreen(points);
         View view = createView(activity);

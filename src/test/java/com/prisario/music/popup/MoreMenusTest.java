@@ -173,7 +173,7 @@ public class MoreMenusTest {
 	@Test
 	public void albumMenu() throws Exception {
 		final View more = page(3);
-		Runnable menu = () -> new MorePopup(activity, -5).show3(more);
+		Runnable menu = () -> new MorePopup(activity, -5).show(more);
 		pick(menu, R.id.more_sort_by);
 		assertNotNull(app.getLatestPopupWindow().getContentView().findViewById(R.id.sort_album_year));
 		pick(menu, R.id.more_view_as);

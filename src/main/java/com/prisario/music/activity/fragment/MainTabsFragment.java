@@ -142,7 +142,7 @@ public class MainTabsFragment extends BaseFragment implements View.OnClickListen
 			if (currentIndex == 2) {
 				((MainActivity) activity).setCurrentMusicFragment((MusicSetFragment2) pagerAdapter.getItem(currentIndex));
 			}
-			new MainMorePopup(activity, select).show2(v);
+			new MainMorePopup(activity, select).show(v);
 			break;
 		default:
 			break;

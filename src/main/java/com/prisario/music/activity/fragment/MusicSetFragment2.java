@@ -192,7 +192,7 @@ public class MusicSetFragment2 extends BaseFragment implements View.OnClickListe
                 ((MainActivity) activity).showFragment(SearchFragment.newInstance(), true);
                 break;
             case R.id.music_more:
-                new MusicMorePopup(activity, getFragmentManager(), musicSet).show3(v);
+                new MusicMorePopup(activity, getFragmentManager(), musicSet).show(v);
                 break;
             case R.id.empty_button:
                 ((MainActivity) activity).showFragment(MusicSetAddFragment.newInstance(musicSet), true);

@@ -124,7 +124,7 @@ public class PlaylistFragment extends BaseFragment implements OnClickListener
 			onBackPressed();
 			break;
 		case R.id.music_more:
-			new MoreMenuPopup(activity).show3(v);
+			new MoreMenuPopup(activity).show(v);
 			break;
 		case R.id.add_playlist:
 			AddPlaylistDialog.newInstance(0).show(getFragmentManager(), null);

@@ -341,7 +341,7 @@ public class PlaylistsTest {
 		MusicManager.getInstance().addMusicsToPlaylist(two, kept.getId());
 
 		View anchor = activity.findViewById(R.id.main_viewpager);
-		new MoreMenuPopup(activity).show3(anchor);
+		new MoreMenuPopup(activity).show(anchor);
 		latestPopup().findViewById(R.id.more_backup).performClick();
 		await(new Callable<Boolean>() {
 			@Override
@@ -350,7 +350,7 @@ public class PlaylistsTest {
 			}
 		});
 
-		new MoreMenuPopup(activity).show3(anchor);
+		new MoreMenuPopup(activity).show(anchor);
 		latestPopup().findViewById(R.id.more_delete_empty).performClick();
 		await(new Callable<Boolean>() {
 			@Override
@@ -361,7 +361,7 @@ public class PlaylistsTest {
 		MusicManager.getInstance().deleteMusicSet(kept);
 		assertEquals("[]", playlistNames().toString());
 
-		new MoreMenuPopup(activity).show3(anchor);
+		new MoreMenuPopup(activity).show(anchor);
 		// while the backups are read, the list and its adapter agree: the adapter changes with its notify
 		CountDownLatch reading = new CountDownLatch(1);
 		WidgetTaskExecutor.execute(new FutureTask<>(() -> reading.await(5, TimeUnit.SECONDS)));
