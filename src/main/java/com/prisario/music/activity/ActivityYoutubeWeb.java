@@ -87,9 +87,8 @@ public class ActivityYoutubeWeb extends BaseActivity implements YoutubeWebView.Y
 
     }
 
-    private void showWebView(boolean isShow) {
-        // isShow true means show the failure panel and hide the page. The name describes the
-        // opposite.
+    private void showFailedView(boolean isShow) {
+        // isShow true means show the failure panel and hide the page.
         failedParent.setVisibility(isShow ? View.VISIBLE : View.GONE);
         webView.setVisibility(isShow ? View.GONE : View.VISIBLE);
     }
@@ -181,13 +180,13 @@ public class ActivityYoutubeWeb extends BaseActivity implements YoutubeWebView.Y
         // is ignored.
         if (state == 1) {
             showLoading(true);
-            showWebView(false);
+            showFailedView(false);
         } else if (state == 2) {
             showLoading(false);
         } else if (state == 3) {
             showLoading(false);
-            showWebView(true);
-            // Has the same effect as showWebView(true), which already hides the page.
+            showFailedView(true);
+            // Has the same effect as showFailedView(true), which already hides the page.
             webView.setVisibility(View.GONE);
         }
     }
