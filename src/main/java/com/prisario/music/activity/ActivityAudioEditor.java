@@ -224,11 +224,11 @@ public class ActivityAudioEditor extends BaseActivity implements View.OnClickLis
     }
 
     private void trySave(CutTask cutTask) {
-        // Despite its name, size holds the selected length in milliseconds. Clips under 60000 ms,
+        // clipLength holds the selected length in milliseconds. Clips under 60000 ms,
         // one minute, trigger the warning unless that setting is off.
-        long size = (long) ((cutTask.clipEnd - cutTask.clipStart) * music.getDuration());
+        long clipLength = (long) ((cutTask.clipEnd - cutTask.clipStart) * music.getDuration());
         boolean showWarning = AppSettings.getInstance().shouldShowClipWarning();
-        if (size < 60000 && showWarning) {
+        if (clipLength < 60000 && showWarning) {
             showShortClipWarning(cutTask, true);
         } else {
             showSaveDialog(cutTask);
@@ -450,8 +450,8 @@ public class ActivityAudioEditor extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        protected Object doInBackground(Object[] paramArrayOfParams) {
-            return decodeAudio((String[]) paramArrayOfParams);
+        protected Object doInBackground(Object[] params) {
+            return decodeAudio((String[]) params);
         }
 
         protected void onPostExecute(Object result) {
@@ -475,11 +475,11 @@ public class ActivityAudioEditor extends BaseActivity implements View.OnClickLis
             // The third value passed to writeFile is the number of frames in the selection, not an
             // end position. With 10000 frames and a clip of 0.2..0.5, the start is 2000 and the
             // length is 3000 frames.
-            int endFrame = (int) (soundFile.getNumFrames() * (clipEnd - clipStart));
+            int frameCount = (int) (soundFile.getNumFrames() * (clipEnd - clipStart));
             File aimFile = new File(params[0]);
             try {
                 FileUtils.createFile(aimFile.getAbsolutePath(), false);
-                soundFile.writeFile(aimFile, startFrame, endFrame);
+                soundFile.writeFile(aimFile, startFrame, frameCount);
                 Music musicTemp = buildSavedMusic(aimFile, music);
                 // The save counts as successful only if the file is added both to the MediaStore
                 // and to the app's own library. A -1 from insertMusic means the second step
@@ -536,8 +536,8 @@ public class ActivityAudioEditor extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        protected Object doInBackground(Object[] paramArrayOfParams) {
-            return cutAudio((String[]) paramArrayOfParams);
+        protected Object doInBackground(Object[] params) {
+            return cutAudio((String[]) params);
         }
 
         protected void onPostExecute(Object result) {
