@@ -2,6 +2,7 @@ package com.prisario.music.activity;
 
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.URLSpan;
@@ -58,7 +59,7 @@ public class ActivityAlbumGetter extends BaseActivity implements AdapterView.OnI
         }
 
         public String getUrl(int position) {
-            return (String) this.imageUrls.get(position);
+            return this.imageUrls.get(position);
         }
 
         @Override
@@ -136,7 +137,7 @@ public class ActivityAlbumGetter extends BaseActivity implements AdapterView.OnI
         return list;
     }
 
-    private com.prisario.music.model.image.ImageSearchEngine createImageProvider() {
+    private ImageSearchEngine createImageProvider() {
         // Picks the search engine by UI language; only "zh" selects the Baidu search.
         return "zh".equals(getResources().getConfiguration().locale.getLanguage()) ? new BaiduImageSearch() : new GoogleImageSearch();
     }
@@ -146,10 +147,10 @@ public class ActivityAlbumGetter extends BaseActivity implements AdapterView.OnI
         String description_2 = getString(R.string.net_picture_description_2);
         SpannableString spannableString = new SpannableString(description_1 + description_2);
         ImageSearchEngine searchEngine = createImageProvider();
-        // Only the second part of the text becomes the link and is coloured. Flag 33 is
+        // Only the second part of the text becomes the link and is coloured. The flag is
         // SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at either edge is not included in the span.
-        spannableString.setSpan(new URLSpan(searchEngine.buildSearchUrl(this.albumData.title, this.albumData.album)), description_1.length(), description_1.length() + description_2.length(), 33);
-        spannableString.setSpan(new ForegroundColorSpan(theme.getThemeColor()), description_1.length(), description_1.length() + description_2.length(), 33);
+        spannableString.setSpan(new URLSpan(searchEngine.buildSearchUrl(this.albumData.title, this.albumData.album)), description_1.length(), description_1.length() + description_2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(theme.getThemeColor()), description_1.length(), description_1.length() + description_2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannableString;
     }
 
@@ -196,15 +197,15 @@ public class ActivityAlbumGetter extends BaseActivity implements AdapterView.OnI
                         // A failed search shows a toast and leaves any existing adapter in place;
                         // the empty view then shows whenever no adapter exists or it has no items.
                         if (pictures == null) {
-                            Toast.makeText(ActivityAlbumGetter.this, R.string.get_net_data_failed, 0).show();
+                            Toast.makeText(ActivityAlbumGetter.this, R.string.get_net_data_failed, Toast.LENGTH_SHORT).show();
                         } else {
                             ActivityAlbumGetter.this.adapter = new AlbumGridAdapter(pictures, ActivityAlbumGetter.this.getLayoutInflater());
                             ActivityAlbumGetter.this.gridView.setAdapter(ActivityAlbumGetter.this.adapter);
                         }
                         if (ActivityAlbumGetter.this.adapter == null || ActivityAlbumGetter.this.adapter.isEmpty()) {
-                            emptyView.setVisibility(0);
+                            emptyView.setVisibility(View.VISIBLE);
                         } else {
-                            emptyView.setVisibility(8);
+                            emptyView.setVisibility(View.GONE);
                         }
                     }
                 });
