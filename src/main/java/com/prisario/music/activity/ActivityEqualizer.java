@@ -146,11 +146,11 @@ public class ActivityEqualizer extends BaseActivity implements CompoundButton.On
     }
 
     @Override
-    public void onRotate(TurnTableView turnTableView, float paramFloat) {
+    public void onRotate(TurnTableView turnTableView, float progress) {
         if (turnTableView.getId() == R.id.equalizer_bass) {
-            model.setBass((double) paramFloat);
+            model.setBass(progress);
         } else if (turnTableView.getId() == R.id.equalize_turntable_treble) {
-            model.setTreble((double) paramFloat);
+            model.setTreble(progress);
         }
     }
 
@@ -261,7 +261,7 @@ public class ActivityEqualizer extends BaseActivity implements CompoundButton.On
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         model.setEnabled(isChecked);
         setEnableOverlay(isChecked);
     }
@@ -302,7 +302,7 @@ public class ActivityEqualizer extends BaseActivity implements CompoundButton.On
         // swallow touches while the equalizer is disabled
         enableView.setOnTouchListener(new View.OnTouchListener() {
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
+            public boolean onTouch(View v, MotionEvent event) {
                 return true;
             }
         });
