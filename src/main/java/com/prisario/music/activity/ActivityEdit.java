@@ -113,8 +113,8 @@ public class ActivityEdit extends BaseActivity implements View.OnClickListener {
         Drawable drawable = getResources().getDrawable(resId);
         // Icons are bounded to a fixed 20dp square, e.g. 60px on a 3x density screen, because
         // setCompoundDrawables draws nothing without bounds.
-        int wh = DensityUtils.dpToPx(this, 20.0F);
-        drawable.setBounds(0, 0, wh, wh);
+        int size = DensityUtils.dpToPx(this, 20.0F);
+        drawable.setBounds(0, 0, size, size);
         return drawable;
     }
 
@@ -365,7 +365,7 @@ public class ActivityEdit extends BaseActivity implements View.OnClickListener {
             notifyDataSetChanged();
         }
 
-        public ActivityEdit.MusicHolder createHolder(ViewGroup parent, int position) {
+        public ActivityEdit.MusicHolder createHolder(ViewGroup parent, int viewType) {
             // No parent is passed to inflate, so the item's root layout params from XML are not
             // used.
             View view = inflater.inflate(R.layout.item_music, null);
