@@ -40,10 +40,10 @@ public class ActivityOnline extends BaseActivity implements View.OnClickListener
      * The group must be Parcelable to travel as an extra. onCreate reads it back using the same
      * key.
      */
-    public static void start(Context activity, YoutubeItemGroup items) {
-        Intent intent = new Intent(activity, ActivityOnline.class);
-        intent.putExtra("key_items", items);
-        activity.startActivity(intent);
+    public static void start(Context context, YoutubeItemGroup group) {
+        Intent intent = new Intent(context, ActivityOnline.class);
+        intent.putExtra("key_items", group);
+        context.startActivity(intent);
     }
 
     @Override
@@ -109,7 +109,7 @@ public class ActivityOnline extends BaseActivity implements View.OnClickListener
         }
 
         public void bindHolder(ItemHolder holder, int position) {
-            holder.bind((YoutubeItem) this.items.get(position));
+            holder.bind(this.items.get(position));
         }
 
         public ItemHolder createHolder(ViewGroup parent, int viewType) {
