@@ -1,5 +1,6 @@
 package com.prisario.music.activity;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -123,7 +124,7 @@ public class ActivityVisualizer extends BaseActivity implements View.OnClickList
     @Override
     public void applyTheme() {
         if (this.visualizer != null) {
-            this.visualizer.setColor(-16777216, 257);
+            this.visualizer.setColor(Color.BLACK, 257);
         }
 
     }
