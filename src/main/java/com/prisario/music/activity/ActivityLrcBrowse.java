@@ -123,9 +123,9 @@ public class ActivityLrcBrowse extends BaseActivity implements AdapterView.OnIte
     private void initStoragePath() {
         historyDepth = 0;
         storageRoots.clear();
-        List paths = FileUtils.getStorageVolumes(getApplicationContext());
+        List<String> paths = FileUtils.getStorageVolumes(getApplicationContext());
         for (int i = 0; i < paths.size(); i++)
-            storageRoots.add(new File((String) paths.get(i)));
+            storageRoots.add(new File(paths.get(i)));
     }
 
 
