@@ -6,6 +6,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AccelerateDecelerateInterpolator;
+import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -30,7 +31,7 @@ public class GuideFragment extends BaseFragment implements View.OnClickListener 
 				TranslateAnimation.RELATIVE_TO_SELF, 0, TranslateAnimation.RELATIVE_TO_SELF, 0,
 				TranslateAnimation.RELATIVE_TO_SELF, -1);
 		anim.setInterpolator(new AccelerateDecelerateInterpolator());
-		anim.setRepeatCount(-1);
+		anim.setRepeatCount(Animation.INFINITE);
 		anim.setDuration(1500);
 		anim.setStartOffset(2000);
 
@@ -39,7 +40,7 @@ public class GuideFragment extends BaseFragment implements View.OnClickListener 
 				TranslateAnimation.RELATIVE_TO_SELF, 1);
 		anim2.setInterpolator(new AccelerateDecelerateInterpolator());
 		anim2.setDuration(1500);
-		anim2.setRepeatCount(-1);
+		anim2.setRepeatCount(Animation.INFINITE);
 		anim2.setStartOffset(2000);
 		guideItem1.startAnimation(anim2);
 		guideItem2.startAnimation(anim);
@@ -53,7 +54,7 @@ public class GuideFragment extends BaseFragment implements View.OnClickListener 
 				TranslateAnimation.RELATIVE_TO_SELF, -1, TranslateAnimation.RELATIVE_TO_SELF, 0,
 				TranslateAnimation.RELATIVE_TO_SELF, 0);
 		anim.setInterpolator(new AccelerateDecelerateInterpolator());
-		anim.setRepeatCount(-1);
+		anim.setRepeatCount(Animation.INFINITE);
 		anim.setDuration(1500);
 		anim.setStartOffset(2000);
 
@@ -62,7 +63,7 @@ public class GuideFragment extends BaseFragment implements View.OnClickListener 
 				TranslateAnimation.RELATIVE_TO_SELF, 0);
 		anim2.setInterpolator(new AccelerateDecelerateInterpolator());
 		anim2.setDuration(1500);
-		anim2.setRepeatCount(-1);
+		anim2.setRepeatCount(Animation.INFINITE);
 		anim2.setStartOffset(2000);
 		guideItem1.startAnimation(anim2);
 		guideItem2.startAnimation(anim);
