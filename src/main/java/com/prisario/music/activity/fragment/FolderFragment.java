@@ -46,9 +46,9 @@ public class FolderFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    protected void onDataLoaded(Object obj) {
+    protected void onDataLoaded(Object data) {
         if (adapter != null)
-            adapter.setMusicSets((List<MusicSet>) obj);
+            adapter.setMusicSets((List<MusicSet>) data);
     }
 
     @Override
@@ -143,10 +143,10 @@ public class FolderFragment extends BaseFragment implements View.OnClickListener
             FolderItemHolder holder = (FolderItemHolder) setHolder;
             final MusicSet musicSet = musicSets.get(position);
             ImageLoaderHelper.showSetCover(holder.albumView, musicSet, CoverOptions.getCoverResource(-6, false));
-            File temp = new File(musicSet.getName());
-            holder.titleView.setText(temp.getName());
+            File folder = new File(musicSet.getName());
+            holder.titleView.setText(folder.getName());
             holder.artistView.setText(musicSet.getMusicCount() + countSuffix);
-            holder.desView.setText(temp.getParent());
+            holder.desView.setText(folder.getParent());
             holder.musicSet = musicSet;
             holder.menuView.setOnClickListener(holder);
             if (holder.dividerView != null) {
