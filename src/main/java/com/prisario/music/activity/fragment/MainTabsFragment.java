@@ -135,14 +135,14 @@ public class MainTabsFragment extends BaseFragment implements View.OnClickListen
 			break;
 		case R.id.music_more:
 			int currentIndex = viewPager.getCurrentItem();
-			int select = tabMenuTypes[currentIndex];
+			int menuType = tabMenuTypes[currentIndex];
 			if (currentIndex == 3 || currentIndex == 4 || currentIndex == 6) {
 				((MainActivity) activity).setCurrentSetFragment((MusicSetFragment) pagerAdapter.getItem(currentIndex));
 			}
 			if (currentIndex == 2) {
 				((MainActivity) activity).setCurrentMusicFragment((MusicSetFragment2) pagerAdapter.getItem(currentIndex));
 			}
-			new MainMorePopup(activity, select).show(v);
+			new MainMorePopup(activity, menuType).show(v);
 			break;
 		default:
 			break;
