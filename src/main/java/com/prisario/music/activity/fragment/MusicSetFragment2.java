@@ -61,7 +61,7 @@ public class MusicSetFragment2 extends BaseFragment implements View.OnClickListe
     private LetterTopButton locationHelper;
     private View headerView;
     private View emptyView;
-    private boolean playingSetChanged;
+    private boolean dataLoaded;
     private Theme theme = MyApplication.instance.theme;
 
     /**
@@ -90,7 +90,7 @@ public class MusicSetFragment2 extends BaseFragment implements View.OnClickListe
     public void onMusicChanged(final Music playMusic) {
         // The playing highlight is only refreshed once data has loaded at least once. Before that,
         // the adapter list is still null.
-        if (playingSetChanged) {
+        if (dataLoaded) {
             adapter.updatePlayingState(playMusic);
         }
 
@@ -119,14 +119,14 @@ public class MusicSetFragment2 extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    protected void onDataLoaded(Object dataObj) {
+    protected void onDataLoaded(Object data) {
         // Set before the list is replaced, so bindSongHolder can already draw the highlight during
         // the notify that setMusicList triggers.
-        playingSetChanged = true;
-        adapter.setMusicList((ArrayList<Music>) dataObj);
+        dataLoaded = true;
+        adapter.setMusicList((ArrayList<Music>) data);
         // An empty list, including one with no ad entry added, shows the empty layout.
         emptyView.setVisibility(adapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
-        if (playingSetChanged) {
+        if (dataLoaded) {
             adapter.updatePlayingState(MyApplication.instance.getCurrentMusic());
         }
     }
@@ -233,7 +233,7 @@ public class MusicSetFragment2 extends BaseFragment implements View.OnClickListe
                     new DragCallback(new DragCallback.DragListener() {
 
                         @Override
-                        public boolean canDrag(int viewType) {
+                        public boolean canDrag(int position) {
                             return true;
                         }
                     }));
@@ -317,7 +317,7 @@ public class MusicSetFragment2 extends BaseFragment implements View.OnClickListe
             viewHolder.artistView.setText(music.getArtist());
 
             // The ad row (-5) never shows the playing state, even if its position matches.
-            if (playingSetChanged && position == selectedPosition && music.getId() != -5) {
+            if (dataLoaded && position == selectedPosition && music.getId() != -5) {
                 viewHolder.stateView.setVisibility(View.VISIBLE);
                 viewHolder.titleView.setTextColor(theme.getThemeColor());
                 viewHolder.artistView.setTextColor(theme.getThemeColor());
@@ -406,10 +406,10 @@ public class MusicSetFragment2 extends BaseFragment implements View.OnClickListe
          */
         public void setSelectedPosition(int position) {
             if (selectedPosition != position) {
-                int lastSelectPostion = selectedPosition;
+                int lastSelectedPosition = selectedPosition;
                 selectedPosition = position;
-                if (lastSelectPostion >= 0 && lastSelectPostion < getItemCount()) {
-                    notifyItemChanged(lastSelectPostion);
+                if (lastSelectedPosition >= 0 && lastSelectedPosition < getItemCount()) {
+                    notifyItemChanged(lastSelectedPosition);
                 }
                 if (position >= 0 && position < getItemCount()) {
                     notifyItemChanged(position);
