@@ -45,8 +45,7 @@ public class PlaylistFragment extends BaseFragment implements OnClickListener
 
 	public static PlaylistFragment newInstance()
 	{
-		PlaylistFragment fragment = new PlaylistFragment();
-		return fragment;
+		return new PlaylistFragment();
 	}
 
 	private PlaylistAdapter adapter;
@@ -68,9 +67,9 @@ public class PlaylistFragment extends BaseFragment implements OnClickListener
 	 * adapter, so data that arrives before the view exists is dropped.
 	 */
 	@Override
-	protected void onDataLoaded(Object object)
+	protected void onDataLoaded(Object data)
 	{
-		MusicSetItem item = (MusicSetItem) object;
+		MusicSetItem item = (MusicSetItem) data;
 		if (adapter != null)
 		{
 			setController.bindItem(item);
@@ -163,7 +162,7 @@ public class PlaylistFragment extends BaseFragment implements OnClickListener
 		addButton.setOnClickListener(this);
 
 		// only the playlists after the built-in rows can be dragged
-		ItemTouchHelper itemTouchHelpCallback = new ItemTouchHelper(
+		ItemTouchHelper itemTouchHelper = new ItemTouchHelper(
 				new DragCallback(new DragListener() {
 
 					@Override
@@ -172,7 +171,7 @@ public class PlaylistFragment extends BaseFragment implements OnClickListener
 						return position >= setController.getFixedCount();
 					}
 				}));
-		itemTouchHelpCallback.attachToRecyclerView(recyclerView);
+		itemTouchHelper.attachToRecyclerView(recyclerView);
 
 		// Loading and theming come last because both use the adapter, controller and add button
 		// set up above.
@@ -207,8 +206,7 @@ public class PlaylistFragment extends BaseFragment implements OnClickListener
 		public PlaylistHolder createHolder(ViewGroup parent, int viewType)
 		{
 			View view = inflater.inflate(R.layout.fragment_album_list_item, null);
-			PlaylistHolder holder = new PlaylistHolder(view);
-			return holder;
+			return new PlaylistHolder(view);
 		}
 
 		@Override
