@@ -50,8 +50,7 @@ public class SearchFragment extends BaseFragment implements TextWatcher, OnClick
 
 	public static SearchFragment newInstance()
 	{
-		SearchFragment fragment = new SearchFragment();
-		return fragment;
+		return new SearchFragment();
 	}
 
 	/**
@@ -65,13 +64,13 @@ public class SearchFragment extends BaseFragment implements TextWatcher, OnClick
 	}
 
 	@Override
-	protected void onDataLoaded(Object object)
+	protected void onDataLoaded(Object data)
 	{
-		adapter.setMusics((List<Music>) object);
+		adapter.setMusics((List<Music>) data);
 	}
 
 	@Override
-	public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3)
+	public void beforeTextChanged(CharSequence s, int start, int count, int after)
 	{
 	}
 
@@ -169,7 +168,7 @@ public class SearchFragment extends BaseFragment implements TextWatcher, OnClick
 	}
 
 	@Override
-	public void afterTextChanged(Editable arg0)
+	public void afterTextChanged(Editable s)
 	{
 	}
 
@@ -178,11 +177,11 @@ public class SearchFragment extends BaseFragment implements TextWatcher, OnClick
 	 * and artists. A null sequence clears the filter.
 	 */
 	@Override
-	public void onTextChanged(CharSequence charSequence, int arg1, int arg2, int arg3)
+	public void onTextChanged(CharSequence charSequence, int start, int before, int count)
 	{
 		if (charSequence == null)
 		{
-			adapter.filter((String) null);
+			adapter.filter(null);
 			return;
 		}
 		String filterText = charSequence.toString().trim().toLowerCase();
@@ -209,9 +208,9 @@ public class SearchFragment extends BaseFragment implements TextWatcher, OnClick
 		}
 
 		@Override
-		public void onBindViewHolder(BaseViewHolder whold, int position)
+		public void onBindViewHolder(BaseViewHolder viewHolder, int position)
 		{
-			SearchHolder holder = (SearchHolder) whold;
+			SearchHolder holder = (SearchHolder) viewHolder;
 			Music music = filteredMusics.get(position);
 			ImageLoaderHelper.showMusicCover(holder.albumView, music,
 					CoverOptions.getCoverResource(-1, false));
@@ -285,8 +284,7 @@ public class SearchFragment extends BaseFragment implements TextWatcher, OnClick
 		public SearchHolder createHolder(ViewGroup parent, int viewType)
 		{
 			View view = inflater.inflate(R.layout.fragment_music_list_item, null);
-			SearchHolder holder = new SearchHolder(view);
-			return holder;
+			return new SearchHolder(view);
 		}
 
 		@Override
