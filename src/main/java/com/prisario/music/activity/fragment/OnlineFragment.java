@@ -45,7 +45,7 @@ public class OnlineFragment extends BaseFragment implements View.OnClickListener
      */
     private void bindItem(View view, YoutubeItemGroup group, int position, boolean isCircle) {
         ImageView imageView = (ImageView) view.findViewById(R.id.online_item_icon);
-        YoutubeItem item = (YoutubeItem) group.getItems().get(position);
+        YoutubeItem item = group.getItems().get(position);
         if (isCircle) {
             imageView.setImageResource(item.getIconRes());
             imageView.setImageDrawable(CoverOptions.createTintedDrawable(activity, item.getIconRes(), theme.getTitleTextColor()));
@@ -142,9 +142,9 @@ public class OnlineFragment extends BaseFragment implements View.OnClickListener
             View view = layoutGener.findViewById(genreIds[i]);
             ImageView imageView = (ImageView) view.findViewById(R.id.home_item_image);
             TextView nameView = (TextView) view.findViewById(R.id.home_item_name);
-            imageView.setImageResource(((YoutubeItem) group.getItems().get(i)).getIconRes());
-            view.setBackgroundResource(((YoutubeItem) group.getItems().get(i)).getBackgroundRes());
-            nameView.setText(((YoutubeItem) group.getItems().get(i)).getTitleRes());
+            imageView.setImageResource(group.getItems().get(i).getIconRes());
+            view.setBackgroundResource(group.getItems().get(i).getBackgroundRes());
+            nameView.setText(group.getItems().get(i).getTitleRes());
             view.setOnClickListener(this);
             view.setTag(group.getItems().get(i));
             view.setTag(R.id.online_item_icon, group);
@@ -171,9 +171,9 @@ public class OnlineFragment extends BaseFragment implements View.OnClickListener
                 break;
             } else {
                 // Recommendation tiles show the subtitle, not the title.
-                imageView.setImageResource(((YoutubeItem) group.getItems().get(i)).getIconRes());
-                view.setBackgroundResource(((YoutubeItem) group.getItems().get(i)).getBackgroundRes());
-                nameView.setText(((YoutubeItem) group.getItems().get(i)).getSubtitle());
+                imageView.setImageResource(group.getItems().get(i).getIconRes());
+                view.setBackgroundResource(group.getItems().get(i).getBackgroundRes());
+                nameView.setText(group.getItems().get(i).getSubtitle());
                 view.setOnClickListener(this);
                 view.setTag(group.getItems().get(i));
                 view.setTag(R.id.online_item_icon, group);
@@ -201,7 +201,6 @@ public class OnlineFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        v.getId();
         // A YoutubeItem tag opens that item and reports the click with its group and position. A
         // group tag, from section headers and the "more" tile, opens the full list.
         if (v.getTag() != null && v.getTag() instanceof YoutubeItem) {
