@@ -154,8 +154,8 @@ public class SetMusicFragment extends BaseFragment implements View.OnClickListen
 			bindHolder(holder, position);
 		}
 
-		public void bindHolder(SongHolder songHolder, int i) {
-			Music item = musics.get(i);
+		public void bindHolder(SongHolder songHolder, int position) {
+			Music item = musics.get(position);
 			songHolder.titleView.setText(item.getTitle());
 			songHolder.artistView.setText(item.getArtist());
 			songHolder.music = item;
@@ -178,10 +178,10 @@ public class SetMusicFragment extends BaseFragment implements View.OnClickListen
 			return musicSet.getId() > 0 ? super.getItemId(position) : position;
 		}
 
-		public SongHolder createHolder(ViewGroup viewGroup, int i) {
+		public SongHolder createHolder(ViewGroup parent, int viewType) {
 			// Unlike the album list, this inflates with the parent and does not attach, so the
 			// item XML layout params apply.
-			View view = inflater.inflate(R.layout.fragment_select_music_item, viewGroup, false);
+			View view = inflater.inflate(R.layout.fragment_select_music_item, parent, false);
 			return new SongHolder(view);
 		}
 
