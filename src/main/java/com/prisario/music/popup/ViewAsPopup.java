@@ -15,14 +15,14 @@ import com.samsungmusic.musicequalizer.downloadmusicplayer.R;
 import com.widget.library.ScreenUtils;
 
 /**
- * List/grid choice. viewMode selects which screen's setting is read and written.
+ * List/grid choice. setType selects which screen's setting is read and written.
  */
 public class ViewAsPopup extends SortMusicPopup {
-	private int viewMode;
+	private int setType;
 
-	public ViewAsPopup(Activity activity, int viewMode) {
+	public ViewAsPopup(Activity activity, int setType) {
 		super(activity);
-		this.viewMode = viewMode;
+		this.setType = setType;
 	}
 
 	@Override
@@ -30,7 +30,7 @@ public class ViewAsPopup extends SortMusicPopup {
 		View view = LayoutInflater.from(activity).inflate(R.layout.popup_view_as, null);
 		int iconSize = getIconSize();
 		// The stored mode is used directly as a row index: 0 is list and 1 is grid.
-		int index = AppSettings.getInstance().getViewMode(viewMode);
+		int index = AppSettings.getInstance().getViewMode(setType);
 		int[] tvIds = { R.id.view_as_list, R.id.view_as_grid };
 		TextView[] textViews = new TextView[tvIds.length];
 		for (int i = 0; i < textViews.length; i++) {
@@ -57,7 +57,7 @@ public class ViewAsPopup extends SortMusicPopup {
 	@Override
 	public void onClick(View v) {
 		int mode = (Integer) v.getTag();
-		AppSettings.getInstance().setViewMode(viewMode, mode);
+		AppSettings.getInstance().setViewMode(setType, mode);
 		// This assumes the host is a MainActivity. Without a set fragment, only the setting is
 		// saved.
 		MusicSetFragment musicSetFragment = ((MainActivity) activity).getMusicSetFragment();
