@@ -2,8 +2,10 @@ package com.prisario.music.popup;
 
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -41,7 +43,7 @@ public class SortMusicPopup implements View.OnClickListener {
 		popupWindow.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.popup_menu_bg));
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setWidth(getPopupWidth());
-		popupWindow.setHeight(-2);
+		popupWindow.setHeight(LayoutParams.WRAP_CONTENT);
 	}
 
 	protected int getIconSize() {
@@ -117,13 +119,13 @@ public class SortMusicPopup implements View.OnClickListener {
 		int[] location = new int[2];
 		anchor.getLocationOnScreen(location);
 		if (!ScreenUtils.isTablet(activity)) {
-			// Phone: gravity 53 (TOP|RIGHT) pins the menu to the top, 5dp from the right.
-			popupWindow.showAtLocation(anchor, 53, DensityUtils.dpToPx(activity, 5), 0);
+			// Phone: pins the menu to the top, 5dp from the right.
+			popupWindow.showAtLocation(anchor, Gravity.TOP | Gravity.RIGHT, DensityUtils.dpToPx(activity, 5), 0);
 		} else {
-			// Tablet: gravity 51 (TOP|LEFT) places the menu's right edge 10dp past the anchor's
+			// Tablet: places the menu's right edge 10dp past the anchor's
 			// left edge. For example, an anchor at x=900 with a 190dp width at 2x density gives
 			// 900-380+20=540.
-			popupWindow.showAtLocation(parent, 51, location[0] - popupWindow.getWidth() + DensityUtils.dpToPx(activity, 10), location[1]);
+			popupWindow.showAtLocation(parent, Gravity.TOP | Gravity.LEFT, location[0] - popupWindow.getWidth() + DensityUtils.dpToPx(activity, 10), location[1]);
 		}
 	}
 
