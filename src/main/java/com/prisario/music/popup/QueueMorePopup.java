@@ -1,8 +1,10 @@
 package com.prisario.music.popup;
 
 import android.app.Activity;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -32,9 +34,9 @@ public class QueueMorePopup implements View.OnClickListener {
 		popupWindow = new PopupWindow(activity);
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(true);
-		// Fixed width of 120dp; -2 is WRAP_CONTENT, so the height follows the content.
+		// Fixed width of 120dp; the height follows the content.
 		popupWindow.setWidth(DensityUtils.dpToPx(activity, 120));
-		popupWindow.setHeight(-2);
+		popupWindow.setHeight(LayoutParams.WRAP_CONTENT);
 	}
 
 	private View createView() {
@@ -68,11 +70,11 @@ public class QueueMorePopup implements View.OnClickListener {
 		popupWindow.setContentView(view);
 		this.anchorView = anchor;
 		if (!ScreenUtils.isTablet(activity)) {
-			// Gravity 53 is TOP|RIGHT, placing the menu 5dp from the right edge. On phones it
+			// The menu is placed 5dp from the right edge. On phones it
 			// covers the anchor; on tablets it drops below it.
-			popupWindow.showAtLocation(anchor, 53, DensityUtils.dpToPx(activity, 5), location[1]);
+			popupWindow.showAtLocation(anchor, Gravity.TOP | Gravity.RIGHT, DensityUtils.dpToPx(activity, 5), location[1]);
 		} else {
-			popupWindow.showAtLocation(anchor, 53, DensityUtils.dpToPx(activity, 5), location[1] + anchor.getHeight());
+			popupWindow.showAtLocation(anchor, Gravity.TOP | Gravity.RIGHT, DensityUtils.dpToPx(activity, 5), location[1] + anchor.getHeight());
 		}
 	}
 
@@ -80,8 +82,7 @@ public class QueueMorePopup implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.more_delete_empty:
-			// Argument 3 selects the delete mode DeleteDialog uses for this menu.
-			DeleteDialog.newInstance(3).show(fragmentManager, null);
+			DeleteDialog.newInstance(DeleteDialog.MODE_QUEUE).show(fragmentManager, null);
 			break;
 		case R.id.more_add_to:
 			AddToPlaylistDialog.newInstance(MyApplication.instance.getQueue()).show(fragmentManager, null);
