@@ -43,21 +43,21 @@ public class VolumePopup implements SeekBar.OnSeekBarChangeListener {
 	public VolumePopup(Activity activity) {
 		this.activity = activity;
 		audioManager = (AudioManager) this.activity.getSystemService(Context.AUDIO_SERVICE);
-		// Stream 3 is AudioManager.STREAM_MUSIC. The maximum is cached for setVolume.
-		maxVolume = this.audioManager.getStreamMaxVolume(3);
+		// The maximum is cached for setVolume.
+		maxVolume = this.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 	}
 
 	private int getMaxVolume() {
-		return audioManager.getStreamMaxVolume(3);
+		return audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 	}
 
 	private void setVolume(float value) {
 		// The fraction is scaled back to steps and truncated. For example, 0.5 of 15 gives step 7.
-		audioManager.setStreamVolume(3, (int) (maxVolume * value), 0);
+		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int) (maxVolume * value), 0);
 	}
 
 	private int getCurrentVolume() {
-		return audioManager.getStreamVolume(3);
+		return audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 	}
 
 	private void scheduleAutoDismiss(View targetView) {
@@ -74,9 +74,9 @@ public class VolumePopup implements SeekBar.OnSeekBarChangeListener {
 		View layout = LayoutInflater.from(activity).inflate(R.layout.popup_volume, null);
 		layout.setBackgroundColor(theme.getWhiteTextColor());
 		seekBar = (SeekBar) layout.findViewById(R.id.pop_volume_progress);
-		int cruVolume = getCurrentVolume();
+		int currentVolume = getCurrentVolume();
 		seekBar.setMax(getMaxVolume());
-		seekBar.setProgress(cruVolume);
+		seekBar.setProgress(currentVolume);
 		seekBar.setOnSeekBarChangeListener(this);
 		seekBar.setProgressDrawable(theme.getVolumeProgressDrawable());
 		seekBar.setThumb(theme.getVolumeThumb());
