@@ -89,18 +89,18 @@ public class MoreMenuPopup extends MorePopup implements View.OnClickListener {
 			WidgetTaskExecutor.execute(new Runnable() {
 				@Override
 				public void run() {
-					boolean sign = false;
+					boolean deleted = false;
 					// Only sets with an id above 2 are candidates, so the built-in sets are never
 					// deleted even when empty.
 					for (MusicSet musicSet : MusicManager.getInstance().getMusicSets(false)) {
 						if (musicSet.getId() > 2 && musicSet.getMusicCount() == 0) {
-							sign = true;
+							deleted = true;
 							MusicManager.getInstance().deleteMusicSet(musicSet);
 						}
 					}
 					// The player is refreshed only when something was deleted; otherwise the user
 					// just gets the "nothing to delete" toast.
-					if (sign) {
+					if (deleted) {
 						ToastUtils.showToast(activity, R.string.equize_edit_delete_success);
 						MusicPlayService.refresh(activity);
 					} else
