@@ -163,9 +163,9 @@ public class MainMorePopup implements View.OnClickListener {
             case R.id.more_betch_edit:
                 popupWindow.dismiss();
                 // The set is passed as an extra and may be null.
-                MusicSet set1 = ((MainActivity) activity).getMusicFragment().getMusicSet();
+                MusicSet editSet = ((MainActivity) activity).getMusicFragment().getMusicSet();
                 Intent intent = new Intent(activity, ActivityEdit.class);
-                intent.putExtra("set", set1);
+                intent.putExtra("set", editSet);
                 activity.startActivity(intent);
                 break;
 
@@ -245,15 +245,15 @@ public class MainMorePopup implements View.OnClickListener {
                     public void run() {
                         boolean success = false;
                         // sets with an id of 2 or lower are never deleted
-                        for (MusicSet tmpSet : MusicManager.getInstance().getMusicSets(false)) {
+                        for (MusicSet musicSet : MusicManager.getInstance().getMusicSets(false)) {
                             // Only sets with an id above 2 and zero songs are deleted; success
                             // means at least one was removed, and only then is the player
                             // refreshed.
-                            if (tmpSet.getId() <= 2) {
+                            if (musicSet.getId() <= 2) {
                                 continue;
-                            } else if (tmpSet.getMusicCount() == 0) {
+                            } else if (musicSet.getMusicCount() == 0) {
                                 success = true;
-                                MusicManager.getInstance().deleteMusicSet(tmpSet);
+                                MusicManager.getInstance().deleteMusicSet(musicSet);
                             }
                         }
                         if (success) {
