@@ -74,8 +74,8 @@ public class BackupRecoveryDialog extends BaseDialogFragment implements OnItemCl
 				String timeFormat = activity.getString(R.string.time_format);
 				// Names are built in the same order as backupFiles, so a clicked position maps
 				// straight to its file.
-				for (File temp : backupList) {
-					String name = backup + TimeUtil.formatDate(temp.lastModified(), timeFormat);
+				for (File file : backupList) {
+					String name = backup + TimeUtil.formatDate(file.lastModified(), timeFormat);
 					names.add(name);
 				}
 				MainHandler.getInstance().post(new Runnable() {
