@@ -56,11 +56,11 @@ public class MusicMenuDialog extends BaseDialogFragment implements OnItemClickLi
 		}
 
 		View view = inflater.inflate(R.layout.dialog_set_menu, null);
-		GridView listView = (GridView) view.findViewById(R.id.music_menu_grid);
+		GridView gridView = (GridView) view.findViewById(R.id.music_menu_grid);
 		MenuAdapter menuAdapter = new MenuAdapter(inflater, buildMenuItems());
-		listView.setNumColumns(3);
-		listView.setAdapter(menuAdapter);
-		listView.setOnItemClickListener(this);
+		gridView.setNumColumns(3);
+		gridView.setAdapter(menuAdapter);
+		gridView.setOnItemClickListener(this);
 
 		TextView textView = (TextView) view.findViewById(R.id.music_menu_title);
 		// 定义菜单操作的标题内容
@@ -78,7 +78,7 @@ public class MusicMenuDialog extends BaseDialogFragment implements OnItemClickLi
 		switch (view.getId()) {
 		case R.string.list_rename:
 			// 弹出列表重命名窗口
-			AddPlaylistDialog.newInstance(musicSet, 1).show(getFragmentManager(), null);;
+			AddPlaylistDialog.newInstance(musicSet, 1).show(getFragmentManager(), null);
 			break;
 		case R.string.dlg_manage_artwork:
 			// 弹出专辑封面管理窗口
@@ -104,15 +104,15 @@ public class MusicMenuDialog extends BaseDialogFragment implements OnItemClickLi
 			} else {
 				break;
 			}
-			ArtworkDialog.newInstance(albumData).show(getFragmentManager(), null);;
+			ArtworkDialog.newInstance(albumData).show(getFragmentManager(), null);
 			break;
 		case R.string.list_delete:
 			// 显示数据删除界面
-			DeleteDialog.newListDeleteInstance(musicSet).show(getFragmentManager(), null);;
+			DeleteDialog.newListDeleteInstance(musicSet).show(getFragmentManager(), null);
 			break;
 		case R.string.abc_font_family_body_2_material:
 			// 将歌曲列表的歌曲添加到播放歌单中
-			AddToPlaylistDialog.newInstance(musicSet).show(getFragmentManager(), null);;
+			AddToPlaylistDialog.newInstance(musicSet).show(getFragmentManager(), null);
 			break;
 		case R.string.slidingmenu_share:
 			// 分享歌曲列表中的歌曲信息
@@ -150,7 +150,7 @@ public class MusicMenuDialog extends BaseDialogFragment implements OnItemClickLi
 			break;
 		case R.string.equize_edit_delete:
 			// 显示删除界面
-			DeleteDialog.newSetDeleteInstance(musicSet).show(getFragmentManager(), null);;
+			DeleteDialog.newSetDeleteInstance(musicSet).show(getFragmentManager(), null);
 			break;
 		}
 	}
