@@ -84,10 +84,10 @@ public class ThemeDialog implements OnClickListener {
 		goldenText.setTextColor(theme.getInactiveColor());
 
 		// 获取主题
-		int theme_id = AppSettings.getInstance().getThemeIndex();
+		int themeIndex = AppSettings.getInstance().getThemeIndex();
 
 		// 设置主题背景
-		switch (theme_id) {
+		switch (themeIndex) {
 		case 0:
 			// The pressed state is used here as the highlight for the current theme.
 			trendContener.setPressed(true);
