@@ -428,15 +428,15 @@ public class MusicSetFragment2 extends BaseFragment implements View.OnClickListe
         View stateView;
         ImageView adView;
 
-        public SongViewHolder(View parent) {
-            super(parent);
-            albumView = (ImageView) parent.findViewById(R.id.music_item_album);
-            menuView = (ImageView) parent.findViewById(R.id.music_item_menu);
-            titleView = (TextView) parent.findViewById(R.id.music_item_title);
-            artistView = (TextView) parent.findViewById(R.id.music_item_artist);
-            dividerView = parent.findViewById(R.id.music_item_splite);
-            stateView = parent.findViewById(R.id.music_item_state);
-            adView = (ImageView)parent.findViewById(R.id.music_item_ad);
+        public SongViewHolder(View itemView) {
+            super(itemView);
+            albumView = (ImageView) itemView.findViewById(R.id.music_item_album);
+            menuView = (ImageView) itemView.findViewById(R.id.music_item_menu);
+            titleView = (TextView) itemView.findViewById(R.id.music_item_title);
+            artistView = (TextView) itemView.findViewById(R.id.music_item_artist);
+            dividerView = itemView.findViewById(R.id.music_item_splite);
+            stateView = itemView.findViewById(R.id.music_item_state);
+            adView = (ImageView)itemView.findViewById(R.id.music_item_ad);
 
             menuView.setImageResource(R.drawable.icon_item_menu_selector);
             adView.setImageResource(R.drawable.item_ad);

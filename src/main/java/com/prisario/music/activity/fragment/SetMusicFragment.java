@@ -198,11 +198,11 @@ public class SetMusicFragment extends BaseFragment implements View.OnClickListen
 		View splitter;
 		Music music;
 
-		public SongHolder(View v) {
-			super(v);
-			titleView = (TextView) v.findViewById(R.id.music_item_title);
-			artistView = (TextView) v.findViewById(R.id.music_item_artist);
-			splitter = v.findViewById(R.id.music_item_splite);
+		public SongHolder(View itemView) {
+			super(itemView);
+			titleView = (TextView) itemView.findViewById(R.id.music_item_title);
+			artistView = (TextView) itemView.findViewById(R.id.music_item_artist);
+			splitter = itemView.findViewById(R.id.music_item_splite);
 			itemView.setOnClickListener(this);
 		}
 
