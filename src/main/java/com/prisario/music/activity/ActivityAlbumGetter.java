@@ -74,7 +74,7 @@ public class ActivityAlbumGetter extends BaseActivity implements AdapterView.OnI
 
         @Override
         public long getItemId(int position) {
-            return (long) position;
+            return position;
         }
 
         @Override
@@ -115,7 +115,7 @@ public class ActivityAlbumGetter extends BaseActivity implements AdapterView.OnI
                 conn.setConnectTimeout(5000);
                 conn.setReadTimeout(5000);
                 conn.connect();
-                if (conn.getResponseCode() == 200) {
+                if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     String response = IoUtils.readToString(conn.getInputStream());
                     list = provider.parseImageUrls(response);
                 }

@@ -235,7 +235,7 @@ public class ActivityLrcBrowse extends BaseActivity implements AdapterView.OnIte
         }
 
         public long getItemId(int position) {
-            return (long) position;
+            return position;
         }
 
         public View getView(int position, View convertView, ViewGroup parent) {
