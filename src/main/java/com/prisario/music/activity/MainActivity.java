@@ -104,7 +104,7 @@ public class MainActivity extends BaseActivity {
 		return musicFragment;
 	}
 
-	// player panel (PLAY)
+	// player panel
 	private long sleepEndTime;
 	private final Runnable sleepTask = new Runnable() {
 		@Override
