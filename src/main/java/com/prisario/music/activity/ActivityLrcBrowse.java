@@ -20,6 +20,7 @@ import com.prisario.music.util.CoverOptions;
 import com.widget.library.AndroidUtil;
 import com.widget.library.FileUtils;
 import com.widget.library.ViewUtils;
+import com.samsungmusic.musicequalizer.downloadmusicplayer.R;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -180,17 +181,17 @@ public class ActivityLrcBrowse extends BaseActivity implements AdapterView.OnIte
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         this.music = getIntent().getParcelableExtra("music");
-        setContentView(com.samsungmusic.musicequalizer.downloadmusicplayer.R.layout.common_google_play_services_install_title);
-        dirTextView = (TextView) findViewById(com.samsungmusic.musicequalizer.downloadmusicplayer.R.id.lrc_browser_dir);
-        listView = (ListView) findViewById(com.samsungmusic.musicequalizer.downloadmusicplayer.R.id.lrc_browser_list);
+        setContentView(R.layout.common_google_play_services_install_title);
+        dirTextView = (TextView) findViewById(R.id.lrc_browser_dir);
+        listView = (ListView) findViewById(R.id.lrc_browser_list);
         adapter = new FileAdapter();
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
-        divider = findViewById(com.samsungmusic.musicequalizer.downloadmusicplayer.R.id.lrc_browser_divider);
+        divider = findViewById(R.id.lrc_browser_divider);
         // The list's own view holders take their colours from theme when they are first inflated,
         // before applyTheme runs.
         divider.setBackgroundColor(theme.getDividerColor());
-        toolbarView = findViewById(com.samsungmusic.musicequalizer.downloadmusicplayer.R.id.abc_search_url_text);
+        toolbarView = findViewById(R.id.abc_search_url_text);
         setActionBarHeight(toolbarView);
         initStoragePath();
         showFiles();
@@ -241,10 +242,10 @@ public class ActivityLrcBrowse extends BaseActivity implements AdapterView.OnIte
         public View getView(int position, View convertView, ViewGroup parent) {
             FileAdapter.ViewHolder holder;
             if (convertView == null) {
-                convertView = getLayoutInflater().inflate(com.samsungmusic.musicequalizer.downloadmusicplayer.R.layout.lrc_browser_list_item, null);
+                convertView = getLayoutInflater().inflate(R.layout.lrc_browser_list_item, null);
                 holder = new FileAdapter.ViewHolder();
-                holder.icon = (ImageView) convertView.findViewById(com.samsungmusic.musicequalizer.downloadmusicplayer.R.id.lrc_browser_item_image);
-                holder.title = (TextView) convertView.findViewById(com.samsungmusic.musicequalizer.downloadmusicplayer.R.id.lrc_browser_item_title);
+                holder.icon = (ImageView) convertView.findViewById(R.id.lrc_browser_item_image);
+                holder.title = (TextView) convertView.findViewById(R.id.lrc_browser_item_title);
                 // Colours are only set when a row is inflated, so recycled rows keep the theme
                 // they were created with.
                 ViewUtils.setBackground(convertView, theme.getRippleDrawable());
@@ -255,7 +256,7 @@ public class ActivityLrcBrowse extends BaseActivity implements AdapterView.OnIte
             }
 
             File file = getFileAt(position);
-            int iconRes = com.samsungmusic.musicequalizer.downloadmusicplayer.R.drawable.file_lrc;
+            int iconRes = R.drawable.file_lrc;
             if (file.isDirectory()) {
                 iconRes = CoverOptions.getCoverResource(-6, false);
             }

@@ -59,11 +59,11 @@ public class ActivityOnline extends BaseActivity implements View.OnClickListener
         group = getIntent().getParcelableExtra("key_items");
         View toolbar = findViewById(R.id.abc_search_url_text);
         toolbar.setBackgroundDrawable(theme.getPanelBackground());
-        TextView titleView = (TextView) findViewById(com.samsungmusic.musicequalizer.downloadmusicplayer.R.id.main_title);
+        TextView titleView = (TextView) findViewById(R.id.main_title);
         // onCreate assumes the extra is present; a missing group fails here.
         titleView.setText(group.getTitle());
         titleView.setTextColor(theme.getBlackColor());
-        recyclerView = (MusicRecyclerView) findViewById(com.samsungmusic.musicequalizer.downloadmusicplayer.R.id.recyclerview);
+        recyclerView = (MusicRecyclerView) findViewById(R.id.recyclerview);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         layoutManager.setSmoothScrollbarEnabled(false);
         recyclerView.setLayoutManager(layoutManager);
@@ -72,7 +72,7 @@ public class ActivityOnline extends BaseActivity implements View.OnClickListener
         adapter = new ItemAdapter(this, group.getItems());
         recyclerView.setAdapter(adapter);
         recyclerView.addItemDecoration(new RecycleViewHelper.DividerBuilder(this).setColor(theme.getDividerColor()).setHeight(1).build());
-        ImageView menuView = (ImageView) findViewById(com.samsungmusic.musicequalizer.downloadmusicplayer.R.id.main_menu);
+        ImageView menuView = (ImageView) findViewById(R.id.main_menu);
         menuView.setOnClickListener(this);
         menuView.setImageDrawable(theme.getBackIcon());
     }
@@ -113,7 +113,7 @@ public class ActivityOnline extends BaseActivity implements View.OnClickListener
         }
 
         public ItemHolder createHolder(ViewGroup parent, int viewType) {
-            return new ItemHolder(this.inflater.inflate(com.samsungmusic.musicequalizer.downloadmusicplayer.R.layout.item_activity_home, parent, false));
+            return new ItemHolder(this.inflater.inflate(R.layout.item_activity_home, parent, false));
         }
     }
 
@@ -124,8 +124,8 @@ public class ActivityOnline extends BaseActivity implements View.OnClickListener
 
         public ItemHolder(View itemView) {
             super(itemView);
-            this.icon = (ImageView) itemView.findViewById(com.samsungmusic.musicequalizer.downloadmusicplayer.R.id.home_item_album);
-            this.title = (TextView) itemView.findViewById(com.samsungmusic.musicequalizer.downloadmusicplayer.R.id.home_item_title);
+            this.icon = (ImageView) itemView.findViewById(R.id.home_item_album);
+            this.title = (TextView) itemView.findViewById(R.id.home_item_title);
             this.itemView.setOnClickListener(this);
         }
 
