@@ -476,16 +476,16 @@ public class ActivityAudioEditor extends BaseActivity implements View.OnClickLis
             // end position. With 10000 frames and a clip of 0.2..0.5, the start is 2000 and the
             // length is 3000 frames.
             int frameCount = (int) (soundFile.getNumFrames() * (clipEnd - clipStart));
-            File aimFile = new File(params[0]);
+            File clipFile = new File(params[0]);
             try {
-                FileUtils.createFile(aimFile.getAbsolutePath(), false);
-                soundFile.writeFile(aimFile, startFrame, frameCount);
-                Music musicTemp = buildSavedMusic(aimFile, music);
+                FileUtils.createFile(clipFile.getAbsolutePath(), false);
+                soundFile.writeFile(clipFile, startFrame, frameCount);
+                Music clip = buildSavedMusic(clipFile, music);
                 // The save counts as successful only if the file is added both to the MediaStore
                 // and to the app's own library. A -1 from insertMusic means the second step
                 // failed.
-                if (MusicImporter.insertToMediaStore(getApplicationContext(), musicTemp)) {
-                    if (MusicManager.getInstance().insertMusic(musicTemp) != -1) {
+                if (MusicImporter.insertToMediaStore(getApplicationContext(), clip)) {
+                    if (MusicManager.getInstance().insertMusic(clip) != -1) {
                         result = true;
                     }
                 }
@@ -495,7 +495,7 @@ public class ActivityAudioEditor extends BaseActivity implements View.OnClickLis
             // On any failure, including an exception, the partly written output file is deleted so
             // no orphan clip is left in the clip folder.
             if (!result) {
-                FileUtils.deleteRecursively(aimFile);
+                FileUtils.deleteRecursively(clipFile);
             }
             return result;
         }
@@ -505,19 +505,19 @@ public class ActivityAudioEditor extends BaseActivity implements View.OnClickLis
          * comes from the chosen file name, and its size and time from the written file. The
          * duration is the selected fraction of the source: 0.3 of 200000 ms gives 60000 ms.
          */
-        private Music buildSavedMusic(File aim, Music origin) {
-            Music temp = new Music();
-            temp.setTitle(FileUtils.getFileNameWithoutExtension(aim.getAbsolutePath()));
-            temp.setAlbum(origin.getAlbum());
-            temp.setArtist(origin.getArtist());
-            temp.setTrackNumber(origin.getTrackNumber());
-            temp.setGenre(origin.getGenre());
-            temp.setYear(origin.getYear());
-            temp.setDuration((int) ((clipEnd - clipStart) * origin.getDuration()));
-            temp.setSize(aim.length());
-            temp.setModifiedTime(aim.lastModified());
-            temp.setPath(aim.getAbsolutePath());
-            return temp;
+        private Music buildSavedMusic(File file, Music origin) {
+            Music clip = new Music();
+            clip.setTitle(FileUtils.getFileNameWithoutExtension(file.getAbsolutePath()));
+            clip.setAlbum(origin.getAlbum());
+            clip.setArtist(origin.getArtist());
+            clip.setTrackNumber(origin.getTrackNumber());
+            clip.setGenre(origin.getGenre());
+            clip.setYear(origin.getYear());
+            clip.setDuration((int) ((clipEnd - clipStart) * origin.getDuration()));
+            clip.setSize(file.length());
+            clip.setModifiedTime(file.lastModified());
+            clip.setPath(file.getAbsolutePath());
+            return clip;
         }
 
         /**
