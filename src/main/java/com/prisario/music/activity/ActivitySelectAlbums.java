@@ -21,12 +21,12 @@ public class ActivitySelectAlbums extends BaseActivity {
             getSupportFragmentManager().beginTransaction().replace(R.id.select_albums_container, new AlbumListFragment(), AlbumListFragment.class.getSimpleName()).commit();
     }
 
-    public void showFragment(BaseFragment baseFragment, boolean added) {
+    public void showFragment(BaseFragment baseFragment, boolean addToBackStack) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.abc_alert_dialog_material, R.anim.common_google_signin_btn_text_dark_focused, R.anim.common_google_signin_btn_text_dark_disabled, R.anim.right_out);
         transaction.replace(R.id.select_albums_container, baseFragment, baseFragment.getClass().getSimpleName());
-        // Only when added is true can Back return to the replaced fragment.
-        if (added) {
+        // Only when addToBackStack is true can Back return to the replaced fragment.
+        if (addToBackStack) {
             transaction.addToBackStack(null);
         }
 
